@@ -1,0 +1,343 @@
+package com.welrodor.controllers.web;
+
+import com.welrodor.EImzaLogin;
+import com.welrodor.controllers.SignatureOperations;
+import com.welrodor.controllers.Utils;
+import com.welrodor.lib.controllers.InputEvaluateWebV2;
+import com.welrodor.lib.models.AkilliSirketInfo;
+import com.welrodor.lib.models.Arguments;
+import com.welrodor.lib.models.GenConfig;
+import com.welrodor.lib.tools.GenUtils;
+import com.welrodor.sign.verify.Constants;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.apache.commons.io.FilenameUtils;
+import org.json.JSONObject;
+
+import tr.gov.tubitak.uekae.esya.api.xmlsignature.Context;
+
+public class ESignBoxHTTP implements HttpHandler {
+    private static final Logger LOG = Logger.getLogger(EImzaLogin.class.getName());
+    private static Context xmlContext;
+    private boolean CERT_VALIDATION;
+    private String contentType = "text/html; charset=UTF-8";
+    private boolean isFileDownload = false;
+
+
+    private static GenConfig gc;
+
+    @Override
+    public void handle(HttpExchange he) {
+        Map<String, String> parameters;
+        String result = "";
+
+        try {
+            LOG.log(Level.INFO, "HttpReq Request call -> Remote IP: %s ", he.getRemoteAddress().getAddress().getHostAddress());
+
+            InputStreamReader isr = new InputStreamReader(he.getRequestBody(), StandardCharsets.UTF_8);
+            URI uri = he.getRequestURI();
+            BufferedReader br = new BufferedReader(isr);
+            String query = br.readLine();
+            String query1 = uri.getRawQuery();
+            parameters = new HashMap<>();
+            if (isNotNull(query)) {
+                parameters = parseQuery(query);
+            }
+            Map<String, String> parameters1 = new HashMap<>();
+            if (isNotNull(query1)) {
+                parameters1 = parseQuery(query1);
+            }
+            parameters1.putAll(parameters);
+
+            result = actionOnMe(parameters1);
+
+            if (isFalse("".equals(contentType))) {
+                he.getResponseHeaders().add("Content-Type", contentType);
+            }
+            // Cross Origin için izinverilmesi gereken ayarlar
+            he.getResponseHeaders().add("Access-Control-Allow-Origin", "*");
+            he.getResponseHeaders().add("Access-Control-Allow-Headers", "Origin, X-Requested-With, Content-Type, Accept");
+
+            try {
+                byte[] sonuc = null;
+                if (isTrue(isFileDownload)) {
+                    sonuc = Utils.base64ByteADecode(result);
+                    he.sendResponseHeaders(200, sonuc.length);
+                } else {
+                    sonuc = result.getBytes(StandardCharsets.UTF_8);
+                    he.sendResponseHeaders(200, sonuc.length);
+                }
+                OutputStream os = he.getResponseBody();
+                os.write(sonuc);
+                os.close();
+            } catch (IOException ex) {
+                LOG.log(Level.SEVERE, "Controllers.HttpReq.handle SendResponse:  %s ", ex.toString());
+            }
+
+        } catch (IOException ex) {
+            LOG.log(Level.SEVERE, "Controllers.HttpReq.handle Generic:  %s ", ex.toString());
+        }
+    }
+
+    public void setCertValidation(boolean certValidation) {
+        this.CERT_VALIDATION = certValidation;
+    }
+
+    private String actionOnMe(Map<String, String> parameters) {
+        String resultS = "";
+
+        if (isPositive(parameters.size())) {
+
+            InputEvaluateWebV2 vp = new InputEvaluateWebV2();
+            vp.setParam(parameters);
+            vp.evaluateArg();
+            Arguments argParams = vp.getArguments();
+            contentType = "text/html; charset=UTF-8";
+            isFileDownload = false;
+
+            if (intEquals(argParams.getDurumCode(), 200)) {
+                switch (argParams.getAppAction().toUpperCase()) {
+                    case "TOKENS":
+                        isFileDownload = false;
+                        LOG.log(Level.INFO, "Token List requested.");
+                        resultS = SignatureOperations.terminalInfo();
+                        break;
+                    case "SHOWFILE":
+                        LOG.log(Level.INFO, "Token List requested.");
+                        isFileDownload = true;
+                        contentType = Utils.getMimeType(FilenameUtils.getExtension(argParams.getDownloadDosyaAdi()).toLowerCase());
+                        resultS = argParams.getSignbase64data();
+                        break;
+                    case "FILE":
+                        resultS = getFiles(argParams.getContentHint(), argParams);
+                        break;
+                    case "CONFIGURE":
+                        gc = Utils.readConfig();
+                        resultS = saveConfigure(argParams);
+                        break;
+                    case "SIGN":
+                    case "SİGN":
+                        LOG.log(Level.INFO, "Sign requested.");
+                        resultS = SignatureOperations.SignMe(argParams);
+                        break;
+                    default:
+                        gc = Utils.readConfig();
+                        resultS = SignatureOperations.customResult(701, "DEFAULT Empty");
+                }
+            } else {
+                resultS = SignatureOperations.customResult(argParams.getDurumCode(), argParams.getDurum());
+                LOG.log(Level.WARNING, "Request Result-> Code: %s Status:  %s", new Object[]{argParams.getDurumCode(), argParams.getDurum()});
+            }
+        } else {
+            resultS = SignatureOperations.customResult(761, "Empty Content");
+            LOG.log(Level.WARNING, "Request Result-> Code: %s Status:  %s", new Object[]{761, "Empty Content"});
+        }
+        return resultS;
+    }
+
+    private String saveConfigure(Arguments args) {
+        String jsonConfigText = Utils.base64Decode(args.getSignbase64data());
+
+        JSONObject genCfg = new JSONObject(jsonConfigText);
+
+
+        GenConfig rijn = getGc();
+        List<AkilliSirketInfo> akiliList = rijn.getAkilliSirketim();
+        AkilliSirketInfo akiliEl = new AkilliSirketInfo();
+        List<AkilliSirketInfo> akiliNewList = new LinkedList<>();
+        boolean isAkilliEl = false;
+        for (AkilliSirketInfo ak : akiliList) {
+            // Belli başlı alanlar uyuyorsa.
+            if (isTrue(ak.getIp().equals(genCfg.get("ip"))) && intEquals(ak.getPort(), genCfg.getInt("port"))) {
+                isAkilliEl = true;
+                akiliEl = ak;
+            } else {
+                akiliNewList.add(ak);
+            }
+        }
+        // defaultHesap: Varsayılan şirket mi?
+        akiliEl.setDefaultHesap(Utils.configBooleanRead(genCfg, "defaultHesap", false));
+        // firmaAdi: Şirket adı
+        akiliEl.setFirmaAdi(genCfg.has("firmaAdi") ? genCfg.getString("firmaAdi") : "");
+
+        // ip: IP adresi
+        akiliEl.setIp(genCfg.has("ip") ? genCfg.getString("ip") : "");
+        // lisansKey: Lisans kodu
+        akiliEl.setLisansKey(genCfg.has("lisansKey") ? genCfg.getString("lisansKey") : "");
+
+        // username: Kullanıcı Adı
+        akiliEl.setUsername(genCfg.has("username") ? genCfg.getString("username") : "");
+        akiliEl.setPort(Utils.configIntRead(genCfg, "port", 19619, 100, 64000));
+        akiliEl.setOrtakHesap(Utils.configBooleanRead(genCfg, "ortakHesap", false));
+        akiliEl.setProtokol(Utils.configIntRead(genCfg, "protokol", 100, 100, 200));
+        // passwd: Şifrelenmemiş düz şifre. Bu alan içerikte varsa kullanılıp yeniden hesaplatılıyor.
+        akiliEl.setPasswd(genCfg.has("passwd") ? GenUtils.calDefaultVal(akiliEl.getLisansKey(), akiliEl.getUsername(), genCfg.getString("passwd")) : "");
+
+        // tanimAdi yalnızca yeni kayıtta atanır
+        if (isFalse(isAkilliEl)) {
+            akiliEl.setTanimAdi(genCfg.has("tanimAdi") ? genCfg.getString("tanimAdi") : "");
+        }
+
+        akiliNewList.add(akiliEl);
+        rijn.setOrtakHesapKullan(true);
+        rijn.setAkilliSirketCustom(true);
+        rijn.setAkilliSirketim(akiliNewList);
+        Utils.SaveConfig(rijn);
+        return SignatureOperations.customResult(200, "OK");
+    }
+
+    private String getFiles(String name, Arguments args) {
+        String filePath = "";
+        switch (name) {
+            case "esignbox":
+                contentType = "text/javascript";
+                filePath = "esignbox.js";
+                break;
+            case "signme":
+                contentType = "text/javascript";
+                filePath = "signme.js";
+                break;
+            default:
+                contentType = "text/html; charset=UTF-8";
+                filePath = "esignboxhttp.html";
+                break;
+        }
+        return ESignboxHttpOperation.getFiles(name, args);
+    }
+
+    private String parseActionMe(String param) {
+        String result = "";
+        if (isNotNull(param)) {
+            switch (param) {
+                case "certList":
+                    result = SignatureOperations.terminalInfo();
+                    break;
+                case "status":
+                    result = "";
+                    break;
+                default:
+                    result = "";
+            }
+        }
+        return result;
+    }
+
+    public static void parseQuery(String queryString, Map<String, Object> parameters) throws UnsupportedEncodingException {
+        if (isNotNull(queryString)) {
+            for (String parameter : queryString.split("[&]")) {
+                String[] keyValuePair = parameter.split("[=]");
+                String key = null;
+                String value = null;
+                if (isPositive(keyValuePair.length)) {
+                    key = keyValuePair[0];
+                }
+                if (intGreaterThan(keyValuePair.length, 1)) {
+                    value = keyValuePair[1];
+                }
+                if (isTrue(parameters.containsKey(key))) {
+                    Object obj = parameters.get(key);
+                    if (isTrue(obj instanceof List)) {
+                        List<String> values = (List<String>) obj;
+                        values.add(value);
+                    } else if (isTrue(obj instanceof String)) {
+                        List<String> values = new ArrayList<>();
+                        values.add((String) obj);
+                        values.add(value);
+                        parameters.put(key, values);
+                    }
+                } else {
+                    parameters.put(key, value);
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns a Map of the parameters of this request. Request parameters are
+     * extra information sent with the request. Such parameters are usually
+     * contained in the query string for GET requests.
+     * <p>
+     * Sample Usage:
+     * <code>
+     *   Map<String, String> queryParams = r.parseQuery(queryParam);
+     *   String client = queryParams.get("client");
+     * </code>
+     *
+     * @param query
+     * @return a Map of the parameters of this request.
+     */
+    public Map<String, String> parseQuery(String query) {
+        Map<String, String> result = new HashMap<>();
+        for (String param : query.split("&")) {
+            String pair[] = param.split("=");
+            if (isFalse("".equals(pair[0].trim()))) {
+                // a parameter without '=' gets an empty value
+                result.put(pair[0], param.substring(Math.min(pair[0].length() + 1, param.length()), param.length()));
+            }
+
+        }
+        return result;
+    }
+
+    private Context createXMLContext() {
+        InputStream p_certval_policy_is = this.getClass().getResourceAsStream("/conf/policy/certval-policy.xml");
+        InputStream p_xmlsig_conf_is = this.getClass().getResourceAsStream("/conf/policy/xmlsignature-config.xml");
+        Context lContext = Constants.createValidationContext(p_certval_policy_is, p_xmlsig_conf_is);
+        return lContext;
+    }
+
+
+    public void setXmlContext(Context xmlContext) {
+        this.xmlContext = xmlContext;
+    }
+
+    public GenConfig getGc() {
+        return gc;
+    }
+
+    public void setGc(GenConfig gc) {
+        this.gc = gc;
+    }
+
+    private static boolean intEquals(int left, int right) {
+        return left == right;
+    }
+
+    private static boolean intGreaterThan(int left, int right) {
+        return left > right;
+    }
+
+    private static boolean isNotNull(Object ref) {
+        return null != ref;
+    }
+
+    private static boolean isTrue(boolean value) {
+        return value;
+    }
+
+    private static boolean isFalse(boolean value) {
+        return !value;
+    }
+
+    private static boolean isPositive(int value) {
+        return value > 0;
+    }
+
+}

@@ -1,0 +1,230 @@
+package com.welrodor.controllers.web;
+
+import com.welrodor.controllers.SignatureOperations;
+import com.welrodor.controllers.Utils;
+import com.welrodor.lib.controllers.InputEvaluateWebV2;
+import com.welrodor.lib.models.AkilliSirketInfo;
+import com.welrodor.lib.models.Arguments;
+import com.welrodor.lib.models.GenConfig;
+import com.welrodor.lib.tools.GenUtils;
+import com.welrodor.utils.Tools;
+
+import io.undertow.server.HttpHandler;
+import io.undertow.server.HttpServerExchange;
+import io.undertow.util.Headers;
+import io.undertow.util.HttpString;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.apache.commons.io.FilenameUtils;
+import org.json.JSONObject;
+
+import tr.gov.tubitak.uekae.esya.api.xmlsignature.Context;
+
+public class NewESignBoxHTTP  implements HttpHandler{
+	private static final Logger LOG = Logger.getLogger(NewESignBoxHTTP.class.getName());
+	private static Context xmlContext;
+	private boolean CERT_VALIDATION;
+	private String contentType = "text/html; charset=UTF-8";
+	private boolean isFileDownload = false;
+	private static GenConfig gc;
+	
+	public NewESignBoxHTTP() {
+		
+	}
+
+	@Override
+	public void handleRequest(HttpServerExchange exchange) {
+
+		if (exchange.isInIoThread()) {
+			exchange.dispatch( this);
+			return;
+		}
+		 exchange.startBlocking();
+		exchange.setPersistent(true);
+		 String remoteAddress =  Utils.null2String(exchange.getSourceAddress().getAddress().getHostAddress());
+		try{
+				String result = "";
+
+				LOG.log(Level.INFO, "HttpReq Request call -> Remote IP: %s ",remoteAddress );
+				
+				InputStreamReader inReader = new InputStreamReader(exchange.getInputStream(), StandardCharsets.UTF_8);	
+				BufferedReader reader = new BufferedReader(inReader);
+				String jbody = reader.readLine();
+				Map<String,String> paramx = Tools.inputEvaluate(jbody, exchange.getQueryString());
+				result = actionOnMe(paramx);
+				if("".equals(contentType) ? false : true) exchange.getResponseHeaders().add(Headers.CONTENT_TYPE, this.contentType);
+				
+				
+				exchange.getResponseHeaders().put(Headers.CACHE_CONTROL, "max-age=0, no-cache, no-store, must-revalidate");
+				exchange.getResponseHeaders().put(Headers.PRAGMA, "no-cache");
+				exchange.getResponseHeaders().put(Headers.EXPIRES, "Wed, 11 Jan 1984 05:00:00 GMT");
+				exchange.getResponseHeaders().put(Headers.STRICT_TRANSPORT_SECURITY, "max-age=9000");
+				
+				
+				exchange.getResponseHeaders().put(new HttpString("Access-Control-Allow-Origin"), "*");
+				
+				try {
+					byte[] resBody = null;
+					if (isFileDownload) {
+						resBody = Utils.base64ByteADecode(result);
+					}
+					else resBody = result.getBytes(StandardCharsets.UTF_8);
+					exchange.setStatusCode(200);
+			        exchange.getResponseSender().send(ByteBuffer.wrap(resBody));
+	
+	        	}
+				catch (Exception e){
+					LOG.log(Level.SEVERE, "Controllers.HttpReq.handle SendResponse:  %s ", e.toString());
+				}
+		}
+		catch (IOException ex){
+			LOG.log(Level.SEVERE, "Controllers.HttpReq.handle Generic:  %s ", ex.toString());
+		}
+	}
+	
+	
+	public void setCertValidation(boolean b) {
+		this.CERT_VALIDATION = b;
+	}
+	
+	
+	private String actionOnMe (Map<String,String> SnameMap) {
+		String result = "";
+		 if (SnameMap.size() > 0) {
+			 InputEvaluateWebV2 sInputEvaluate = new InputEvaluateWebV2();
+			 sInputEvaluate.setParam(SnameMap);
+			 sInputEvaluate.evaluateArg();
+			 Arguments args = sInputEvaluate.getArguments();
+			 this.contentType = "text/html; charset=UTF-8";
+			 this.isFileDownload = false;
+				 if (args.getDurumCode() == 200) {
+					 switch (args.getAppAction().toUpperCase()) {
+					 	case "TOKENS":
+					 		this.isFileDownload = false;
+					 		LOG.log(Level.INFO, "Token List requested.");
+					 		result = SignatureOperations.terminalInfo();
+					 		
+					 		break;
+					 	case "SIGN":
+					 	case "SİGN":
+					 		LOG.log(Level.INFO, "Sign requested.");
+					 		result = SignatureOperations.SignMe(args);
+					 		break;
+					 	case "SHOWFILE":
+					 		LOG.log(Level.INFO, "Token List requested.");
+							this.isFileDownload = true;
+							this.contentType = Utils.getMimeType(FilenameUtils.getExtension(args.getDownloadDosyaAdi()).toLowerCase());
+							result = args.getSignbase64data();
+							break;	
+					 	case "FILE":
+							result = getFiles(args.getContentHint(),args);
+							break;	
+					 	case "CONFIGURE":
+							gc = Utils.readConfig();
+							result = saveConfigure(args);
+							break;	
+						default:
+							gc = Utils.readConfig();
+							result = SignatureOperations.customResult(701, "DEFAULT Empty");
+					}
+					 
+				 }
+				 else {
+					 
+					 result = SignatureOperations.customResult(args.getDurumCode(), args.getDurum());
+					 LOG.log(Level.WARNING, "Request Result-> Code: %s Status:  %s",new Object[] {args.getDurumCode(),args.getDurum()});
+				 }
+		 }
+		 else {
+			 result = SignatureOperations.customResult(761, "Empty Content");
+			 LOG.log(Level.WARNING, "Request Result-> Code: %s Status:  %s",new Object[] {761,"Empty Content"});
+		 }
+		 
+		return result;
+	}
+	
+	
+	
+	
+	
+	
+
+	private String saveConfigure(Arguments args) {
+		String decr = Utils.base64Decode(args.getSignbase64data());
+		JSONObject obj = new JSONObject(decr);
+		GenConfig tGc =  getGc();
+		List<AkilliSirketInfo> aList = tGc.getAkilliSirketim();
+		AkilliSirketInfo tcompany = new AkilliSirketInfo();
+
+		List<AkilliSirketInfo>  tList= new LinkedList<>();
+		boolean bulundu = false;
+		for(AkilliSirketInfo tt:aList) {
+			if(tt.getIp().equals(obj.get("ip")) && tt.getPort() == obj.getInt("port")) {
+				bulundu = true;
+				tcompany = tt;
+			}
+			else tList.add(tt);
+		}
+
+		tcompany.setDefaultHesap(Utils.configBooleanRead(obj, "defaultHesap", false));
+		tcompany.setFirmaAdi(obj.has("firmaAdi") ? obj.getString("firmaAdi"): "");
+		tcompany.setIp(obj.has("ip") ? obj.getString("ip"): "");
+		tcompany.setLisansKey(obj.has("lisansKey") ? obj.getString("lisansKey"): "");
+		tcompany.setUsername(obj.has("username") ? obj.getString("username"): "");
+		tcompany.setPort(Utils.configIntRead(obj, "port", 19619, 100, 64000));
+		tcompany.setOrtakHesap(Utils.configBooleanRead(obj, "ortakHesap", false));
+		tcompany.setProtokol(Utils.configIntRead(obj, "protokol", 100, 100, 200));
+		tcompany.setPasswd(obj.has("passwd") ? GenUtils.calDefaultVal(tcompany.getLisansKey(),tcompany.getUsername() ,obj.getString("passwd")): "");
+		if (!bulundu) tcompany.setTanimAdi(obj.has("tanimAdi") ? obj.getString("tanimAdi"): "");
+		tList.add(tcompany);
+		tGc.setOrtakHesapKullan(true);
+		tGc.setAkilliSirketCustom(true);
+		tGc.setAkilliSirketim(tList);
+		Utils.SaveConfig(tGc);
+		
+		String result = SignatureOperations.customResult(200, "OK"); 
+		
+		return result;
+	}
+
+	private String getFiles(String contentHint, Arguments args) {
+	 
+		String requestedFile = "";
+		switch (contentHint) {
+		case "esignbox":
+			this.contentType = "text/javascript";
+			requestedFile = "esignbox.js";
+			break;
+		case "signme":
+			this.contentType = "text/javascript";
+			requestedFile = "signme.js";
+			break;	
+		default:
+			this.contentType = "text/html; charset=UTF-8";
+			requestedFile = "esignboxhttp.html";
+	}
+		
+		return ESignboxHttpOperation.getFiles(contentHint,args);
+	}
+	
+	
+	public GenConfig getGc() {
+		return gc;
+	}
+	
+	
+	
+	public void setGc(GenConfig gG) {
+		gc = gG;
+	}
+}
