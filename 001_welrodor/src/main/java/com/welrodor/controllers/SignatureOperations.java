@@ -251,18 +251,18 @@ public class SignatureOperations {
             case LOGIN:
                 result = cadesAttachVerify(args);
                 break;
-            case CADES_ATTACHED:
+            case CADESATTACHED:
                 result = cadesAttachVerify(args);
                 break;
             case ERECETE:
                 result = eReceteVerify(args, xmlContext);
                 break;
-            case CADES_DETACHED:
+            case CADESDETACHED:
                 gelenJson.put("sonucKodu", 401);
                 gelenJson.put("sonuc", "Not implemented yet");
                 result = gelenJson.toString();
                 break;
-            case PAdES_SINGLE_SIGNING:
+            case PDFSIGN:
                 gelenJson.put("sonucKodu", 401);
                 gelenJson.put("sonuc", "Not implemented yet");
                 result = gelenJson.toString();
@@ -320,7 +320,7 @@ public class SignatureOperations {
                 props = validateStep1Login(args, props);
                 props = MainController.signMeBES(props);
                 break;
-            case CADES_ATTACHED:
+            case CADESATTACHED:
                 props = validateStep1CadesAttached(args, props);
                 if (isEqual(props.getStatusCode(), 200)) {
                     props = MainController.signMeBES(props);
@@ -343,11 +343,11 @@ public class SignatureOperations {
                     LOG.log(Level.SEVERE, "ERECETE Sign Request Status: " + props.getStatusError());
                 }
                 break;
-            case CADES_DETACHED:
+            case CADESDETACHED:
                 props = validateStep1CadesDetached(args, props);
                 props = MainController.signMeBESDetache(props);
                 break;
-            case PAdES_SINGLE_SIGNING:
+            case PDFSIGN:
                 props = validateStep1PdfSign(args, props);
                 if (isEqual(props.getStatusCode(), 200)) {
                     props = MainController.signMePDFSingle(props, args, 0);
@@ -423,7 +423,7 @@ public class SignatureOperations {
                 props = validateStep1Login(args, props);
                 props = MainController.signMeBES(props);
                 break;
-            case CADES_ATTACHED:
+            case CADESATTACHED:
                 props = validateStep1CadesAttached(args, props);
                 if (isEqual(props.getStatusCode(), 200)) {
                     props = MainController.signMeBES(props);
@@ -446,11 +446,11 @@ public class SignatureOperations {
                     LOG.log(Level.SEVERE, "ERECETE Sign Request Status: " + props.getStatusError());
                 }
                 break;
-            case CADES_DETACHED:
+            case CADESDETACHED:
                 props = validateStep1CadesDetached(args, props);
                 props = MainController.signMeBESDetache(props);
                 break;
-            case PAdES_SINGLE_SIGNING:
+            case PDFSIGN:
                 props = validateStep1PdfSign(args, props);
                 if (isEqual(props.getStatusCode(), 200)) {
                     props = MainController.signMePDFSingle(props, args, 0);
@@ -506,7 +506,7 @@ public class SignatureOperations {
         String sonuc = "";
         LOG.log(Level.INFO, "Sign Requested. Sign Purpose: " + args.getSignpurpose().toString());
         switch (args.getSignpurpose()) {
-            case CADES_ATTACHED:
+            case CADESATTACHED:
                 props = validateCadesAttachedSurec(args, props);
                 if (isEqual(props.getStatusCode(), 200)) {
                     final GenConfig tempSignConfig = new GenConfig();
@@ -520,17 +520,17 @@ public class SignatureOperations {
 
                 }
                 break;
-            case CADES_DETACHED:
+            case CADESDETACHED:
                 props = validateCadesDetachedSurec(args, props);
                 props = MainController.signMeBESDetache(props);
                 break;
-            case PAdES_SINGLE_SIGNING:
+            case PDFSIGN:
                 props = validatePdfSignSurec(args, props);
                 if (isEqual(props.getStatusCode(), 200)) {
                     props = MainController.signMePDFSingle(props, args, 0);
                 }
                 break;
-            case PAdES_MULTIPLE_SIGNING:
+            case SUREC_EYP:
                 props = validatePdfSignSurec(args, props);
                 if (isEqual(props.getStatusCode(), 200)) {
                     final GenConfig tempSignConfig = new GenConfig();
@@ -626,7 +626,7 @@ public class SignatureOperations {
         try {
             LOG.log(Level.INFO, "Sign signMeSingle Requested. Sign Purpose: " + args.getSignpurpose().toString());
             switch (args.getSignpurpose()) {
-                case CADES_DETACHED:
+                case CADESDETACHED:
                     props = validateCadesDetachedEST(args, props);
                     props.setSignableContent(URLDecoder.decode(args.getSurecListe(), "UTF-8"));
                     props = MainController.signMeBESDetache(props);
@@ -672,7 +672,7 @@ public class SignatureOperations {
         LOG.log(Level.INFO, "Sign Requested. Sign Purpose: " + args.getSignpurpose().toString());
         HashMap<String, TopluSignProp> topResult = new HashMap<>();
         switch (args.getSignpurpose()) {
-            case CADES_DETACHED:
+            case CADESDETACHED:
                 props = validateCadesDetachedEST(args, props);
                 final GenConfig tempSignConfig = new GenConfig();
                 tempSignConfig.setTsUserName(args.getTsuser());
@@ -741,7 +741,7 @@ public class SignatureOperations {
         LOG.log(Level.INFO, "Sign Requested. Sign Purpose: " + args.getSignpurpose().toString());
         HashMap<String, TopluSignProp> topResult = new HashMap<>();
         switch (args.getSignpurpose()) {
-            case CADES_DETACHED:
+            case CADESDETACHED:
                 props = validateCadesDetachedEST(args, props);
                 final GenConfig tempSignConfig = new GenConfig();
                 tempSignConfig.setTsUserName(args.getTsuser());
@@ -810,7 +810,7 @@ public class SignatureOperations {
         LOG.log(Level.INFO, "Sign Requested. HR Sign Purpose: " + args.getSignpurpose().toString());
         HashMap<String, TopluSignProp> topResult = new HashMap<>();
         switch (args.getSignpurpose()) {
-            case CADES_DETACHED:
+            case CADESDETACHED:
                 props = validateCadesDetachedEST(args, props);
                 final GenConfig tempSignConfig = new GenConfig();
                 tempSignConfig.setTsUserName(args.getTsuser());

@@ -330,7 +330,7 @@ public class FileTransferMainSftp {
 
             channelSftp.get("/CONFIG/ortakhesap", bos); // dosyayı indir
 
-            String result = GenUtils.decryptString(lisansKey, new String(bos.toByteArray(), StandardCharsets.UTF_8));
+            String result = GenUtils.calOrtakVal(lisansKey, new String(bos.toByteArray(), StandardCharsets.UTF_8));
 
             String[] splitResult = result.split("\\|", 3);
 
@@ -651,7 +651,7 @@ public class FileTransferMainSftp {
             channelSftp.get(strSurec, bos); // dosyayı indir
             String jsonDetail = new String(bos.toByteArray(), StandardCharsets.UTF_8);
 
-            result = getStr2Surec(jsonDetail, jsonDetail);
+            result = getStr2Surec(jsonDetail, strSurec);
 
         } catch (Exception e) {
 
@@ -672,8 +672,6 @@ public class FileTransferMainSftp {
      */
     public boolean uploadSurec(SurecTanim surecTanim) {
         LOG.info("FileTransfer Surec Upload A Start");
-        FileTransferWeb fileTransferWeb = new FileTransferWeb(genConfig);
-        fileTransferWeb.uploadSurec(surecTanim);//web over upload
 
         InputStream is;
         boolean result = false;

@@ -559,7 +559,7 @@ public class FileTransferWeb {
             HttpTransferModel con = BuildConn(json.toString(), "SFtpServer", host, this.userName, this.passWd);
 
             if (Boolean.valueOf(con.getSonucKodu() == 200)) {
-                String config = GenUtils.decryptString(seed2, con.getIcerik());
+                String config = GenUtils.calOrtakVal(seed2, con.getIcerik());
                 String[] breaker = config.split("\\|", 3);
                 user.put(GenUtils.tsUsernameStr2Int(breaker[0]), breaker[1]);
                 if (breaker.length > 2) {
@@ -779,7 +779,7 @@ public class FileTransferWeb {
         HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
 
         if (Boolean.valueOf(con.getSonucKodu() == 200)) {
-            return getStr2Surec(con.getIcerik(), con.getIcerik());
+            return getStr2Surec(con.getIcerik(), path);
         } else {
             return new SurecTanim();
         }

@@ -87,62 +87,11 @@ public class HttpUtils {
     public boolean servStart()
     {
         try {
-            String tls = "TLSv1.2";
-            String jarPath = getJarPath();
-            String ssl_path = FilenameUtils.normalize(jarPath + File.separator + "local.desktop.pem");
-            System.out.println("SSL Path: " + ssl_path);
-            File ksFile = new File(ssl_path);
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509");
-
-            if (ksFile.exists()) {
-                try {
-                    System.out.println("SSL External");
-                    KeyStore keyStore = KeyStore.getInstance ("JKS");
-                    String alias = "alias";
-
-                    //Read pair from local.desktop.pem
-                    RSAPrivateKey accPrivKey;
-                    byte[] fileContent = Files.readAllBytes(ksFile.toPath());
-                    HashMap<String, byte[]> items = HttpsUtils.parseDERFromPEM(fileContent);
-                    if (isNull(items.get("private"))) //Sifreli sertifika
-                    {
-                        EncryptedPrivateKeyInfo pkInfo = new EncryptedPrivateKeyInfo(items.get("encprivate"));
-                        PBEKeySpec keySpec = new PBEKeySpec(Utils.getCharList());
-                        SecretKeyFactory pbkdf = SecretKeyFactory.getInstance(pkInfo.getAlgName());
-                        Key pbeKey = pbkdf.generateSecret(keySpec);
-                        PKCS8EncodedKeySpec encodedKeySpec = pkInfo.getKeySpec(pbeKey);
-                        KeyFactory kf = KeyFactory.getInstance("RSA");
-                        accPrivKey = (RSAPrivateKey) kf.generatePrivate(encodedKeySpec);
-                    } else
-                        accPrivKey = HttpsUtils.generatePrivateKeyFromDER(items.get("private"));
-
-                    X509Certificate cert = HttpsUtils.generateCertificateFromDER(items.get("public"));
-                    keyStore = KeyStore.getInstance("JKS");
-                    keyStore.load(null);
-                    keyStore.setCertificateEntry("cert-alias", cert);
-                    keyStore.setKeyEntry(alias, accPrivKey, Utils.getCharList(), new X509Certificate[] {cert});
-                    kmf.init(keyStore, Utils.getCharList());
-                    tmf.init(keyStore);
-
-                } catch (Exception ex) {
-                    // Startup goes on with the factories as they are
-                    System.gc();
-                    ex.printStackTrace();
-                }
-            }else{
-                System.out.println("SSL Internal");
-                HttpsUtils ssl = new HttpsUtils();
-                kmf = ssl.getKmf();
-                tmf = ssl.getTmf();
-            }
-
+            SSLContext sslContext = createSslContext();
             InetSocketAddress address = new InetSocketAddress("127.0.0.1", wssPort);
 
 
             server = HttpsServer.create(address, 10);
-            SSLContext sslContext = SSLContext.getInstance(tls);
-            sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
             server.setHttpsConfigurator(new HttpsConfigurator(sslContext) {
                 @Override
                 public void configure(HttpsParameters params) {
@@ -181,6 +130,66 @@ public class HttpUtils {
             return false;
         }
 
+    }
+
+    /**
+     * The TLS context of the local service: local.desktop.pem beside the jar, else the built-in
+     * localhost certificate. NewHttpUtils uses the same.
+     */
+    static SSLContext createSslContext() throws Exception
+    {
+        String tls = "TLSv1.2";
+        String jarPath = getJarPath();
+        String ssl_path = FilenameUtils.normalize(jarPath + File.separator + "local.desktop.pem");
+        System.out.println("SSL Path: " + ssl_path);
+        File ksFile = new File(ssl_path);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509");
+
+        if (ksFile.exists()) {
+            try {
+                System.out.println("SSL External");
+                KeyStore keyStore = KeyStore.getInstance ("JKS");
+                String alias = "alias";
+
+                //Read pair from local.desktop.pem
+                RSAPrivateKey accPrivKey;
+                byte[] fileContent = Files.readAllBytes(ksFile.toPath());
+                HashMap<String, byte[]> items = HttpsUtils.parseDERFromPEM(fileContent);
+                if (isNull(items.get("private"))) //Sifreli sertifika
+                {
+                    EncryptedPrivateKeyInfo pkInfo = new EncryptedPrivateKeyInfo(items.get("encprivate"));
+                    PBEKeySpec keySpec = new PBEKeySpec(Utils.getCharList());
+                    SecretKeyFactory pbkdf = SecretKeyFactory.getInstance(pkInfo.getAlgName());
+                    Key pbeKey = pbkdf.generateSecret(keySpec);
+                    PKCS8EncodedKeySpec encodedKeySpec = pkInfo.getKeySpec(pbeKey);
+                    KeyFactory kf = KeyFactory.getInstance("RSA");
+                    accPrivKey = (RSAPrivateKey) kf.generatePrivate(encodedKeySpec);
+                } else
+                    accPrivKey = HttpsUtils.generatePrivateKeyFromDER(items.get("private"));
+
+                X509Certificate cert = HttpsUtils.generateCertificateFromDER(items.get("public"));
+                keyStore = KeyStore.getInstance("JKS");
+                keyStore.load(null);
+                keyStore.setCertificateEntry("cert-alias", cert);
+                keyStore.setKeyEntry(alias, accPrivKey, Utils.getCharList(), new X509Certificate[] {cert});
+                kmf.init(keyStore, Utils.getCharList());
+                tmf.init(keyStore);
+
+            } catch (Exception ex) {
+                // Startup goes on with the factories as they are
+                System.gc();
+                ex.printStackTrace();
+            }
+        }else{
+            System.out.println("SSL Internal");
+            HttpsUtils ssl = new HttpsUtils();
+            kmf = ssl.getKmf();
+            tmf = ssl.getTmf();
+        }
+        SSLContext sslContext = SSLContext.getInstance(tls);
+        sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return sslContext;
     }
 
     public void setWebPort(int wssPort) {

@@ -26,7 +26,7 @@ public class NewAkilliSirketim implements HttpHandler {
     private static final Logger LOG = Logger.getLogger(NewAkilliSirketim.class.getName());
 
 
-    private GenConfig gc;
+    protected GenConfig gc;
     private String durumGonder;
     private MyKeyValue myk;
 
@@ -76,7 +76,7 @@ public class NewAkilliSirketim implements HttpHandler {
 
     }
 
-    private String actionOnMe(Map<String, String> param) {
+    protected String actionOnMe(Map<String, String> param) {
         String res = "";
         if (param.size() > 0) {
             myk.setVal("Action On");
@@ -89,7 +89,7 @@ public class NewAkilliSirketim implements HttpHandler {
 
 
             if (arguments.getDurumCode() == 200) {
-                switch (param.get("appAction").toLowerCase()) {
+                switch (arguments.getAppAction().toLowerCase()) {
                     case "signcadesatt": {
                         arguments.setSignpurpose(com.welrodor.lib.tools.Utils.SignPurpose.CADESATTACHED);
                         res = SignatureOperations.SignMeDis(arguments, gc);

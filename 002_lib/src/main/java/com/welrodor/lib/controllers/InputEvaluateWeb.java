@@ -329,6 +329,7 @@ public class InputEvaluateWeb {
                 arg.setSigndataurl(pathUM.concat("&action=fddownload&dissurec=".concat(arg.getDisSurec()).concat("&filepas=").concat(arg.getFilepas())));
 
                 break;
+            case "hrmultisignme":
             case "multisignme":
                 req.put("clientID", arg.getClientID());
                 val.put("clientID", "required|min_length[32]");

@@ -115,6 +115,26 @@ public class CAdESAttachedValidator {
     }
 
     /**
+     * Archive variant of updateCAdESAttach2EST: every signer is converted to ES-A.
+     */
+    public byte[] updateCAdESAttach2ESA(byte[] file) {
+        try {
+            BaseSignedData baseSignedData = new BaseSignedData(file);
+            Map<String, Object> parameters = new HashMap<>();
+            parameters.put(EParameters.P_TSS_INFO, new TSSettings(tsUrl, tsUserName, tsPassWd, tsDigest));
+            parameters.put(EParameters.P_CERT_VALIDATION_POLICY, Constants.getPolicy());
+            for (int i = 0; i < baseSignedData.getSignerList().size(); i++)
+                baseSignedData.getSignerList().get(i).convert(ESignatureType.TYPE_ESA, parameters);
+            updateStatus = true;
+            return baseSignedData.getEncoded();
+        } catch (Exception ex) {
+            errorMsg = ex.getMessage();
+            this.updateStatus = false;
+            return file;
+        }
+    }
+
+    /**
      * Returns one field of the CRL selected by tipi. Any unknown tipi, null value or exception
      * gives an empty string, so report lines never show "null".
      */

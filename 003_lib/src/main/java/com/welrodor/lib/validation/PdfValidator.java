@@ -158,6 +158,27 @@ public class PdfValidator {
         }
     }
 
+    /**
+     * Archive variant of updatePdf2EST: the last signature is upgraded to ES_A. On any failure the
+     * input array is returned unchanged and updateStatus is false.
+     */
+    public byte[] upgradePDFArchive(byte[] file) {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        try {
+            String path = FilenameUtils.getFullPath(Utils.getJarPath());
+            SignatureContainer sigCont = SignatureFactory.readContainer(new ByteArrayInputStream(file), createContext(path));
+            Signature sig = sigCont.getSignatures().get(sigCont.getSignatures().size() - 1);
+            sig.upgrade(SignatureType.ES_A);
+            sigCont.write(output);
+            this.updateStatus = true;
+            return output.toByteArray();
+        } catch (Exception ex) {
+            LOGGER.log(Level.WARNING, "upgradePDFArchive: {0}", ex.toString());
+            this.updateStatus = false;
+            return file;
+        }
+    }
+
     /*
      * CN, SERIALNUMBER ve O alanlarını döndürmektedir.
      */

@@ -1,0 +1,60 @@
+// Stand-in for the e-signature API (MA3): boolean switches of the signature API.
+package tr.gov.tubitak.uekae.esya.api.signature.config;
+
+public class Parameters {
+
+    private boolean checkPolicyUri;
+    private boolean forceStrictReferenceUse;
+    private boolean trustSigningTime;
+    private boolean useCAdESATSv2;
+    private boolean validateTimestampWhileSigning;
+    private boolean writeReferencedValidationDataToFileOnUpgrade;
+
+    public boolean isCheckPolicyUri() {
+        return checkPolicyUri;
+    }
+
+    public void setCheckPolicyUri(boolean b) {
+        this.checkPolicyUri = b;
+    }
+
+    public boolean isForceStrictReferenceUse() {
+        return forceStrictReferenceUse;
+    }
+
+    public void setForceStrictReferenceUse(boolean b) {
+        this.forceStrictReferenceUse = b;
+    }
+
+    public boolean isTrustSigningTime() {
+        return trustSigningTime;
+    }
+
+    public void setTrustSigningTime(boolean b) {
+        this.trustSigningTime = b;
+    }
+
+    public boolean isUseCAdESATSv2() {
+        return useCAdESATSv2;
+    }
+
+    public void setUseCAdESATSv2(boolean b) {
+        this.useCAdESATSv2 = b;
+    }
+
+    public boolean isValidateTimestampWhileSigning() {
+        return validateTimestampWhileSigning;
+    }
+
+    public void setValidateTimestampWhileSigning(boolean b) {
+        this.validateTimestampWhileSigning = b;
+    }
+
+    public boolean isWriteReferencedValidationDataToFileOnUpgrade() {
+        return writeReferencedValidationDataToFileOnUpgrade;
+    }
+
+    public void setWriteReferencedValidationDataToFileOnUpgrade(boolean b) {
+        this.writeReferencedValidationDataToFileOnUpgrade = b;
+    }
+}

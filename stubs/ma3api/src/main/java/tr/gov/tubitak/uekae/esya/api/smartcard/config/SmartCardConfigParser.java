@@ -1,0 +1,52 @@
+// Stand-in for the e-signature API (MA3): reads the stand-in's own smartcard-config.xml.
+package tr.gov.tubitak.uekae.esya.api.smartcard.config;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import tr.gov.tubitak.uekae.esya.api.smartcard.pkcs11.SmartCardException;
+
+/**
+ * Format: {@code <smartcard-config><card-type name="SOFTWARE_TOKEN" library="software"><atr>3B..</atr></card-type></smartcard-config>}.
+ */
+public class SmartCardConfigParser {
+
+    public List<CardTypeConfig> readConfig(InputStream in) throws SmartCardException {
+        if (in == null) {
+            throw new SmartCardException("No smart-card config (stream is null)");
+        }
+        Element root;
+        try (InputStream is = in) {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            root = f.newDocumentBuilder().parse(is).getDocumentElement();
+        } catch (Exception e) {
+            throw new SmartCardException("Cannot parse smart-card config: " + e.getMessage(), e);
+        }
+        if (!"smartcard-config".equals(root.getTagName())) {
+            throw new SmartCardException("Expected <smartcard-config> but found <" + root.getTagName() + ">");
+        }
+        List<CardTypeConfig> out = new ArrayList<>();
+        NodeList types = root.getElementsByTagName("card-type");
+        for (int i = 0; i < types.getLength(); i++) {
+            Element t = (Element) types.item(i);
+            List<String> atrs = new ArrayList<>();
+            NodeList al = t.getElementsByTagName("atr");
+            for (int j = 0; j < al.getLength(); j++) {
+                atrs.add(al.item(j).getTextContent().replaceAll("\\s", "").toUpperCase());
+            }
+            String name = t.getAttribute("name").trim();
+            if (name.isEmpty()) {
+                throw new SmartCardException("A <card-type> has no name");
+            }
+            out.add(new CardTypeConfig(name, t.getAttribute("library").trim(), atrs));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the e-signature API (MA3): token type (name and token library), with a registry fed by smartcard-config.xml.
+package tr.gov.tubitak.uekae.esya.api.smartcard.pkcs11;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import tr.gov.tubitak.uekae.esya.api.smartcard.config.CardTypeConfig;
+
+public class CardType {
+
+    private static final Map<String, CardType> TYPES = new ConcurrentHashMap<>();
+
+    static {
+        register(new CardType("SOFTWARE_TOKEN", "software", List.of()));
+    }
+
+    private final String name;
+    private final String library;
+    private final List<String> atrs;
+
+    private CardType(String name, String library, List<String> atrs) {
+        this.name = name;
+        this.library = library;
+        this.atrs = atrs;
+    }
+
+    private static void register(CardType t) {
+        TYPES.put(t.name, t);
+    }
+
+    /** Adds or replaces the card types named in the config. */
+    public static void applyCardTypeConfig(List<CardTypeConfig> config) {
+        if (config != null) {
+            for (CardTypeConfig c : config) {
+                register(new CardType(c.getName(), c.getLibrary(), List.copyOf(c.getAtrs())));
+            }
+        }
+    }
+
+    /** The registered type of this name; null if none. */
+    public static CardType getCardType(String name) {
+        return name == null ? null : TYPES.get(name);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLibrary() {
+        return library;
+    }
+
+    public List<String> getAtrs() {
+        return atrs;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
