@@ -17,7 +17,6 @@ import com.welrodor.tools.PwHttpPost;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
@@ -174,7 +173,7 @@ public class SignatureOperations {
         try {
 
             final byte[] eContent = Utils.base64DecodeByte(args.getSignbase64data());
-            ValidationPolicy policy = PolicyReader.readValidationPolicy(EImzaLogin.class.getClass().getResourceAsStream("/conf/policy/certval-policy.xml"));
+            ValidationPolicy policy = PolicyReader.readValidationPolicy(EImzaLogin.class.getResourceAsStream("/conf/policy/certval-policy.xml"));
             Hashtable<String, Object> params = new Hashtable<String, Object>();
             params.put(EParameters.P_CERT_VALIDATION_POLICY, policy);
             SignedDataValidation sdv = new SignedDataValidation();
@@ -277,7 +276,7 @@ public class SignatureOperations {
     }
 
     private static InputStream getFileFromResourceAsStream(String fileName) {
-        InputStream inputStream = EImzaLogin.class.getClass().getResourceAsStream(fileName);
+        InputStream inputStream = EImzaLogin.class.getResourceAsStream(fileName);
         if (isNull(inputStream)) {
             LOG.log(Level.INFO, "file not found! " + fileName);
             throw new IllegalArgumentException("file not found! " + fileName);
@@ -291,6 +290,10 @@ public class SignatureOperations {
         try {
             final String confDirectory = Utils.getSertifikaPath() + "conf" + File.separator;
             final File xmlConfigFile = new File(confDirectory + "xmlsignature-config.xml");
+            if (!xmlConfigFile.isFile()) { // first use: the shipped defaults, as getSertifikaPath does for the store
+                Utils.writeResource2File("/conf/policy/xmlsignature-config.xml", xmlConfigFile.getPath());
+                Utils.writeResource2File("/conf/policy/certval-policy.xml", confDirectory + "certval-policy.xml");
+            }
             String lines = FileUtils.readFileToString(xmlConfigFile, StandardCharsets.UTF_8);
             // point the relative policy path in the config at the absolute conf directory
             lines = lines.replace("conf/certval-policy.xml", (confDirectory.replace("\\", "\\\\") + "certval-policy.xml"));
@@ -628,7 +631,7 @@ public class SignatureOperations {
             switch (args.getSignpurpose()) {
                 case CADESDETACHED:
                     props = validateCadesDetachedEST(args, props);
-                    props.setSignableContent(URLDecoder.decode(args.getSurecListe(), "UTF-8"));
+                    props.setSignableContent(args.getSurecListe()); // the route decoded it already
                     props = MainController.signMeBESDetache(props);
                     break;
             }

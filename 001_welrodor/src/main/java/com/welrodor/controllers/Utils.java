@@ -565,7 +565,7 @@ public class Utils {
     public static Image loadImageA() {
         BufferedImage imgbcon = null;
         try {
-            imgbcon = ImageIO.read(EImzaLogin.class.getClass().getResourceAsStream("/gui/images/keyword.png"));
+            imgbcon = ImageIO.read(EImzaLogin.class.getResourceAsStream("/gui/images/keyword.png"));
         } catch (IOException ex) {
             return null;
         }
@@ -580,7 +580,7 @@ public class Utils {
      */
     // Login icon image..
     public static ImageIcon loadImage() {
-        URL imgbcon = EImzaLogin.class.getClass().getResource("/gui/images/keyword.png");
+        URL imgbcon = EImzaLogin.class.getResource("/gui/images/keyword.png");
         ImageIcon icon = null;
         if (isNotNull(imgbcon)) {
             icon = new ImageIcon(imgbcon, "");
@@ -1780,7 +1780,7 @@ public class Utils {
      */
     public static boolean writeResource2File(String sourcePath, String destPath) {
         try {
-            final InputStream inputStream = EImzaLogin.class.getClass()
+            final InputStream inputStream = EImzaLogin.class
                     .getResourceAsStream(sourcePath);
 
             final File targetFile = new File(destPath);

@@ -288,8 +288,8 @@ public class ESignBoxHTTP implements HttpHandler {
         for (String param : query.split("&")) {
             String pair[] = param.split("=");
             if (isFalse("".equals(pair[0].trim()))) {
-                // a parameter without '=' gets an empty value
-                result.put(pair[0], param.substring(Math.min(pair[0].length() + 1, param.length()), param.length()));
+                // a parameter without '=' gets an empty value; URL-decoded once (the evaluators do not decode again)
+                result.put(pair[0], java.net.URLDecoder.decode(param.substring(Math.min(pair[0].length() + 1, param.length()), param.length()), java.nio.charset.StandardCharsets.UTF_8));
             }
 
         }

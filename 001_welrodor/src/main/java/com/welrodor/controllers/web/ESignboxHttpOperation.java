@@ -16,11 +16,11 @@ public class ESignboxHttpOperation {
             switch (filename)
             {
                 case "signme":
-                    InputStream str = EImzaLogin.class.getClass().getResourceAsStream("/html/service/signme.js");
+                    InputStream str = EImzaLogin.class.getResourceAsStream("/html/service/signme.js");
                     cont = IOUtils.toString(str, StandardCharsets.UTF_8);
                     break;
                 case "esignbox":
-                    str = EImzaLogin.class.getClass().getResourceAsStream("/html/service/esignbox.js");
+                    str = EImzaLogin.class.getResourceAsStream("/html/service/esignbox.js");
                     cont = IOUtils.toString(str, StandardCharsets.UTF_8);
                     break;
                 default:
@@ -38,7 +38,7 @@ public class ESignboxHttpOperation {
     public static String genHtmlFile()
     {
         try {
-           InputStream str = EImzaLogin.class.getClass().getResourceAsStream("/html/service/esignboxhttp.html");
+           InputStream str = EImzaLogin.class.getResourceAsStream("/html/service/esignboxhttp.html");
            return IOUtils.toString(str, StandardCharsets.UTF_8);
         } catch (Exception ex)
         {
@@ -49,7 +49,7 @@ public class ESignboxHttpOperation {
 
     public static String eSignboxHtml(Arguments oArgs) {
         try {
-            InputStream str = EImzaLogin.class.getClass().getResourceAsStream("/html/service/esignboxhttp.html");
+            InputStream str = EImzaLogin.class.getResourceAsStream("/html/service/esignboxhttp.html");
             String content = IOUtils.toString(str, StandardCharsets.UTF_8.name());
 
             content = content.replace("{credential}", oArgs.getCredential());

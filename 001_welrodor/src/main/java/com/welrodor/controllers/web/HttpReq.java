@@ -239,8 +239,8 @@ public class HttpReq implements HttpHandler {
                 String[] param = pair.split("=");
 
                  if(!"".equals(param[0].trim())) {
-                    // the value is everything after the first '=', kept undecoded
-                    parameters.put(param[0], pair.length() > param[0].length() ? pair.substring(param[0].length() + 1, pair.length()) : "");
+                    // the value is everything after the first '=', URL-decoded once (the evaluators do not decode again)
+                    parameters.put(param[0], java.net.URLDecoder.decode(pair.length() > param[0].length() ? pair.substring(param[0].length() + 1, pair.length()) : "", java.nio.charset.StandardCharsets.UTF_8));
                 }
             }
             return parameters;

@@ -79,17 +79,15 @@ public class NewAkilliSirketim implements HttpHandler {
     protected String actionOnMe(Map<String, String> param) {
         String res = "";
         if (param.size() > 0) {
-            myk.setVal("Action On");
             InputEvaluateWeb in = new InputEvaluateWeb();
             in.setParam(param);
             in.evaluateArgFusion();
 
             Arguments arguments = in.getArguments();
-            myk.setVal("Action On2");
 
 
             if (arguments.getDurumCode() == 200) {
-                switch (arguments.getAppAction().toLowerCase()) {
+                switch (arguments.getAppAction().toLowerCase(java.util.Locale.ROOT)) {
                     case "signcadesatt": {
                         arguments.setSignpurpose(com.welrodor.lib.tools.Utils.SignPurpose.CADESATTACHED);
                         res = SignatureOperations.SignMeDis(arguments, gc);
@@ -102,7 +100,7 @@ public class NewAkilliSirketim implements HttpHandler {
                     }
                     break;
                     case "tamamlanan": {
-                        res = myk.getVal();
+                        res = Utils.null2String(myk.getVal());
                     }
                     break;
                     case "signme": {
@@ -174,13 +172,12 @@ public class NewAkilliSirketim implements HttpHandler {
                         myk.setVal("Signing ");
                         // Signing runs in the background; the caller gets an immediate OK
                         Runnable task = () -> {
-                            SignatureOperations.SignMeSurecTopluHR(arguments, gc);
+                            myk.setVal(SignatureOperations.SignMeSurecTopluHR(arguments, gc)); // what tamamlanan reports
                         };
                         Thread thread = new Thread(task);
                         thread.start();
                         res = SignatureOperations.customResult(200,
                                 "OK");
-                        myk.setVal("Response ");
                     }
                     break;
                     case "tokens": {

@@ -144,7 +144,7 @@ public class InputEvaluateWeb {
         arg.setPdfSignIconPosY(getMapValint("pdfSignIconPosY", "y", "", "", -1));
         arg.setPdfSignIconOnPage(getMapValint("pdfSignIconPage", "u", "", "", 0));
         arg.setPdfSignIconType(getMapValint("pdfSignIconType", "psi", "", "", 0));
-        arg.setPdfSignIconBarkodMetin(Utils.urlDecode(getMapVal("pdfSignIconBarcodeStr", "psps", "", "", "")));
+        arg.setPdfSignIconBarkodMetin(getMapVal("pdfSignIconBarcodeStr", "psps", "", "", ""));
 
         arg.setVsigntype(getMapValint("vsigntype", "vt", "", "", 0));
         arg.setVsignvalue(getMapVal("vsignvalue", "vv", "", "", ""));
@@ -171,15 +171,15 @@ public class InputEvaluateWeb {
             }
         }
 
-        arg.setSignbase64data(Utils.urlDecode(getMapVal("signbase64data", "b", "", "", "")));
+        arg.setSignbase64data(getMapVal("signbase64data", "b", "", "", ""));
         if (arg.getSignbase64data() != null && !"".equals(arg.getSignbase64data().trim())) {
             arg.setSignbase64dataHex(DigestUtils.sha256Hex(arg.getSignbase64data()));
             arg.setSignbase64dataHexAlt(arg.getSignbase64dataHex());
         } else {
             arg.setSignbase64dataHex("");
         }
-        arg.setSigndataurl(Utils.urlDecode(getMapVal("signdataurl", "c", "", "", "")));
-        arg.setResultposturl(Utils.urlDecode(getMapVal("resultposturl", "d", "", "", "")));
+        arg.setSigndataurl(getMapVal("signdataurl", "c", "", "", ""));
+        arg.setResultposturl(getMapVal("resultposturl", "d", "", "", ""));
         arg.setResultpostval1(getMapVal("resultpostval1", "e", "", "", ""));
         arg.setResultpostval2(getMapVal("resultpostval2", "f", "", "", ""));
 
@@ -208,8 +208,8 @@ public class InputEvaluateWeb {
         arg.setPdfSignIconPosY(getMapValint("pdfSignIconPosY", "y", "pdfprop", "j", -1));
         arg.setPdfSignIconPos(getMapValint("pdfSignIconPreDefined", "z", "pdfprop", "j", 7));
         arg.setPdfSignIconType(getMapValint("pdfSignIconType", "psi", "pdfprop", "j", 1));
-        arg.setPdfSignIconPath(Utils.urlDecode(getMapVal("pdfSignIconPath", "psp", "", "", "")));
-        arg.setPdfSignIconBarkodMetin(Utils.urlDecode(getMapVal("pdfSignIconBarcodeStr", "psps", "", "", "")));
+        arg.setPdfSignIconPath(getMapVal("pdfSignIconPath", "psp", "", "", ""));
+        arg.setPdfSignIconBarkodMetin(getMapVal("pdfSignIconBarcodeStr", "psps", "", "", ""));
 
         LOG.log(Level.INFO, "Evaluate Input values Phase 1 Ended");
     }
@@ -222,7 +222,7 @@ public class InputEvaluateWeb {
         req.put("appAction", arg.getAppAction());
         val.put("appAction", "required");
 
-        switch (arg.getAppAction().toLowerCase()) {
+        switch (arg.getAppAction().toLowerCase(java.util.Locale.ROOT)) {
             case "signme":
                 req.put("clientID", arg.getClientID());
                 val.put("clientID", "required|min_length[32]");

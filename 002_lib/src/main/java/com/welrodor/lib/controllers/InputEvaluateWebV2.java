@@ -119,15 +119,15 @@ public class InputEvaluateWebV2 {
                 arg.setTspass(tsParts[1]);
             }
         }
-        arg.setSignbase64data(Utils.urlDecode(getMapVal("signbase64data", "b", "", "", "")));
+        arg.setSignbase64data(getMapVal("signbase64data", "b", "", "", ""));
         if (arg.getSignbase64data() == null || "".equals(arg.getSignbase64data().trim())) {
             arg.setSignbase64dataHex("");
         }
         else {
             arg.setSignbase64dataHex(DigestUtils.sha256Hex(arg.getSignbase64data()));
         }
-        arg.setSigndataurl(Utils.urlDecode(getMapVal("signdataurl", "c", "", "", "")));
-        arg.setResultposturl(Utils.urlDecode(getMapVal("resultposturl", "d", "", "", "")));
+        arg.setSigndataurl(getMapVal("signdataurl", "c", "", "", ""));
+        arg.setResultposturl(getMapVal("resultposturl", "d", "", "", ""));
         arg.setResultpostval1(getMapVal("resultpostval1", "e", "", "", ""));
         arg.setResultpostval2(getMapVal("resultpostval2", "f", "", "", ""));
         arg.setToBeDisplayedMessage(getMapVal("toBeDisplayedMessage", "g", "", "", ""));
@@ -151,8 +151,8 @@ public class InputEvaluateWebV2 {
         arg.setPdfSignIconPosY(getMapValint("pdfSignIconPosY", "y", "pdfprop", "j", -1));
         arg.setPdfSignIconPos(getMapValint("pdfSignIconPreDefined", "z", "pdfprop", "j", 7));
         arg.setPdfSignIconType(getMapValint("pdfSignIconType", "psi", "pdfprop", "j", 1));
-        arg.setPdfSignIconPath(Utils.urlDecode(getMapVal("pdfSignIconPath", "psp", "", "", "")));
-        arg.setPdfSignIconBarkodMetin(Utils.urlDecode(getMapVal("pdfSignIconBarcodeStr", "psps", "", "", "")));
+        arg.setPdfSignIconPath(getMapVal("pdfSignIconPath", "psp", "", "", ""));
+        arg.setPdfSignIconBarkodMetin(getMapVal("pdfSignIconBarcodeStr", "psps", "", "", ""));
 
         LOG.log(Level.INFO, "Evaluate Input values Phase 1 Ended");
     }

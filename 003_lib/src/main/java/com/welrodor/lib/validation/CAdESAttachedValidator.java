@@ -95,6 +95,17 @@ public class CAdESAttachedValidator {
      * message. Signers converted before the failure are not encoded into the result.
      */
     public byte[] updateCAdESAttach2EST(byte[] file) {
+        return convertSigners(file, ESignatureType.TYPE_EST);
+    }
+
+    /**
+     * Archive variant of updateCAdESAttach2EST: every signer is converted to ES-A.
+     */
+    public byte[] updateCAdESAttach2ESA(byte[] file) {
+        return convertSigners(file, ESignatureType.TYPE_ESA);
+    }
+
+    private byte[] convertSigners(byte[] file, ESignatureType type) {
         try {
             BaseSignedData baseSignedData = new BaseSignedData(file);
             Map<String, Object> parameters = new HashMap<>();
@@ -103,31 +114,11 @@ public class CAdESAttachedValidator {
             // Each signer is converted in place. The encoded form is produced only after all
             // signers have succeeded.
             for (int i = 0; i < baseSignedData.getSignerList().size(); i++)
-                baseSignedData.getSignerList().get(i).convert(ESignatureType.TYPE_EST, parameters);
+                baseSignedData.getSignerList().get(i).convert(type, parameters);
             updateStatus = true;
             return baseSignedData.getEncoded();
         } catch (Exception ex) {
             ex.printStackTrace();
-            errorMsg = ex.getMessage();
-            this.updateStatus = false;
-            return file;
-        }
-    }
-
-    /**
-     * Archive variant of updateCAdESAttach2EST: every signer is converted to ES-A.
-     */
-    public byte[] updateCAdESAttach2ESA(byte[] file) {
-        try {
-            BaseSignedData baseSignedData = new BaseSignedData(file);
-            Map<String, Object> parameters = new HashMap<>();
-            parameters.put(EParameters.P_TSS_INFO, new TSSettings(tsUrl, tsUserName, tsPassWd, tsDigest));
-            parameters.put(EParameters.P_CERT_VALIDATION_POLICY, Constants.getPolicy());
-            for (int i = 0; i < baseSignedData.getSignerList().size(); i++)
-                baseSignedData.getSignerList().get(i).convert(ESignatureType.TYPE_ESA, parameters);
-            updateStatus = true;
-            return baseSignedData.getEncoded();
-        } catch (Exception ex) {
             errorMsg = ex.getMessage();
             this.updateStatus = false;
             return file;
@@ -274,8 +265,8 @@ public class CAdESAttachedValidator {
                                 aa += appendStr("Yayıncı : " + getECRL(ec.getCRL(), "commonname"));
                                 aa += appendStr("Yayıncı Kurum Adı : " + getECRL(ec.getCRL(), "orgname"));
                                 aa += appendStr("CRL (SİL) No : " + getECRL(ec.getCRL(), "crlnumber"));
-                                aa += appendStr("Geçerlilik Başlangıç Tarihi : " + Utils.calendar2String(ec.getCRL().getNextUpdate()));
-                                aa += appendStr("Geçerlilik Bitiş Tarihi : " + Utils.calendar2String(ec.getCRL().getThisUpdate()));
+                                aa += appendStr("Geçerlilik Başlangıç Tarihi : " + Utils.calendar2String(ec.getCRL().getThisUpdate()));
+                                aa += appendStr("Geçerlilik Bitiş Tarihi : " + Utils.calendar2String(ec.getCRL().getNextUpdate()));
                                 n++;
                                 acrData.add(aa);
                             }

@@ -1401,7 +1401,7 @@ public class GenValReportPdfBox {
             case "ES_XL_TYPE1":
                 sonuc = "[ES_XL_TYPE1] Genişletilmiş Uzun Vadeli eİmza";
                 break;
-            case "BES":
+            case "ES_BES":
                 sonuc = "[BES] Temel eImza";
                 break;
             case "ES_A":

@@ -139,22 +139,11 @@ public class PdfValidator {
      * value.
      */
     public byte[] updatePdf2EST(byte[] file) {
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
-            String path = FilenameUtils.getFullPath(Utils.getJarPath());
-            SignatureContainer sigCont = SignatureFactory.readContainer(new ByteArrayInputStream(file), createContext(path));
-            Signature sig = sigCont.getSignatures().get(sigCont.getSignatures().size() - 1);
-            sig.upgrade(SignatureType.ES_T);
-            sigCont.write(output);
-            this.updateStatus = true;
-            return output.toByteArray();
+            return upgradeLast(file, SignatureType.ES_T);
         } catch (SignatureException ex) {
             this.updateStatus = false;
             return file;
-        } finally {
-            // toByteArray has already returned its own copy, so resetting the buffer here does not
-            // affect the returned bytes.
-            output.reset();
         }
     }
 
@@ -163,19 +152,29 @@ public class PdfValidator {
      * input array is returned unchanged and updateStatus is false.
      */
     public byte[] upgradePDFArchive(byte[] file) {
+        try {
+            return upgradeLast(file, SignatureType.ES_A);
+        } catch (Exception ex) {
+            LOGGER.log(Level.WARNING, "upgradePDFArchive: {0}", ex.toString());
+            this.updateStatus = false;
+            return file;
+        }
+    }
+
+    private byte[] upgradeLast(byte[] file, SignatureType type) throws SignatureException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
             String path = FilenameUtils.getFullPath(Utils.getJarPath());
             SignatureContainer sigCont = SignatureFactory.readContainer(new ByteArrayInputStream(file), createContext(path));
             Signature sig = sigCont.getSignatures().get(sigCont.getSignatures().size() - 1);
-            sig.upgrade(SignatureType.ES_A);
+            sig.upgrade(type);
             sigCont.write(output);
             this.updateStatus = true;
             return output.toByteArray();
-        } catch (Exception ex) {
-            LOGGER.log(Level.WARNING, "upgradePDFArchive: {0}", ex.toString());
-            this.updateStatus = false;
-            return file;
+        } finally {
+            // toByteArray has already returned its own copy, so resetting the buffer here does not
+            // affect the returned bytes.
+            output.reset();
         }
     }
 

@@ -58,7 +58,7 @@ public class DocumentValidate {
         setOrgfileName(FilenameUtils.getName(orgFile));
         // An empty read means the file is unreadable. No report is produced, and the message
         // explains why.
-        if (file.length > 0) {
+        if (file != null && file.length > 0) {
             switch (doctype) {
                 case "pdf":
                     validatePDFFile(file);

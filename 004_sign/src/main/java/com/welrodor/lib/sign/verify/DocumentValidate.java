@@ -62,7 +62,7 @@ public class DocumentValidate {
         setOrgfileName(FilenameUtils.getName(orgFile));
 
         // An empty read is treated as unreadable content, and no report is produced.
-        if (file.length > 0) {
+        if (file != null && file.length > 0) {
             switch (doctype) {
                 case "pdf":
                     this.validatePDFFile(file);

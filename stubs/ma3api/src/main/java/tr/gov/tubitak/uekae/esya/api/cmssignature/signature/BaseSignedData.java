@@ -7,18 +7,56 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.util.Map;
+
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.ess.ESSCertIDv2;
+import org.bouncycastle.asn1.ess.SigningCertificateV2;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.IssuerSerial;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSAbsentContent;
+import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
+import org.bouncycastle.cms.SignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.SignerInformationStore;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
+import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
+import org.bouncycastle.operator.DigestCalculator;
+import org.bouncycastle.operator.RuntimeOperatorException;
 
+import tr.gov.tubitak.uekae.esya.api.asn.cms.EAttribute;
+import tr.gov.tubitak.uekae.esya.api.asn.x509.ECertificate;
 import tr.gov.tubitak.uekae.esya.api.cmssignature.CMSSignatureException;
+import tr.gov.tubitak.uekae.esya.api.cmssignature.ISignable;
+import tr.gov.tubitak.uekae.esya.api.crypto.BaseSigner;
+import tr.gov.tubitak.uekae.esya.api.crypto.alg.DigestAlg;
 
 public class BaseSignedData {
 
     private CMSSignedData signedData;
     private final List<Signer> signers = new ArrayList<>();
+    private ISignable content;
+    private boolean attached;
+
+    /** A SignedData to be made: addContent, then addSigner. */
+    public BaseSignedData() {
+    }
 
     /** DER ContentInfo(SignedData); bytes after the first object (e.g. PDF /Contents padding) are ignored. */
     public BaseSignedData(byte[] contentInfo) throws CMSSignatureException {
@@ -34,6 +72,86 @@ public class BaseSignedData {
 
     public BaseSignedData(CMSSignedData signedData) {
         init(signedData);
+    }
+
+    /** The content to sign: encapsulated when attached, else only its SHA-256 digest is signed (a hash-only ISignable will do). */
+    public void addContent(ISignable content, boolean attached) {
+        this.content = content;
+        this.attached = attached;
+    }
+
+    /**
+     * Signs the content with signer (the token) as a CAdES-BES SignerInfo: signed attributes content-type,
+     * signing-time, message-digest (SHA-256), CMS algorithm protection, signing-certificate-v2, then the
+     * optional ones (e.g. CommitmentTypeIndicationAttr.toAttribute, ContentIdentifierAttr.toAttribute).
+     * Only TYPE_BES is made here; params are not used.
+     */
+    public void addSigner(ESignatureType type, ECertificate cert, BaseSigner signer, List<EAttribute> optionalAttributes,
+            Map<String, Object> params) throws CMSSignatureException {
+        if (type != ESignatureType.TYPE_BES) {
+            throw new CMSSignatureException("Only TYPE_BES is made when signing, not " + type);
+        }
+        if (content == null || signedData != null) {
+            throw new CMSSignatureException(content == null ? "No content to sign" : "Already signed");
+        }
+        try {
+            byte[] digest = content.getMessageDigest(DigestAlg.SHA256);
+            X509CertificateHolder holder = cert.unwrap();
+            ASN1EncodableVector attrs = new ASN1EncodableVector();
+            ESSCertIDv2 certId = new ESSCertIDv2(MessageDigest.getInstance("SHA-256").digest(holder.getEncoded()),
+                    new IssuerSerial(new GeneralNames(new GeneralName(holder.getIssuer())), holder.getSerialNumber()));
+            attrs.add(new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificateV2,
+                    new DERSet(new SigningCertificateV2(new ESSCertIDv2[]{certId}))));
+            if (optionalAttributes != null) {
+                for (EAttribute a : optionalAttributes) {
+                    attrs.add(a.unwrap());
+                }
+            }
+            AlgorithmIdentifier sha256 = new DefaultDigestAlgorithmIdentifierFinder().find("SHA-256");
+            DigestCalculator given = new DigestCalculator() {
+                public AlgorithmIdentifier getAlgorithmIdentifier() {
+                    return sha256;
+                }
+
+                public OutputStream getOutputStream() {
+                    return OutputStream.nullOutputStream();
+                }
+
+                public byte[] getDigest() {
+                    return digest.clone();
+                }
+            };
+            AlgorithmIdentifier sigAlg = new DefaultSignatureAlgorithmIdentifierFinder().find(signer.getAlgorithmName());
+            ContentSigner onToken = new ContentSigner() {
+                private final ByteArrayOutputStream tbs = new ByteArrayOutputStream();
+
+                public AlgorithmIdentifier getAlgorithmIdentifier() {
+                    return sigAlg;
+                }
+
+                public OutputStream getOutputStream() {
+                    return tbs;
+                }
+
+                public byte[] getSignature() {
+                    try {
+                        return signer.sign(tbs.toByteArray());
+                    } catch (Exception e) {
+                        throw new RuntimeOperatorException("Signing on the token failed: " + e.getMessage(), e);
+                    }
+                }
+            };
+            CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+            gen.addSignerInfoGenerator(new SignerInfoGeneratorBuilder(alg -> given)
+                    .setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(new AttributeTable(attrs)))
+                    .build(onToken, holder));
+            gen.addCertificate(holder);
+            CMSSignedData made = attached ? gen.generate(new CMSProcessableByteArray(content.getContentData()), true)
+                    : gen.generate(new CMSAbsentContent(), false);
+            init(new CMSSignedData(made.getEncoded("DER")));
+        } catch (Exception e) {
+            throw new CMSSignatureException("CAdES signing failed: " + e.getMessage(), e);
+        }
     }
 
     private void init(CMSSignedData sd) {

@@ -48,6 +48,11 @@ public class SignatureValidationResult implements tr.gov.tubitak.uekae.esya.api.
         return certificateStatusInfo;
     }
 
+    /** The check lines of this result (may be null). */
+    public String getDetails() {
+        return details;
+    }
+
     /** One block of the validation text: signer name, signing time, verdict and details. */
     @Override
     public String toString() {

@@ -28,7 +28,8 @@ import tr.gov.tubitak.uekae.esya.api.common.ESYAException;
  * &lt;/validation-policy&gt;
  * </pre>
  * Finder classes are matched by their simple name (a package prefix is ignored); unknown finders are kept but do nothing.
- * Parameter values may use ${system.property}; relative paths are resolved against the working directory.
+ * Parameter values may use ${system.property}; relative paths are resolved against the working directory
+ * (or the directory given by ValidationPolicy.withBaseDirectory).
  */
 public class PolicyReader {
 

@@ -25,11 +25,19 @@ public class ValidationPolicy {
     private List<PolicyClassInfo> trustedCertificateCheckers;
     private final List<PolicyClassInfo> crlFinders;
     private final boolean revocationRequired;
+    private File baseDirectory;
 
     ValidationPolicy(List<PolicyClassInfo> trusted, List<PolicyClassInfo> crlFinders, boolean revocationRequired) {
         this.trustedCertificateCheckers = trusted;
         this.crlFinders = crlFinders;
         this.revocationRequired = revocationRequired;
+    }
+
+    /** A copy whose relative finder paths are resolved against dir (e.g. a PAdES context's conf directory). */
+    public ValidationPolicy withBaseDirectory(File dir) {
+        ValidationPolicy copy = new ValidationPolicy(trustedCertificateCheckers, crlFinders, revocationRequired);
+        copy.baseDirectory = dir;
+        return copy;
     }
 
     public void setTrustedCertificateCheckers(List<PolicyClassInfo> checkers) {
@@ -58,9 +66,9 @@ public class ValidationPolicy {
         for (PolicyClassInfo f : trustedCertificateCheckers) {
             String kind = simpleName(f.getClassName());
             if (kind.equals("TrustedCertificateFinderFromXml")) {
-                out.addAll(readStore(param(f, "storepath")));
+                out.addAll(readStore(resolve(param(f, "storepath"))));
             } else if (kind.equals("TrustedCertificateFinderFromFileSystem")) {
-                for (File file : files(param(f, "dir"), ".cer", ".crt", ".der", ".pem")) {
+                for (File file : files(resolve(param(f, "dir")), ".cer", ".crt", ".der", ".pem")) {
                     out.add(new ECertificate(read(file)));
                 }
             }
@@ -73,7 +81,7 @@ public class ValidationPolicy {
         List<ECRL> out = new ArrayList<>();
         for (PolicyClassInfo f : crlFinders) {
             if (simpleName(f.getClassName()).equals("CRLFinderFromFileSystem")) {
-                for (File file : files(param(f, "dir"), ".crl")) {
+                for (File file : files(resolve(param(f, "dir")), ".crl")) {
                     try {
                         out.add(new ECRL(new X509CRLHolder(read(file))));
                     } catch (Exception e) {
@@ -89,6 +97,11 @@ public class ValidationPolicy {
      * Certificate-store format (root {@code certificate-store}): one {@code <certificate alias="...">} per trusted
      * certificate holding Base64 DER or a PEM block.
      */
+    private String resolve(String path) {
+        File f = new File(path);
+        return f.isAbsolute() || baseDirectory == null ? path : new File(baseDirectory, path).getPath();
+    }
+
     private static List<ECertificate> readStore(String path) throws ESYAException {
         List<ECertificate> out = new ArrayList<>();
         Element root;

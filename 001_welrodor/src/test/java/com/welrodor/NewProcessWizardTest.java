@@ -1,0 +1,92 @@
+package com.welrodor;
+
+import static com.welrodor.GuiTests.await;
+import static com.welrodor.GuiTests.edt;
+import static com.welrodor.GuiTests.field;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J21: "Yeni Süreç" opens the wizard; a file, a name and a signer, then step 4 → back → step 4 and
+ * Save: the server holds the process once, with that signer once and ali as its creator, and the
+ * window lists it as ongoing.
+ */
+class NewProcessWizardTest {
+
+    @Test
+    void savedProcessCarriesItsSignerOnce(@TempDir File tmp) throws Exception {
+        try (TestCompanyServer server = new TestCompanyServer()) {
+            NewEImzaScreeen[] w = new NewEImzaScreeen[1];
+            edt(() -> w[0] = new NewEImzaScreeen(server.config()));
+            edt(() -> button(w[0], "Yeni Süreç").doClick());
+            NewSurecEkleWizard wiz = await(() -> Stream.of(Window.getWindows()).filter(x -> x instanceof NewSurecEkleWizard && x.isShowing())
+                    .map(x -> (NewSurecEkleWizard) x).findFirst().orElse(null));
+            File doc = new File(tmp, "kira.pdf");
+            Files.writeString(doc.toPath(), "%PDF-1.4 test");
+            edt(() -> {
+                try {
+                    GuiTests.drop(GuiTests.<JPanel>field(wiz, "paStep1Start"), DataFlavor.javaFileListFlavor, List.of(doc));
+                    GuiTests.<JTextField>field(wiz, "edSurecName").setText("Kira Sozlesmesi");
+                    click(wiz, "btnNext");
+                    GuiTests.<JComboBox<String>>field(wiz, "cbSurecUserList").setSelectedIndex(1);
+                    click(wiz, "btnSurecUserAdd");
+                    click(wiz, "btnNext");
+                    click(wiz, "btnPre");
+                    click(wiz, "btnNext");
+                    click(wiz, "btnSaveAndStart");
+                } catch (Exception ex) {
+                    throw new IllegalStateException(ex);
+                }
+            });
+            List<Path> saved;
+            try (Stream<Path> st = Files.list(server.data("/SUREC"))) {
+                saved = st.filter(p -> p.toString().endsWith(".sc")).toList();
+            }
+            assertEquals(1, saved.size());
+            JSONObject sc = new JSONObject(Files.readString(saved.get(0)));
+            JSONArray signers = sc.getJSONArray("userListe");
+            assertEquals(1, signers.length());
+            assertEquals("veli", signers.getJSONObject(0).getString("username"));
+            assertEquals("ali", sc.getString("surecCreateUsername"));
+            assertEquals("Kira Sozlesmesi", sc.getString("surecAdi"));
+            await(() -> !wiz.isDisplayable() && w[0].lists[1].getText().contains("Kira Sozlesmesi"));
+            edt(w[0]::dispose);
+        }
+    }
+
+    private static void click(Object form, String name) throws Exception {
+        GuiTests.<AbstractButton>field(form, name).doClick();
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (Component x : c.getComponents()) {
+            if (x instanceof AbstractButton b && text.equals(b.getText())) {
+                return b;
+            }
+            AbstractButton inner = x instanceof Container k ? button(k, text) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
