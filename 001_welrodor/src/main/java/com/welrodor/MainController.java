@@ -76,6 +76,7 @@ import tr.gov.tubitak.uekae.esya.api.asn.cms.EAttribute;
 import tr.gov.tubitak.uekae.esya.api.asn.x509.ECertificate;
 import tr.gov.tubitak.uekae.esya.api.certificate.validation.CertificateValidation;
 import tr.gov.tubitak.uekae.esya.api.certificate.validation.policy.ValidationPolicy;
+import tr.gov.tubitak.uekae.esya.api.cmssignature.CMSSignatureException;
 import tr.gov.tubitak.uekae.esya.api.cmssignature.ISignable;
 import tr.gov.tubitak.uekae.esya.api.cmssignature.SignableByteArray;
 import tr.gov.tubitak.uekae.esya.api.cmssignature.attribute.CommitmentType;
@@ -97,7 +98,7 @@ import tr.gov.tubitak.uekae.esya.api.xmlsignature.Context;
  * logs in with TokenAccess and fills the status fields SignatureOperations reads: on the card properties
  * hsmLoginStatus (200 or TokenAccess's code) with hsmPKCSStatusInfo (the CKR_* text), signOperationStatus
  * (200 or 705) with signOperationStatusInfo; on the props statusCode (702 no content; PDF: 2401 password,
- * 2100 not a PDF, 2415 no such page; EYP: 2200 not a package, 2201 already signed), signedContent and imzaSahipleri.
+ * 2100 not a PDF, 2415 no such page; EYP: 2200 not a package), signedContent and imzaSahipleri.
  */
 public class MainController {
 
@@ -166,18 +167,23 @@ public class MainController {
         return cades(props, new VSignable(hash), false);
     }
 
-    /** Attached CAdES-BES of signableByteContent (a process document); the level stays BES. */
+    /**
+     * Attached CAdES-BES of signableByteContent (a process document); the level stays BES. A document that
+     * is a SignedData already (signed by an earlier signer of the process) gets this signature beside the others.
+     */
     public static SignProperties signMeCades(SignProperties props, Arguments args, GenConfig config) {
         if (props.getSignableByteContent() == null) {
             return noContent(props);
         }
-        return cades(props, new SignableByteArray(props.getSignableByteContent()), true);
+        BaseSignedData before = signedBefore(props.getSignableByteContent());
+        return before != null ? cades(props, before) : cades(props, new SignableByteArray(props.getSignableByteContent()), true);
     }
 
     /**
      * Signs the e-Yazışma package (.eyp) in args.getDownloadedData(): an attached CAdES-BES of its package
      * digest (EYPReader.getImzaAl) goes into the package with the signer's name parts (imzaEkleSurec), and
-     * signedContent is the signed package. statusCode 2200 when it is not a package, 2201 when it is already signed.
+     * signedContent is the signed package. On a signed package the signature goes beside the earlier ones.
+     * statusCode 2200 when it is not a package.
      */
     public static SignProperties signMeEYP(SignProperties props, Arguments args, GenConfig config) {
         if (args.getDownloadedData() == null) {
@@ -188,11 +194,17 @@ public class MainController {
             file = File.createTempFile("imza", ".eyp");
             Files.write(file.toPath(), args.getDownloadedData());
             EYPReader eyp = new EYPReader(file.getPath());
-            byte[] paketOzeti = eyp.getImzaAl();
-            if (paketOzeti == null || eyp.isImzaVarMi()) {
-                return eyp.isImzaVarMi() ? fail(props, 2201, "EYP paketi zaten imzalı") : fail(props, 2200, "Geçerli bir EYP paketi bulunamadı");
+            byte[] toSign = eyp.getImzaAl();
+            BaseSignedData before = eyp.isImzaVarMi() ? signedBefore(toSign) : null;
+            if (toSign == null || eyp.isImzaVarMi() && before == null) {
+                return fail(props, 2200, "Geçerli bir EYP paketi bulunamadı");
             }
-            cades(props, new SignableByteArray(paketOzeti), true);
+            // a signed package holds the signature over its digest: the next signer signs beside it
+            if (before != null) {
+                cades(props, before);
+            } else {
+                cades(props, new SignableByteArray(toSign), true);
+            }
             if (props.isContentSigned()) {
                 props.setSignedContent(eyp.imzaEkleSurec(props.getSignedContent(), Utils.certInfoNameParse(props.getSmartCardProp().getCertificate())));
                 if (props.getSignedContent() == null) {
@@ -230,7 +242,7 @@ public class MainController {
                         if (hash == null || hash.length == 0) {
                             throw new IllegalArgumentException("no hash for " + e.getKey());
                         }
-                        t.setSignedContent(Utils.base64Encode(cms(ta, props, new VSignable(hash), false)));
+                        t.setSignedContent(Utils.base64Encode(cms(ta, props, unsigned(new VSignable(hash), false))));
                         t.setSignOperationStatus(200);
                         t.setSignOperationStatusInfo("OK");
                         t.setContentSigned(true);
@@ -278,11 +290,7 @@ public class MainController {
         } catch (IOException ex) {
             return fail(props, 2100, ex.getMessage());
         }
-        TokenAccess ta = login(props);
-        if (ta == null) {
-            return props;
-        }
-        try {
+        return onToken(props, ta -> {
             ECertificate cert = ta.getHSMSignerCertFromHSM();
             PAdESContext ctx;
             try {
@@ -320,14 +328,8 @@ public class MainController {
                 signer.setVisibleSignature(page - 1, box.getLowerLeftX() + x, box.getUpperRightY() - yTop - h, w, h,
                         stampImage(args), text);
             }
-            props.setSignedContent(signer.sign(pdf, cert, ta.getHSMSigner(), attributes(props)));
-            signed(props, ta);
-        } catch (Exception ex) {
-            signFailed(props, ex);
-        } finally {
-            ta.hsmLogout();
-        }
-        return props;
+            return signer.sign(pdf, cert, ta.getHSMSigner(), attributes(props));
+        });
     }
 
     /**
@@ -352,11 +354,7 @@ public class MainController {
         } catch (Exception ex) {
             return fail(props, 702, "XML okunamadı: " + ex.getMessage());
         }
-        TokenAccess ta = login(props);
-        if (ta == null) {
-            return props;
-        }
-        try {
+        return onToken(props, ta -> {
             ECertificate cert = ta.getHSMSignerCertFromHSM();
             X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509")
                     .generateCertificate(new ByteArrayInputStream(cert.unwrap().getEncoded()));
@@ -375,14 +373,8 @@ public class MainController {
             fac.newXMLSignature(si, ki).sign(dsc);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
-            props.setSignedContent(out.toByteArray());
-            signed(props, ta);
-        } catch (Exception ex) {
-            signFailed(props, ex);
-        } finally {
-            ta.hsmLogout();
-        }
-        return props;
+            return out.toByteArray();
+        });
     }
 
     /**
@@ -431,12 +423,26 @@ public class MainController {
     // ---------------------------------------------------------------------------------------------
 
     private static SignProperties cades(SignProperties props, ISignable content, boolean attached) {
+        return cades(props, unsigned(content, attached));
+    }
+
+    /** Signs into bs: a new SignedData, or one that holds signatures already (a parallel signature). */
+    private static SignProperties cades(SignProperties props, BaseSignedData bs) {
+        return onToken(props, ta -> cms(ta, props, bs));
+    }
+
+    private interface OnToken {
+        byte[] sign(TokenAccess ta) throws Exception;
+    }
+
+    /** Logs in to the card of props, signs, records the outcome (signedContent, statuses) on props and logs out. */
+    private static SignProperties onToken(SignProperties props, OnToken signing) {
         TokenAccess ta = login(props);
         if (ta == null) {
             return props;
         }
         try {
-            props.setSignedContent(cms(ta, props, content, attached));
+            props.setSignedContent(signing.sign(ta));
             signed(props, ta);
         } catch (Exception ex) {
             signFailed(props, ex);
@@ -446,14 +452,27 @@ public class MainController {
         return props;
     }
 
-    private static byte[] cms(TokenAccess ta, SignProperties props, ISignable content, boolean attached) throws Exception {
+    private static BaseSignedData unsigned(ISignable content, boolean attached) {
+        BaseSignedData bs = new BaseSignedData();
+        bs.addContent(content, attached);
+        return bs;
+    }
+
+    /** The document as a SignedData when it already is one (a later signer signs beside the others), else null. */
+    private static BaseSignedData signedBefore(byte[] document) {
+        try {
+            return new BaseSignedData(document);
+        } catch (CMSSignatureException ex) {
+            return null;
+        }
+    }
+
+    private static byte[] cms(TokenAccess ta, SignProperties props, BaseSignedData bs) throws Exception {
         ECertificate cert = ta.getHSMSignerCertFromHSM();
         BaseSigner signer = ta.getHSMSigner();
         if (cert == null || signer == null) {
             throw new IllegalStateException("No signature certificate or key on the token");
         }
-        BaseSignedData bs = new BaseSignedData();
-        bs.addContent(content, attached);
         bs.addSigner(ESignatureType.TYPE_BES, cert, signer, attributes(props), null);
         return bs.getEncoded();
     }

@@ -69,8 +69,12 @@ class EypPackageTest {
         assertTrue(shown.openEYP());
         String signedHtml = shown.htmlOut();
         assertTrue(signedHtml.matches("(?s).*Test\\s+Imzaci.*") && !signedHtml.contains("İmzacı Bulunamadı"), signedHtml);
-        // an already-signed package is not signed over
-        assertEquals(2201, MainController.signMeEYP(props(), args(props.getSignedContent()), new GenConfig()).getStatusCode());
+        // the next signer of a signed package signs beside the first, over the same package digest
+        SignProperties second = MainController.signMeEYP(props(), args(props.getSignedContent()), new GenConfig());
+        assertEquals(200, second.getSmartCardProp().getSignOperationStatus(), second.getSmartCardProp().getSignOperationStatusInfo());
+        Path s2 = Files.write(dir.resolve("imzali2.eyp"), second.getSignedContent());
+        assertSignedOver(s2);
+        assertEquals(2, new CMSSignedData(new EYPReader(s2.toString()).getImzaAl()).getSignerInfos().size());
     }
 
     // ---- J16, EYP branch

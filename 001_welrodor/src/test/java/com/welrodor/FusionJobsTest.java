@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.welrodor.controllers.SignProperties;
 import com.welrodor.lib.models.SurecImzaci;
 import com.welrodor.lib.models.SurecTanim;
 import com.welrodor.lib.tools.GenUtils;
@@ -160,6 +161,19 @@ class FusionJobsTest {
         assertOk(post("signme", id, ""));
         assertArrayEquals(doc, (byte[]) verified(document(BITEN + id + ".ac"), null).getSignedContent().getContent());
         assertEquals(1, new JSONObject(Files.readString(cs.data(BITEN + id + ".sc"))).getInt("imzaTamamlandimi"));
+    }
+
+    // the rule J16 rests on for a document signed before: the next signature goes beside the earlier one
+    @Test
+    void signmeSignsBesideAnEarlierSignature() throws Exception {
+        byte[] doc = "imzali sozlesme".getBytes(StandardCharsets.UTF_8);
+        SignProperties first = EypPackageTest.props();
+        first.setSignableByteContent(doc);
+        String id = seed("/SUREC/", "P7S", MainController.signMeCades(first, null, null).getSignedContent(), "ali");
+        assertOk(post("signme", id, ""));
+        CMSSignedData cms = verified(document(BITEN + id + ".ac"), null);
+        assertEquals(2, cms.getSignerInfos().size());
+        assertArrayEquals(doc, (byte[]) cms.getSignedContent().getContent());
     }
 
     // ---- J17: an external process (an anonymous slot in /OUTSUREC/) is signed without a session

@@ -48,6 +48,7 @@ class MainWindowTest {
         assertTrue(w.getWidth() >= 900 && w.getHeight() >= 600, w.getSize().toString());
         assertTrue(w.laService.getText().contains("çalışıyor"), w.laService.getText());
         new Socket("127.0.0.1", port).close();
+        Files.delete(config.toPath()); // the port was for this run only
         // the lists are asked of the company server; none runs at the default address, so they show its error text
         await(() -> w.lists[0].getText().contains("Hata"));
         GuiTests.edt(w::dispose);

@@ -84,18 +84,20 @@ public class BaseSignedData {
      * Signs the content with signer (the token) as a CAdES-BES SignerInfo: signed attributes content-type,
      * signing-time, message-digest (SHA-256), CMS algorithm protection, signing-certificate-v2, then the
      * optional ones (e.g. CommitmentTypeIndicationAttr.toAttribute, ContentIdentifierAttr.toAttribute).
-     * Only TYPE_BES is made here; params are not used.
+     * On a parsed SignedData the new SignerInfo goes beside the ones already there (a parallel signature
+     * over the same content). Only TYPE_BES is made here; params are not used.
      */
     public void addSigner(ESignatureType type, ECertificate cert, BaseSigner signer, List<EAttribute> optionalAttributes,
             Map<String, Object> params) throws CMSSignatureException {
         if (type != ESignatureType.TYPE_BES) {
             throw new CMSSignatureException("Only TYPE_BES is made when signing, not " + type);
         }
-        if (content == null || signedData != null) {
-            throw new CMSSignatureException(content == null ? "No content to sign" : "Already signed");
+        if (content == null && (signedData == null || signedData.getSignedContent() == null)) {
+            throw new CMSSignatureException("No content to sign");
         }
         try {
-            byte[] digest = content.getMessageDigest(DigestAlg.SHA256);
+            byte[] digest = content != null ? content.getMessageDigest(DigestAlg.SHA256)
+                    : MessageDigest.getInstance("SHA-256").digest((byte[]) signedData.getSignedContent().getContent());
             X509CertificateHolder holder = cert.unwrap();
             ASN1EncodableVector attrs = new ASN1EncodableVector();
             ESSCertIDv2 certId = new ESSCertIDv2(MessageDigest.getInstance("SHA-256").digest(holder.getEncoded()),
@@ -145,9 +147,20 @@ public class BaseSignedData {
             gen.addSignerInfoGenerator(new SignerInfoGeneratorBuilder(alg -> given)
                     .setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(new AttributeTable(attrs)))
                     .build(onToken, holder));
-            gen.addCertificate(holder);
-            CMSSignedData made = attached ? gen.generate(new CMSProcessableByteArray(content.getContentData()), true)
-                    : gen.generate(new CMSAbsentContent(), false);
+            CMSSignedData made;
+            if (content == null) {
+                gen.addSigners(signedData.getSignerInfos());
+                gen.addCertificates(signedData.getCertificates());
+                if (!signedData.getCertificates().getMatches(null).contains(holder)) {
+                    gen.addCertificate(holder);
+                }
+                made = gen.generate(signedData.getSignedContent(), true);
+            } else {
+                gen.addCertificate(holder);
+                made = attached ? gen.generate(new CMSProcessableByteArray(content.getContentData()), true)
+                        : gen.generate(new CMSAbsentContent(), false);
+            }
+            signers.clear();
             init(new CMSSignedData(made.getEncoded("DER")));
         } catch (Exception e) {
             throw new CMSSignatureException("CAdES signing failed: " + e.getMessage(), e);

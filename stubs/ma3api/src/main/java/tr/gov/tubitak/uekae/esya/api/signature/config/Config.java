@@ -4,11 +4,11 @@ package tr.gov.tubitak.uekae.esya.api.signature.config;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import tr.gov.tubitak.uekae.esya.api.certificate.validation.policy.PolicyReader;
+import tr.gov.tubitak.uekae.esya.api.common.ESYAException;
 import tr.gov.tubitak.uekae.esya.api.crypto.alg.DigestAlg;
 import tr.gov.tubitak.uekae.esya.api.crypto.alg.SignatureAlg;
 import tr.gov.tubitak.uekae.esya.api.signature.certval.CertValidationPolicies;
@@ -51,19 +51,11 @@ public class Config {
     }
 
     private void read(InputStream in) throws ConfigurationException {
-        if (in == null) {
-            throw new ConfigurationException("No signature config (stream is null)");
-        }
         Element root;
-        try (InputStream is = in) {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            root = f.newDocumentBuilder().parse(is).getDocumentElement();
-        } catch (Exception e) {
-            throw new ConfigurationException("Cannot parse signature config: " + e.getMessage(), e);
-        }
-        if (!"signature-config".equals(root.getTagName())) {
-            throw new ConfigurationException("Expected <signature-config> but found <" + root.getTagName() + ">");
+        try {
+            root = PolicyReader.parse(in, "signature-config");
+        } catch (ESYAException e) {
+            throw new ConfigurationException(e.getMessage(), e);
         }
         Element e = child(root, "algorithms");
         if (e != null) {

@@ -5,11 +5,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import tr.gov.tubitak.uekae.esya.api.certificate.validation.policy.PolicyReader;
+import tr.gov.tubitak.uekae.esya.api.common.ESYAException;
 import tr.gov.tubitak.uekae.esya.api.smartcard.pkcs11.SmartCardException;
 
 /**
@@ -18,19 +18,11 @@ import tr.gov.tubitak.uekae.esya.api.smartcard.pkcs11.SmartCardException;
 public class SmartCardConfigParser {
 
     public List<CardTypeConfig> readConfig(InputStream in) throws SmartCardException {
-        if (in == null) {
-            throw new SmartCardException("No smart-card config (stream is null)");
-        }
         Element root;
-        try (InputStream is = in) {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            root = f.newDocumentBuilder().parse(is).getDocumentElement();
-        } catch (Exception e) {
-            throw new SmartCardException("Cannot parse smart-card config: " + e.getMessage(), e);
-        }
-        if (!"smartcard-config".equals(root.getTagName())) {
-            throw new SmartCardException("Expected <smartcard-config> but found <" + root.getTagName() + ">");
+        try {
+            root = PolicyReader.parse(in, "smartcard-config");
+        } catch (ESYAException e) {
+            throw new SmartCardException(e.getMessage(), e);
         }
         List<CardTypeConfig> out = new ArrayList<>();
         NodeList types = root.getElementsByTagName("card-type");

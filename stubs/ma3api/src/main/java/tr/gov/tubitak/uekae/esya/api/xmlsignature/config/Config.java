@@ -3,10 +3,11 @@ package tr.gov.tubitak.uekae.esya.api.xmlsignature.config;
 
 import java.io.InputStream;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import tr.gov.tubitak.uekae.esya.api.certificate.validation.policy.PolicyReader;
+import tr.gov.tubitak.uekae.esya.api.common.ESYAException;
 
 /** Format: {@code <xmlsignature-config><validation policy-file="conf/certval-policy.xml"/></xmlsignature-config>}. */
 public class Config {
@@ -14,19 +15,11 @@ public class Config {
     private final ValidationConfig validationConfig;
 
     public Config(InputStream in) {
-        if (in == null) {
-            throw new IllegalArgumentException("No xmlsignature config (stream is null)");
-        }
         Element root;
-        try (InputStream is = in) {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            root = f.newDocumentBuilder().parse(is).getDocumentElement();
-        } catch (Exception e) {
-            throw new IllegalArgumentException("Cannot parse xmlsignature config: " + e.getMessage(), e);
-        }
-        if (!"xmlsignature-config".equals(root.getTagName())) {
-            throw new IllegalArgumentException("Expected <xmlsignature-config> but found <" + root.getTagName() + ">");
+        try {
+            root = PolicyReader.parse(in, "xmlsignature-config");
+        } catch (ESYAException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         NodeList v = root.getElementsByTagName("validation");
         String policyFile = v.getLength() == 0 ? "" : ((Element) v.item(0)).getAttribute("policy-file").trim();

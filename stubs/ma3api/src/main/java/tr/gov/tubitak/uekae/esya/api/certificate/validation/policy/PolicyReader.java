@@ -48,8 +48,8 @@ public class PolicyReader {
         return new ValidationPolicy(trusted, crls, required);
     }
 
-    /** Parses an XML stream and checks the root element name. */
-    static Element parse(InputStream in, String rootName) throws ESYAException {
+    /** Parses an XML stream and checks the root element name (the stand-in's config readers share it). */
+    public static Element parse(InputStream in, String rootName) throws ESYAException {
         if (in == null) {
             throw new ESYAException("No " + rootName + " document (stream is null)");
         }
