@@ -36,25 +36,12 @@ public class Context {
         this.config = config;
     }
 
-    /** null means "now". */
-    public Calendar getValidationTime() {
-        return validationTime;
-    }
-
     public void setValidationTime(Calendar time) {
         this.validationTime = time;
     }
 
-    public boolean isPAdES() {
-        return pades;
-    }
-
     public void setPAdES(boolean pades) {
         this.pades = pades;
-    }
-
-    public boolean isValidationTimeSigningTime() {
-        return validationTimeSigningTime;
     }
 
     public void setValidationTimeSigningTime(boolean b) {

@@ -17,18 +17,6 @@ public class TSSettings {
         this.digestAlg = alg == null ? DigestAlg.SHA256 : alg;
     }
 
-    public String getHostUrl() {
-        return hostUrl;
-    }
-
-    public int getCustomerId() {
-        return customerId;
-    }
-
-    public String getCustomerPassword() {
-        return customerPassword;
-    }
-
     public DigestAlg getDigestAlg() {
         return digestAlg;
     }

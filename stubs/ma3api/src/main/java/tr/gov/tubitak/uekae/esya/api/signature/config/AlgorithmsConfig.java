@@ -26,10 +26,6 @@ public class AlgorithmsConfig {
         this.digestAlgForOCSP = a;
     }
 
-    public SignatureAlg getSignatureAlg() {
-        return signatureAlg;
-    }
-
     public void setSignatureAlg(SignatureAlg a) {
         this.signatureAlg = a;
     }

@@ -24,16 +24,8 @@ public class CertificateValidationConfig {
         this.lastRevocationPeriodInSeconds = s;
     }
 
-    public boolean isUseValidationDataPublishedAfterCreation() {
-        return useValidationDataPublishedAfterCreation;
-    }
-
     public void setUseValidationDataPublishedAfterCreation(boolean b) {
         this.useValidationDataPublishedAfterCreation = b;
-    }
-
-    public boolean isValidateCertificateBeforeSigning() {
-        return validateCertificateBeforeSigning;
     }
 
     public void setValidateCertificateBeforeSigning(boolean b) {

@@ -123,16 +123,8 @@ public class Config {
         throw new ConfigurationException("Unknown digest algorithm " + n);
     }
 
-    public AlgorithmsConfig getAlgorithmsConfig() {
-        return algorithmsConfig;
-    }
-
     public void setAlgorithmsConfig(AlgorithmsConfig c) {
         this.algorithmsConfig = c;
-    }
-
-    public CertificateValidationConfig getCertificateValidationConfig() {
-        return certificateValidationConfig;
     }
 
     public void setCertificateValidationConfig(CertificateValidationConfig c) {

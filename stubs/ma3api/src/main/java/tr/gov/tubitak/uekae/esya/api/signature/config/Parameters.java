@@ -10,48 +10,24 @@ public class Parameters {
     private boolean validateTimestampWhileSigning;
     private boolean writeReferencedValidationDataToFileOnUpgrade;
 
-    public boolean isCheckPolicyUri() {
-        return checkPolicyUri;
-    }
-
     public void setCheckPolicyUri(boolean b) {
         this.checkPolicyUri = b;
-    }
-
-    public boolean isForceStrictReferenceUse() {
-        return forceStrictReferenceUse;
     }
 
     public void setForceStrictReferenceUse(boolean b) {
         this.forceStrictReferenceUse = b;
     }
 
-    public boolean isTrustSigningTime() {
-        return trustSigningTime;
-    }
-
     public void setTrustSigningTime(boolean b) {
         this.trustSigningTime = b;
-    }
-
-    public boolean isUseCAdESATSv2() {
-        return useCAdESATSv2;
     }
 
     public void setUseCAdESATSv2(boolean b) {
         this.useCAdESATSv2 = b;
     }
 
-    public boolean isValidateTimestampWhileSigning() {
-        return validateTimestampWhileSigning;
-    }
-
     public void setValidateTimestampWhileSigning(boolean b) {
         this.validateTimestampWhileSigning = b;
-    }
-
-    public boolean isWriteReferencedValidationDataToFileOnUpgrade() {
-        return writeReferencedValidationDataToFileOnUpgrade;
     }
 
     public void setWriteReferencedValidationDataToFileOnUpgrade(boolean b) {

@@ -13,7 +13,7 @@ import tr.gov.tubitak.uekae.esya.api.common.ESYAException;
 import tr.gov.tubitak.uekae.esya.api.smartcard.pkcs11.SmartCardException;
 
 /**
- * Format: {@code <smartcard-config><card-type name="SOFTWARE_TOKEN" library="software"><atr>3B..</atr></card-type></smartcard-config>}.
+ * Format: {@code <smartcard-config><card-type name="SOFTWARE_TOKEN"/></smartcard-config>}.
  */
 public class SmartCardConfigParser {
 
@@ -27,17 +27,11 @@ public class SmartCardConfigParser {
         List<CardTypeConfig> out = new ArrayList<>();
         NodeList types = root.getElementsByTagName("card-type");
         for (int i = 0; i < types.getLength(); i++) {
-            Element t = (Element) types.item(i);
-            List<String> atrs = new ArrayList<>();
-            NodeList al = t.getElementsByTagName("atr");
-            for (int j = 0; j < al.getLength(); j++) {
-                atrs.add(al.item(j).getTextContent().replaceAll("\\s", "").toUpperCase());
-            }
-            String name = t.getAttribute("name").trim();
+            String name = ((Element) types.item(i)).getAttribute("name").trim();
             if (name.isEmpty()) {
                 throw new SmartCardException("A <card-type> has no name");
             }
-            out.add(new CardTypeConfig(name, t.getAttribute("library").trim(), atrs));
+            out.add(new CardTypeConfig(name));
         }
         return out;
     }

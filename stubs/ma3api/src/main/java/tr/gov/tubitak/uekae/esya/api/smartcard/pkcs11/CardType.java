@@ -1,4 +1,4 @@
-// Stand-in for the e-signature API (MA3): token type (name and token library), with a registry fed by smartcard-config.xml.
+// Stand-in for the e-signature API (MA3): token type, with a registry fed by smartcard-config.xml.
 package tr.gov.tubitak.uekae.esya.api.smartcard.pkcs11;
 
 import java.util.List;
@@ -12,17 +12,13 @@ public class CardType {
     private static final Map<String, CardType> TYPES = new ConcurrentHashMap<>();
 
     static {
-        register(new CardType("SOFTWARE_TOKEN", "software", List.of()));
+        register(new CardType("SOFTWARE_TOKEN"));
     }
 
     private final String name;
-    private final String library;
-    private final List<String> atrs;
 
-    private CardType(String name, String library, List<String> atrs) {
+    private CardType(String name) {
         this.name = name;
-        this.library = library;
-        this.atrs = atrs;
     }
 
     private static void register(CardType t) {
@@ -33,7 +29,7 @@ public class CardType {
     public static void applyCardTypeConfig(List<CardTypeConfig> config) {
         if (config != null) {
             for (CardTypeConfig c : config) {
-                register(new CardType(c.getName(), c.getLibrary(), List.copyOf(c.getAtrs())));
+                register(new CardType(c.getName()));
             }
         }
     }
@@ -41,18 +37,6 @@ public class CardType {
     /** The registered type of this name; null if none. */
     public static CardType getCardType(String name) {
         return name == null ? null : TYPES.get(name);
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getLibrary() {
-        return library;
-    }
-
-    public List<String> getAtrs() {
-        return atrs;
     }
 
     @Override

@@ -44,14 +44,6 @@ public class ValidationPolicy {
         this.trustedCertificateCheckers = checkers == null ? new ArrayList<>() : new ArrayList<>(checkers);
     }
 
-    public List<PolicyClassInfo> getTrustedCertificateCheckers() {
-        return trustedCertificateCheckers;
-    }
-
-    public List<PolicyClassInfo> getCRLFinders() {
-        return crlFinders;
-    }
-
     /** true when a certificate without usable revocation data must not count as valid. */
     public boolean isRevocationRequired() {
         return revocationRequired;
