@@ -118,12 +118,13 @@ class FusionJobsTest {
         return new JSONObject(Files.readString(cs.data(scPath))).getJSONArray("userListe").getJSONObject(slot).getInt("imzaladiMi");
     }
 
-    /** The CMS verified with its own certificate; content given for a detached one. */
+    /** The CMS, each signer verified with its own certificate; content given for a detached one. */
     static CMSSignedData verified(byte[] cms, byte[] detached) throws Exception {
         CMSSignedData s = detached == null ? new CMSSignedData(cms) : new CMSSignedData(new CMSProcessableByteArray(detached), cms);
-        SignerInformation si = s.getSignerInfos().getSigners().iterator().next();
-        X509CertificateHolder c = (X509CertificateHolder) s.getCertificates().getMatches(si.getSID()).iterator().next();
-        assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().build(c)));
+        for (SignerInformation si : s.getSignerInfos().getSigners()) {
+            X509CertificateHolder c = (X509CertificateHolder) s.getCertificates().getMatches(si.getSID()).iterator().next();
+            assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().build(c)));
+        }
         return s;
     }
 
@@ -163,10 +164,17 @@ class FusionJobsTest {
         assertEquals(1, new JSONObject(Files.readString(cs.data(BITEN + id + ".sc"))).getInt("imzaTamamlandimi"));
     }
 
-    // the rule J16 rests on for a document signed before: the next signature goes beside the earlier one
+    // the rule J16 rests on for a document signed before: the next signature goes beside the earlier one,
+    // in the document (P7S) or, for a text signed detached by two signers, in the .p7s beside the kept text
     @Test
     void signmeSignsBesideAnEarlierSignature() throws Exception {
         byte[] doc = "imzali sozlesme".getBytes(StandardCharsets.UTF_8);
+        String txt = seed("/SUREC/", "TXT", doc, "ali", "veli");
+        assertOk(post("signme", txt, ""));
+        assertOk(post("signme", txt, "&se=" + cs.srv.getStore().session("veli")));
+        assertArrayEquals(doc, document(BITEN + txt + ".ac"));
+        assertEquals(2, verified(Files.readAllBytes(cs.data(BITEN + txt + ".p7s")), doc).getSignerInfos().size());
+
         SignProperties first = EypPackageTest.props();
         first.setSignableByteContent(doc);
         String id = seed("/SUREC/", "P7S", MainController.signMeCades(first, null, null).getSignedContent(), "ali");
@@ -205,7 +213,7 @@ class FusionJobsTest {
     }
 
     /** Two of ali's processes, signed by a batch action; each gets a detached .p7s and its slot marked. */
-    static void batch(String aa, String extra) throws Exception {
+    static String batch(String aa, String extra) throws Exception {
         byte[] d1 = "bordro 1".getBytes(StandardCharsets.UTF_8);
         byte[] d2 = pdf();
         String id1 = seed("/SUREC/", "PDF", d1, "ali", "veli");
@@ -223,12 +231,15 @@ class FusionJobsTest {
         verified(Files.readAllBytes(cs.data("/SUREC/" + id2 + ".p7s")), d2);
         assertEquals(1, signed("/SUREC/" + id1 + ".sc", 0));
         assertEquals(1, signed("/SUREC/" + id2 + ".sc", 0));
+        return id1;
     }
 
     // ---- J19 (the action name is matched whatever its case, also under the tr_TR default locale)
     @Test
     void multisignmeSignsEveryListedProcess() throws Exception {
-        batch("multisignme", "");
+        String id = batch("multisignme", "");
+        assertOk(post("multisignme", id(), "&sl=" + id + "&se=" + cs.srv.getStore().session("veli")));
+        assertEquals(2, verified(Files.readAllBytes(cs.data(BITEN + id + ".p7s")), "bordro 1".getBytes(StandardCharsets.UTF_8)).getSignerInfos().size());
     }
 
     @Test

@@ -25,7 +25,9 @@ import java.time.Year;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -41,9 +43,14 @@ import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.util.CollectionStore;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -271,6 +278,29 @@ public final class Store {
             zos.closeEntry();
         }
         write(ac, key == null ? bos.toByteArray() : aes(Cipher.ENCRYPT_MODE, bos.toByteArray(), key));
+    }
+
+    /** True for a CMS that does not carry its content (a detached signature). */
+    static boolean detached(byte[] b) {
+        try {
+            return new CMSSignedData(b).getSignedContent() == null;
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
+    /** Stores a detached signature; its signers and certificates join those of the signature stored there before. */
+    void addSignature(String p7s, byte[] cms) throws Exception {
+        if (Files.exists(file(p7s))) {
+            CMSSignedData old = new CMSSignedData(read(p7s)), add = new CMSSignedData(cms);
+            List<SignerInformation> signers = new ArrayList<>(old.getSignerInfos().getSigners());
+            signers.addAll(add.getSignerInfos().getSigners());
+            Set<X509CertificateHolder> certs = new LinkedHashSet<>(old.getCertificates().getMatches(null));
+            certs.addAll(add.getCertificates().getMatches(null));
+            cms = CMSSignedData.replaceCertificatesAndCRLs(CMSSignedData.replaceSigners(old, new SignerInformationStore(signers)),
+                    new CollectionStore<>(certs), old.getAttributeCertificates(), old.getCRLs()).getEncoded();
+        }
+        write(p7s, cms);
     }
 
     /** Moves a finished process (.sc with its new content, .ac and a .p7s beside it) into newDir. */
