@@ -508,6 +508,8 @@ public class MainController {
             SmartCardProperties none = new SmartCardProperties();
             none.setHsmLoginStatus(509);
             none.setHsmPKCSStatusInfo("USB Token not found");
+            none.setSignOperationStatus(509);
+            none.setSignOperationStatusInfo("USB Token not found");
             props.setSmartCardProp(none);
             return null;
         }
@@ -519,6 +521,8 @@ public class MainController {
             props.getSmartCardProp().setHsmPKCSStatusInfo(String.valueOf(ex.getMessage()));
         }
         if (props.getSmartCardProp().getHsmLoginStatus() != 200) {
+            props.getSmartCardProp().setSignOperationStatus(props.getSmartCardProp().getHsmLoginStatus());
+            props.getSmartCardProp().setSignOperationStatusInfo(props.getSmartCardProp().getHsmPKCSStatusInfo());
             LOG.log(Level.WARNING, "Token login failed: " + props.getSmartCardProp().getHsmLoginStatus() + " "
                     + props.getSmartCardProp().getHsmPKCSStatusInfo());
             return null;

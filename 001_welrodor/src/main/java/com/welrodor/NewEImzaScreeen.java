@@ -10,6 +10,7 @@ import com.welrodor.lib.models.GenConfig;
 import com.welrodor.lib.models.SurecImzaci;
 import com.welrodor.lib.models.SurecTanim;
 import com.welrodor.lib.tools.GenUtils;
+import com.welrodor.models.EYPReader;
 import com.welrodor.models.FileProperties;
 import com.welrodor.models.FileRenderer;
 import com.welrodor.models.MyKeyValue;
@@ -280,6 +281,10 @@ public class NewEImzaScreeen extends JFrame {
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(button("Dosyayı Al", () -> work(() -> fetch(s, path), f -> {
             laStatus.setText("Dosya: " + f.getPath());
+            EYPReader eyp = "EYP".equalsIgnoreCase(s.getFileType()) ? new EYPReader(f.getPath()) : null;
+            if (eyp != null && eyp.openEYP()) {
+                info.setText(eyp.htmlOut());
+            }
             if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
                 try {
                     Desktop.getDesktop().open(f);
@@ -433,8 +438,10 @@ public class NewEImzaScreeen extends JFrame {
         });
     }
 
-    void listShare(String path) {
-        work(() -> fileTransfer.getStorageListele(path), m -> {
+    /** path "" or "/" is the root; the SFTP listing of "/" names its entries "//name". */
+    void listShare(String dir) {
+        String path = dir.replaceAll("/+", "/").replaceAll("/$", "");
+        work(() -> fileTransfer.getStorageListele(path.isEmpty() ? "/" : path), m -> {
             sharePath = path;
             laSharePath.setText(path.isEmpty() ? "/" : path);
             shareModel.clear();
@@ -461,7 +468,7 @@ public class NewEImzaScreeen extends JFrame {
     }
 
     void shareUpload(File[] files) {
-        work(() -> fileTransfer.uploadFileShare(files, sharePath), ok -> listShare(sharePath));
+        work(() -> fileTransfer.uploadFileShare(files, sharePath.isEmpty() ? "/" : sharePath), ok -> listShare(sharePath));
     }
 
     void shareDownload(List<FileProperties> files, File dir) {

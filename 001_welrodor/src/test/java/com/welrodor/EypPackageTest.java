@@ -1,5 +1,7 @@
 package com.welrodor;
 
+import static com.welrodor.GuiTests.await;
+import static com.welrodor.GuiTests.edt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -17,6 +19,7 @@ import dpt.eYazisma.tipler.Paket;
 import dpt.eYazisma.tipler.PaketModu;
 import dpt.eYazisma.tipler.Ustveri;
 
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,7 +27,12 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.GregorianCalendar;
+import java.util.stream.Stream;
 import java.util.zip.ZipInputStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 
 import org.bouncycastle.cms.CMSSignedData;
 import org.json.JSONObject;
@@ -43,7 +51,8 @@ import urn.un.unece.uncefact.codelist.specification.unqualifieddatatypesschemaMo
 
 /**
  * J29 (show an .eyp with EYPReader.htmlOut, sign it with MainController.signMeEYP) and the EYP branch of J16
- * (SignatureOperations.SignMeSurec with SUREC_EYP, uploaded to the in-process company server). The packages
+ * (SignatureOperations.SignMeSurec with SUREC_EYP, uploaded to the in-process company server), then that process
+ * shown in the main window. The packages
  * are made with the e-Yazışma stand-in; signing uses the software token behind the licence check.
  */
 class EypPackageTest {
@@ -103,6 +112,24 @@ class EypPackageTest {
             }
             assertSignedOver(up);
             assertEquals(1, new JSONObject(Files.readString(t.data("/SUREC/p1.sc"))).getJSONArray("userListe").getJSONObject(0).getInt("imzaladiMi"));
+
+            // J29 in the window: the opened process shows its package (subject, signer) once "Dosyayı Al" has fetched it
+            NewEImzaScreeen[] w = new NewEImzaScreeen[1];
+            edt(() -> w[0] = new NewEImzaScreeen(t.config()));
+            edt(() -> w[0].openSurec("/SUREC/p1.sc"));
+            JDialog d = await(() -> Stream.of(Window.getWindows()).filter(x -> x instanceof JDialog && x.isShowing() && "EYP".equals(((JDialog) x).getTitle()))
+                    .map(x -> (JDialog) x).findFirst().orElse(null));
+            edt(() -> GuiTests.find(d, AbstractButton.class, b -> "Dosyayı Al".equals(b.getText())).doClick());
+            JEditorPane view = GuiTests.find(d, JEditorPane.class, e -> true);
+            String shown = await(() -> {
+                String text = view.getDocument().getText(0, view.getDocument().getLength());
+                return text.contains("Kira Sözleşmesi") ? text : null;
+            });
+            assertTrue(shown.matches("(?s).*Test\\s+Imzaci.*"), shown);
+            edt(() -> {
+                d.dispose();
+                w[0].dispose();
+            });
         }
     }
 

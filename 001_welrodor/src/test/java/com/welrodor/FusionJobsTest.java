@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welrodor.controllers.SignProperties;
+import com.welrodor.controllers.Utils;
 import com.welrodor.lib.models.SurecImzaci;
 import com.welrodor.lib.models.SurecTanim;
 import com.welrodor.lib.tools.GenUtils;
@@ -195,7 +196,7 @@ class FusionJobsTest {
         assertEquals(1, signed(to + ".sc", 0));
     }
 
-    // ---- J18: a base64 hash (with '+') is signed and comes back
+    // ---- J18: a base64 hash (with '+') is signed and comes back; a wrong PIN answers the card's code and text
     @Test
     void signmebesSignsAHashAndReturnsIt() throws Exception {
         byte[] data;
@@ -210,6 +211,9 @@ class FusionJobsTest {
         assertEquals(200, r.getInt("sonucKodu"), r.toString());
         assertEquals(si, r.getString("surecid"));
         verified(Base64.getDecoder().decode(r.getString("signeddata")), data);
+        JSONObject wrong = new JSONObject(post("signmebes", si, "&sl=" + enc(hash) + "&p=000000"));
+        assertEquals(Utils.getPkcs11Hata().get("CKR_PIN_INCORRECT").intValue(), wrong.getInt("sonucKodu"), wrong.toString());
+        assertTrue(wrong.getString("sonuc").contains("CKR_PIN_INCORRECT"), wrong.toString());
     }
 
     /** Two of ali's processes, signed by a batch action; each gets a detached .p7s and its slot marked. */

@@ -1,6 +1,7 @@
 package com.welrodor;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -10,6 +11,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
 
 import javax.swing.SwingUtilities;
 
@@ -34,6 +36,20 @@ final class GuiTests {
             }
             Thread.sleep(100);
         }
+    }
+
+    /** The first component of that type inside c that the test accepts. */
+    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
+        for (Component x : c.getComponents()) {
+            if (type.isInstance(x) && test.test(type.cast(x))) {
+                return type.cast(x);
+            }
+            T inner = x instanceof Container k ? find(k, type, test) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     static void edt(Runnable r) throws Exception {

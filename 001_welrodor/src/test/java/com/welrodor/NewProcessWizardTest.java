@@ -5,7 +5,6 @@ import static com.welrodor.GuiTests.edt;
 import static com.welrodor.GuiTests.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -78,15 +77,6 @@ class NewProcessWizardTest {
     }
 
     private static AbstractButton button(Container c, String text) {
-        for (Component x : c.getComponents()) {
-            if (x instanceof AbstractButton b && text.equals(b.getText())) {
-                return b;
-            }
-            AbstractButton inner = x instanceof Container k ? button(k, text) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
+        return GuiTests.find(c, AbstractButton.class, b -> text.equals(b.getText()));
     }
 }

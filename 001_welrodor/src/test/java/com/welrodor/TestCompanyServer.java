@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.apache.commons.io.FileUtils;
 
 /**
- * Test helper: the company-server replacement over HTTPS in-process on a free port (accounts ali
+ * Test helper: the company-server replacement over HTTPS (or SFTP) in-process on a free port (accounts ali
  * and veli), the client trusting its certificate until close, and a hand-built config for ali.
  */
 final class TestCompanyServer implements AutoCloseable {
@@ -19,14 +19,24 @@ final class TestCompanyServer implements AutoCloseable {
     private final String oldTrust = System.getProperty("javax.net.ssl.trustStore");
     private final String oldTrustPass = System.getProperty("javax.net.ssl.trustStorePassword");
 
+    private final int protocol;
+
     TestCompanyServer() throws Exception {
+        this("https");
+    }
+
+    /** Over "https" (the account's protocol 200) or "sftp" (any other protocol). */
+    TestCompanyServer(String transport) throws Exception {
         dir = Files.createTempDirectory("akillisirketim");
-        srv = AkilliSirketimServer.start("https", dir, "127.0.0.1", 0);
+        srv = AkilliSirketimServer.start(transport, dir, "127.0.0.1", 0);
+        protocol = "https".equals(transport) ? 200 : 100;
         Files.writeString(data("/CONFIG/accounts.json"), "{\"accounts\":[{\"username\":\"ali\",\"key\":\"ALI-LISANS-00001\"},"
                 + "{\"username\":\"veli\",\"key\":\"VELI-LISANS-00001\"}]}");
         Files.writeString(data("/CONFIG/userlist"), "{\"users\":[" + user("ali") + "," + user("veli") + "]}");
-        System.setProperty("javax.net.ssl.trustStore", srv.getTrustStore().toString());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        if (protocol == 200) {
+            System.setProperty("javax.net.ssl.trustStore", srv.getTrustStore().toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        }
     }
 
     private static String user(String name) {
@@ -38,7 +48,7 @@ final class TestCompanyServer implements AutoCloseable {
         return srv.getStore().file(vpath);
     }
 
-    /** ali's personal account, web protocol (200), built behind Utils.readConfig's licence check. */
+    /** ali's personal account, on this server's protocol, built behind Utils.readConfig's licence check. */
     GenConfig config() {
         GenConfig c = new GenConfig();
         c.setUserName("ali");
@@ -46,7 +56,7 @@ final class TestCompanyServer implements AutoCloseable {
         c.setAkilliSirketCustom(true);
         c.setAkilliSirketHost("127.0.0.1");
         c.setAkilliSirketPort(srv.getPort());
-        c.setAkilliSirketProtokol(200);
+        c.setAkilliSirketProtokol(protocol);
         c.setCompanyShortName("");
         return c;
     }

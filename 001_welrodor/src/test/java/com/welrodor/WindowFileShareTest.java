@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.welrodor.models.FileProperties;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -16,19 +17,29 @@ import java.util.List;
 
 import javax.swing.JLabel;
 
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J27: the window's file share: make a folder, open it, drop a file on it, download and delete it. */
+/**
+ * J27: the window's file share over each transport: the root lists and takes a dropped file; make a folder,
+ * open it, drop a file on it, download and delete it; ".." lists the root again.
+ */
 class WindowFileShareTest {
 
-    @Test
-    void shareActionsReachTheServer(@TempDir File tmp) throws Exception {
-        try (TestCompanyServer server = new TestCompanyServer()) {
+    @ParameterizedTest
+    @ValueSource(strings = {"https", "sftp"})
+    void shareActionsReachTheServer(String transport, @TempDir File tmp) throws Exception {
+        try (TestCompanyServer server = new TestCompanyServer(transport)) {
             NewEImzaScreeen[] w = new NewEImzaScreeen[1];
             edt(() -> w[0] = new NewEImzaScreeen(server.config()));
             NewEImzaScreeen win = w[0];
             await(() -> entry(win, "SUREC"));
+            File top = new File(tmp, "kok.txt");
+            Files.writeString(top.toPath(), "kök");
+            edt(() -> GuiTests.drop(win.lbShare, DataFlavor.javaFileListFlavor, List.of(top)));
+            await(() -> entry(win, top.getName()));
+            assertArrayEquals(Files.readAllBytes(top.toPath()), Files.readAllBytes(server.data("/" + top.getName())));
 
             edt(() -> win.shareMkdir("Belgeler"));
             FileProperties dir = await(() -> entry(win, "Belgeler"));
@@ -52,6 +63,11 @@ class WindowFileShareTest {
             edt(() -> win.shareDelete(List.of(f)));
             await(() -> entry(win, doc.getName()) == null && entry(win, "..") != null);
             assertFalse(Files.exists(server.data("/Belgeler/" + doc.getName())));
+            edt(() -> {
+                win.lbShare.setSelectedIndex(0);
+                win.lbShare.dispatchEvent(new MouseEvent(win.lbShare, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+            });
+            await(() -> win.sharePath.isEmpty() && entry(win, "Belgeler") != null && entry(win, top.getName()) != null && entry(win, "..") == null);
             edt(win::dispose);
         }
     }
