@@ -338,7 +338,7 @@ final class Https {
                 JSONObject sc = s.sc(p);
                 boolean turn = external ? Lists.myTurn(sc, "") || user != null && Lists.myTurn(sc, user) : Lists.myTurn(sc, user);
                 if (!turn || file.length == 0) throw new Reply(403, "not the next signer, or nothing signed");
-                if (Store.detached(file)) s.addSignature(p7s(s, p, sc), file);
+                if (Store.detached(file)) s.addSignature(Store.p7s(s.acPath(p, sc)), file);
                 else s.replaceDocument(p, sc, file);
                 s.markSigned(p, sc, Lists.nextSlot(sc));
                 return new Reply(200, OK);
@@ -357,7 +357,7 @@ final class Https {
                     String p = s.locate(id, dis);
                     JSONObject sc = s.sc(p);
                     if (!Lists.myTurn(sc, user)) throw new Reply(403, "not the next signer of " + id);
-                    s.addSignature(p7s(s, p, sc), Base64.getMimeDecoder().decode(r.optString("signedContent")));
+                    s.addSignature(Store.p7s(s.acPath(p, sc)), Base64.getMimeDecoder().decode(r.optString("signedContent")));
                     s.markSigned(p, sc, Lists.nextSlot(sc));
                     done++;
                 }
@@ -367,11 +367,6 @@ final class Https {
             default:
                 return new Reply(400, "unknown action");
         }
-    }
-
-    /** The detached signatures of a process, beside its .ac. */
-    private static String p7s(Store s, String scPath, JSONObject sc) {
-        return s.acPath(scPath, sc).replaceAll("\\.ac$", ".p7s");
     }
 
     private static String unzipFirst(byte[] zip) throws IOException {

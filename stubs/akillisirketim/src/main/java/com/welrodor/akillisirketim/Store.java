@@ -280,6 +280,11 @@ public final class Store {
         write(ac, key == null ? bos.toByteArray() : aes(Cipher.ENCRYPT_MODE, bos.toByteArray(), key));
     }
 
+    /** The detached signatures of a process, beside its .ac. */
+    static String p7s(String acPath) {
+        return acPath.replaceAll("\\.ac$", ".p7s");
+    }
+
     /** True for a CMS that does not carry its content (a detached signature). */
     static boolean detached(byte[] b) {
         try {
@@ -309,7 +314,7 @@ public final class Store {
         if (!to.startsWith("/SURECBITEN/") && !to.startsWith("/OUTBITEN/") && !to.startsWith("/IPTAL/")) throw new AccessDeniedException(newDir);
         write(to + norm(scName).substring(1), scJson.getBytes(StandardCharsets.UTF_8));
         if (!norm(scFrom).equals(norm(to + scName))) Files.deleteIfExists(file(scFrom));
-        for (String f : new String[]{acFrom, acFrom.replaceAll("\\.ac$", ".p7s")}) {
+        for (String f : new String[]{acFrom, p7s(acFrom)}) {
             if (Files.exists(file(f))) move(f, to + file(f).getFileName());
         }
     }
