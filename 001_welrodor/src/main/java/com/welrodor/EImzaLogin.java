@@ -24,6 +24,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
@@ -97,8 +98,9 @@ public class EImzaLogin {
           screen.setHttpDrv(httpUtils);
           if (config.isDisplayScaleUpPrevent()) {
             setDefaultSize(11);
-            screen.setLocationRelativeTo(null);
+            SwingUtilities.updateComponentTreeUI(screen); // the window's parts exist already
             screen.pack();
+            screen.setLocationRelativeTo(null);
           }
           if (!config.isAppRunBack()) {
             screen.setVisible(true);

@@ -39,12 +39,13 @@ class MainWindowTest {
         List<String> tabs = new ArrayList<>();
         GuiTests.edt(() -> {
             JTabbedPane t = (JTabbedPane) ((BorderLayout) w.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER);
+            tabs.add("font " + t.getFont().getSize()); // displayScaleUpPrevent (default on) sets every font to 11
             for (int i = 0; i < t.getTabCount(); i++) {
                 tabs.add(t.getTitleAt(i));
             }
         });
         assertEquals(Utils.getTitle(), w.getTitle());
-        assertEquals(List.of("İmzamı Bekleyen", "Devam Eden", "Tamamlanan", "İptal Edilen", "Dosya Paylaşımı", "Bağlantı"), tabs);
+        assertEquals(List.of("font 11", "İmzamı Bekleyen", "Devam Eden", "Tamamlanan", "İptal Edilen", "Dosya Paylaşımı", "Bağlantı"), tabs);
         assertTrue(w.getWidth() >= 900 && w.getHeight() >= 600, w.getSize().toString());
         assertTrue(w.laService.getText().contains("çalışıyor"), w.laService.getText());
         new Socket("127.0.0.1", port).close();

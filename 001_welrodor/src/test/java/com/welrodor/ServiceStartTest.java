@@ -68,5 +68,6 @@ class ServiceStartTest {
         assertEquals(761, new JSONObject(TestHttps.post(url + "/eImza", "")).getInt("sonucKodu"));
         // the clientid licence rule stays in force
         assertEquals(100, new JSONObject(TestHttps.post(url + "/eImza", BAD_CLIENT)).getInt("sonucKodu"));
+        assertEquals(100, new JSONObject(TestHttps.post(url + "/eImza", "clientid=SHORT&credential=x&appAction=TOKENS")).getInt("sonucKodu"));
     }
 }

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.welrodor.controllers.SignatureOperations;
 import com.welrodor.controllers.Utils;
 import com.welrodor.lib.controllers.InputEvaluateWeb;
+import com.welrodor.lib.models.AkilliSirketInfo;
 import com.welrodor.lib.models.Arguments;
 import com.welrodor.lib.tools.GenUtils;
 import com.welrodor.lib.tools.Utils.CommitmentType;
@@ -24,6 +25,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -33,6 +35,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.ess.ContentIdentifier;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -62,7 +65,7 @@ class SignServiceTest {
     static void start() throws Exception {
         ServiceStartTest.startService();
         local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        local.createContext("/doc.pdf", ex -> {
+        local.createContext("/doc", ex -> { // doc.pdf, doc.jpg
             byte[] b = pdf();
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
@@ -110,6 +113,11 @@ class SignServiceTest {
         assertEquals("Test Imzaci", r.getJSONArray("sertifikalar").getJSONObject(0).getString("adSoyad"));
         SignerInformation si = cms.getSignerInfos().getSigners().iterator().next();
         assertNotNull(si.getSignedAttributes().get(PKCSObjectIdentifiers.id_aa_ets_commitmentType));
+        // the content identifier names the machine (its MAC stays empty on a loopback host)
+        byte[] id = ContentIdentifier.getInstance(si.getSignedAttributes().get(PKCSObjectIdentifiers.id_aa_contentIdentifier)
+                .getAttrValues().getObjectAt(0)).getValue().getOctets();
+        JSONObject sysInfo = new JSONObject(new JSONObject(new String(Base64.getDecoder().decode(id), StandardCharsets.UTF_8)).getString("sysInfo"));
+        assertFalse(sysInfo.getString("HostName").isEmpty(), sysInfo.toString());
     }
 
     // ---- J6 (data and signdataurl)
@@ -181,6 +189,7 @@ class SignServiceTest {
         String text = new String(cms, StandardCharsets.ISO_8859_1);
         byte[] tampered = text.replace("Onay metni", "Onay METNI").getBytes(StandardCharsets.ISO_8859_1);
         assertEquals(204, verify("CADESATTACHED", tampered).getInt("imzadogrulamakodu"));
+        assertEquals(702, verify("CADESATTACHED", "not a signature".getBytes(StandardCharsets.UTF_8)).getInt("sonucKodu"));
         // the rule the route rests on: detached and PDF verification are not offered
         assertEquals(401, new JSONObject(SignatureOperations.verifyMe(args(SignPurpose.PDFSIGN), null)).getInt("sonucKodu"));
     }
@@ -214,6 +223,11 @@ class SignServiceTest {
         a = args(SignPurpose.LOGIN);
         a.setSerialNo("00DEADBEEF");
         assertEquals(509, sign(a).getInt("sonucKodu"));
+        a = args(SignPurpose.CADESATTACHED);
+        a.setSerialNo("00DEADBEEF");
+        a.setSigndataString(false);
+        a.setSigndataurl(localUrl + "/none");
+        assertEquals(702, sign(a).getInt("sonucKodu"));
     }
 
     @Test
@@ -238,6 +252,10 @@ class SignServiceTest {
         String html = body(page);
         assertTrue(html.contains("value=\"CLIENT-7\"") && html.contains("value=\"PDFSIGN\""), html);
         assertFalse(html.contains("{clientid}"));
+        // request values stay inside their attribute; a lower-case action is the same action
+        assertTrue(body(TestHttps.get(base + "page&resultpostval1=" + URLEncoder.encode("a\"b", StandardCharsets.UTF_8)))
+                .contains("value=\"a&quot;b\""));
+        assertTrue(body(TestHttps.get(base.replace("FILE", "file") + "signme")).contains("var SignMe"));
     }
 
     // ---- J13
@@ -247,6 +265,9 @@ class SignServiceTest {
                 + URLEncoder.encode(localUrl + "/doc.pdf", StandardCharsets.UTF_8));
         assertArrayEquals(pdf(), r.body());
         assertEquals("application/pdf", r.headers().firstValue("Content-Type").orElse(""));
+        r = TestHttps.get(ServiceStartTest.base + "/eSignBox?appAction=SHOWFILE&credential=&signdataurl="
+                + URLEncoder.encode(localUrl + "/doc.jpg", StandardCharsets.UTF_8));
+        assertEquals("image/jpeg", r.headers().firstValue("Content-Type").orElse(""));
     }
 
     // ---- J14
@@ -264,6 +285,12 @@ class SignServiceTest {
             JSONObject saved = new JSONObject(Files.readString(written.toPath()));
             assertEquals("Deneme AŞ", saved.getJSONArray("akillisirketim").getJSONObject(0).getString("firmaAdi"));
             assertEquals(19620, Utils.readConfig().getAkilliSirketim().get(0).getPort());
+            // a later update that names only the company keeps the stored user and password
+            String lisans = "LISANS-0000-0001";
+            configure(new JSONObject(account).put("lisansKey", lisans).put("passwd", GenUtils.calTestVal("gizli", "ali", lisans)));
+            configure(new JSONObject().put("ip", "127.0.0.1").put("port", 19620).put("firmaAdi", "Yeni AŞ"));
+            AkilliSirketInfo kept = Utils.readConfig().getAkilliSirketim().get(0);
+            assertEquals(List.of("Yeni AŞ", "ali", lisans, "gizli"), List.of(kept.getFirmaAdi(), kept.getUsername(), kept.getLisansKey(), kept.getPasswd()));
         } finally {
             if (before != null) {
                 Files.write(config.toPath(), before);
@@ -290,6 +317,12 @@ class SignServiceTest {
         a.setContentHint("test");
         a.setCredential(Tools.generateUUID().toString());
         return a;
+    }
+
+    static void configure(JSONObject account) throws Exception {
+        assertEquals(200, new JSONObject(TestHttps.post(ServiceStartTest.base + "/eSignBox", "appAction=CONFIGURE&credential=&signbase64data="
+                + URLEncoder.encode(Base64.getEncoder().encodeToString(account.toString().getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8)))
+                .getInt("sonucKodu"));
     }
 
     static JSONObject sign(Arguments a) {

@@ -162,7 +162,7 @@ public class SignatureOperations {
                 }
             }
         } else {
-            sonuc = hataIsle(props.getSmartCardProp().getHsmLoginStatus(), props.getSmartCardProp().getSignOperationStatusInfo());
+            sonuc = hataIsle(props.getStatusCode(), statusInfo(props));
         }
 
         return sonuc;
@@ -207,6 +207,8 @@ public class SignatureOperations {
                 }
             }
         } catch (Exception ex) {
+            LOG.log(Level.SEVERE, "CAdES verification failed: " + ex);
+            result = customResult(702, "İmza doğrulanamadı: " + ex.getMessage());
         }
         return result;
     }
@@ -235,7 +237,7 @@ public class SignatureOperations {
             while (it.hasNext()) {
                 Map.Entry pair = (Map.Entry) it.next();
                 SmartCardProperties smartProps = (SmartCardProperties) pair.getValue();
-                if (isTrue(smartProps.getCertificate().getSerialNumberHex().equals(serialNo))) {
+                if (isNotNull(smartProps.getCertificate()) && isTrue(smartProps.getCertificate().getSerialNumberHex().equals(serialNo))) {
                     sProp = smartProps;
                 }
             }
@@ -405,7 +407,7 @@ public class SignatureOperations {
                 sonuc = customResult(props.getSmartCardProp().getHsmLoginStatus(), hsmPKCSStatusLang(props.getSmartCardProp().getHsmPKCSStatusInfo()));
             }
         } else {
-            sonuc = hataIsle(props.getStatusCode(), props.getSmartCardProp().getSignOperationStatusInfo());
+            sonuc = hataIsle(props.getStatusCode(), statusInfo(props));
         }
 
         return sonuc;
@@ -492,7 +494,7 @@ public class SignatureOperations {
                 sonuc = customResult(props.getSmartCardProp().getHsmLoginStatus(), hsmPKCSStatusLang(props.getSmartCardProp().getHsmPKCSStatusInfo()));
             }
         } else {
-            sonuc = hataIsle(props.getStatusCode(), props.getSmartCardProp().getSignOperationStatusInfo());
+            sonuc = hataIsle(props.getStatusCode(), statusInfo(props));
         }
 
         return sonuc;
@@ -612,7 +614,7 @@ public class SignatureOperations {
                 sonuc = customResult(props.getSmartCardProp().getHsmLoginStatus(), hsmPKCSStatusLang(props.getSmartCardProp().getHsmPKCSStatusInfo()));
             }
         } else {
-            sonuc = hataIsle(props.getStatusCode(), props.getSmartCardProp().getSignOperationStatusInfo());
+            sonuc = hataIsle(props.getStatusCode(), statusInfo(props));
         }
         return sonuc;
     }
@@ -691,7 +693,7 @@ public class SignatureOperations {
         }
 
         if (topResult.isEmpty()) {
-            return hataIsle(props.getStatusCode(), props.getSmartCardProp().getSignOperationStatusInfo());
+            return hataIsle(props.getStatusCode(), statusInfo(props));
         }
 
         final Map.Entry<String, TopluSignProp> entry = topResult.entrySet().iterator().next();
@@ -726,7 +728,7 @@ public class SignatureOperations {
                 sonuc = customResult(props.getSmartCardProp().getHsmLoginStatus(), hsmPKCSStatusLang(props.getSmartCardProp().getHsmPKCSStatusInfo()));
             }
         } else {
-            sonuc = hataIsle(props.getStatusCode(), props.getSmartCardProp().getSignOperationStatusInfo());
+            sonuc = hataIsle(props.getStatusCode(), statusInfo(props));
         }
 
         return sonuc;
@@ -760,7 +762,7 @@ public class SignatureOperations {
         }
 
         if (topResult.isEmpty()) {
-            return hataIsle(props.getStatusCode(), props.getSmartCardProp().getSignOperationStatusInfo());
+            return hataIsle(props.getStatusCode(), statusInfo(props));
         }
 
         final Map.Entry<String, TopluSignProp> entry = topResult.entrySet().iterator().next();
@@ -795,7 +797,7 @@ public class SignatureOperations {
                 sonuc = customResult(props.getSmartCardProp().getHsmLoginStatus(), hsmPKCSStatusLang(props.getSmartCardProp().getHsmPKCSStatusInfo()));
             }
         } else {
-            sonuc = hataIsle(props.getStatusCode(), props.getSmartCardProp().getSignOperationStatusInfo());
+            sonuc = hataIsle(props.getStatusCode(), statusInfo(props));
         }
 
         return sonuc;
@@ -829,7 +831,7 @@ public class SignatureOperations {
         }
 
         if (topResult.isEmpty()) {
-            return hataIsle(props.getStatusCode(), props.getSmartCardProp().getSignOperationStatusInfo());
+            return hataIsle(props.getStatusCode(), statusInfo(props));
         }
 
         final Map.Entry<String, TopluSignProp> entry = topResult.entrySet().iterator().next();
@@ -864,7 +866,7 @@ public class SignatureOperations {
                 sonuc = customResult(props.getSmartCardProp().getHsmLoginStatus(), hsmPKCSStatusLang(props.getSmartCardProp().getHsmPKCSStatusInfo()));
             }
         } else {
-            sonuc = hataIsle(props.getStatusCode(), props.getSmartCardProp().getSignOperationStatusInfo());
+            sonuc = hataIsle(props.getStatusCode(), statusInfo(props));
         }
 
         return sonuc;
@@ -877,6 +879,11 @@ public class SignatureOperations {
             return langs.get(code);
         }
         return code;
+    }
+
+    /** The error text of a failed request; the card's when one was found for its serial. */
+    private static String statusInfo(SignProperties props) {
+        return isNull(props.getSmartCardProp()) ? props.getStatusError() : props.getSmartCardProp().getSignOperationStatusInfo();
     }
 
     private static String hataIsle(int hataKodu, String error) {

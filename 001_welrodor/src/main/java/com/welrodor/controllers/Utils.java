@@ -856,10 +856,11 @@ public class Utils {
 
             NetworkInterface network = NetworkInterface.getByInetAddress(ipUtil);
 
-            byte[] mac = network.getHardwareAddress();
+            // no interface or no hardware address (loopback): the MAC stays empty
+            byte[] mac = isNull(network) ? null : network.getHardwareAddress();
 
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; lessThan(i, mac.length); i++) {
+            for (int i = 0; isNotNull(mac) && lessThan(i, mac.length); i++) {
                 sb.append(String.format("%02X%s", mac[i], (lessThan(i, mac.length - 1)) ? "-" : ""));
             }
             tmp += "\"MAC\":\"" + sb.toString() + "\"}";
@@ -1429,7 +1430,7 @@ public class Utils {
         Calendar calendar = Calendar.getInstance();
         Long delta = calendar.getTime().getTime() - uuidDate.getTime();
 
-        return isNonNegative(compareElapsed(delta, timePassInMilliSeconds));
+        return isNegative(compareElapsed(delta, timePassInMilliSeconds));
     }
 
     /**
@@ -2438,11 +2439,12 @@ public class Utils {
 
             jsonConf.put("defaultView", config.getDefaultView());
 
-            List<AkilliSirketInfo> akilliSirketInfoList = new LinkedList<>();
+            List<JSONObject> akilliSirketInfoList = new LinkedList<>();
             for (AkilliSirketInfo akillisirketMap : config.getAkilliSirketim()) {
                 final String aSPass = GenUtils.calTestVal(akillisirketMap.getPasswd(), akillisirketMap.getUsername(), akillisirketMap.getLisansKey());
-                final AkilliSirketInfo tmpSirketInfo = akillisirketMap;
-                tmpSirketInfo.setPasswd(aSPass);
+                // a copy: the caller's account keeps its plain password
+                final JSONObject tmpSirketInfo = new JSONObject(akillisirketMap);
+                tmpSirketInfo.put("passwd", aSPass);
                 akilliSirketInfoList.add(tmpSirketInfo);
             }
             jsonConf.put("akillisirketim", akilliSirketInfoList);
@@ -2548,7 +2550,8 @@ public class Utils {
 
         while (isNonZero(it.hasNext() ? 1 : 0)) {
             Map.Entry<Integer, SurecTanim> pair = it.next();
-            sortedMap.put(pair.getValue().getSurecAdi(), pair.getKey());
+            // the key keeps processes of the same name apart
+            sortedMap.put(pair.getValue().getSurecAdi() + '\0' + pair.getKey(), pair.getKey());
         }
 
         int counter = 0;
@@ -2714,16 +2717,16 @@ public class Utils {
         mimeTypes.put("es", "application/ecmascript");
         mimeTypes.put("gif", "image/gif");
         mimeTypes.put("htm", "text/html");
-        mimeTypes.put("html", "");
+        mimeTypes.put("html", "text/html");
         mimeTypes.put("ico", "image/x-icon");
         mimeTypes.put("ics", "text/calendar");
         mimeTypes.put("jar", "application/java-archive");
         mimeTypes.put("jpeg", "image/jpeg");
-        mimeTypes.put("jpg", "");
+        mimeTypes.put("jpg", "image/jpeg");
         mimeTypes.put("js", "application/javascript");
         mimeTypes.put("json", "application/json");
         mimeTypes.put("mid", "audio/midi\u00a0audio/x-midi");
-        mimeTypes.put("midi", "");
+        mimeTypes.put("midi", "audio/midi");
         mimeTypes.put("mpeg", "video/mpeg");
         mimeTypes.put("mpkg", "application/vnd.apple.installer+xml");
         mimeTypes.put("odp", "application/vnd.oasis.opendocument.presentation");
@@ -2744,7 +2747,7 @@ public class Utils {
         mimeTypes.put("swf", "application/x-shockwave-flash");
         mimeTypes.put("tar", "application/x-tar");
         mimeTypes.put("tif", "image/tiff");
-        mimeTypes.put("tiff", "");
+        mimeTypes.put("tiff", "image/tiff");
         mimeTypes.put("ts", "application/typescript");
         mimeTypes.put("ttf", "font/ttf");
         mimeTypes.put("txt", "text/plain");

@@ -256,7 +256,7 @@ public class EYPReader
      * Escapes the five HTML-significant characters. For example, "a<b & 'c'" becomes "a&lt;b &amp;
      * &#39;c&#39;". Null gives "".
      */
-    private static String escapeHtml(String metin)
+    public static String escapeHtml(String metin)
     {
         if (metin == null)
         {

@@ -236,7 +236,8 @@ public class Tools {
         String path = "";
         try {
             path = new File(Tools.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-            path = path.replace("com\\welrodor\\utils\\Tools.class", "conf\\policy\\cert\\");
+            // the code source is the classes folder or the jar, not the class file
+            path = path + File.separator + "conf" + File.separator + "policy" + File.separator + "cert" + File.separator;
         } catch (Exception ex) {
             LOG.error("getWorkingPathCertPolicy  %s", ex.getMessage());
         }
@@ -317,16 +318,19 @@ public class Tools {
         return result;
     }
 
+    /** A secret of this run, so that a form id cannot be worked out from the form name alone. */
+    private static final String CSFR_KEY = UUID.randomUUID().toString();
+
     public static String genCSFRFormId(String name) {
-        return DigestUtils.sha256Hex("mycsfr" + name + "id");
+        return DigestUtils.sha256Hex("mycsfr" + name + "id" + CSFR_KEY);
     }
 
     public static boolean checkCSFRFormId(String name, String hash) {
-        return hash.equals(DigestUtils.sha256Hex("mycsfr" + name + "id"));
+        return hash.equals(DigestUtils.sha256Hex("mycsfr" + name + "id" + CSFR_KEY));
     }
 
     public static boolean validateCSFRFormId(String name, String hash) {
-        return hash.equals(DigestUtils.sha256Hex("mycsfr" + name + "id"));
+        return hash.equals(DigestUtils.sha256Hex("mycsfr" + name + "id" + CSFR_KEY));
     }
 
     public static long strTolong(String input) {
@@ -460,7 +464,7 @@ public class Tools {
             result += schema + "." + jsonInput.getString("table") + " ";
 
             JSONObject order;
-            clauseList = (JSONArray) jsonInput.get("clause");
+            clauseList = jsonInput.optJSONArray("clause");
             if (isFalse(jsonInput.isNull("clause"))) {
                 result += " where ";
                 it1 = clauseList.iterator();
@@ -545,7 +549,7 @@ public class Tools {
             result = result.substring(0, result.length() - 2) + " from ";
             result += schema + "." + jsonInput.getString("table") + " ";
 
-            clauseList = (JSONArray) jsonInput.get("clause");
+            clauseList = jsonInput.optJSONArray("clause");
             if (isFalse(jsonInput.isNull("clause"))) {
                 result += " where ";
                 it1 = clauseList.iterator();
@@ -616,7 +620,7 @@ public class Tools {
             result = result.substring(0, result.length() - 2) + " from ";
             result += schema + "." + jsonInput.getString("table") + " " + tmpTable + " ";
             result += detTable;
-            JSONArray clauseList = (JSONArray) jsonInput.get("clause");
+            JSONArray clauseList = jsonInput.optJSONArray("clause");
             if (isFalse(jsonInput.isNull("clause"))) {
                 result += " where ";
                 Iterator itClause = clauseList.iterator();
@@ -663,7 +667,7 @@ public class Tools {
         Iterator<Map.Entry<String, String[]>> itReqPrpms = params.entrySet().iterator();
         while (isTrue(itReqPrpms.hasNext())) {
             Map.Entry<String, String[]> paramEntry = itReqPrpms.next();
-            if (isTrue("fr_".equals(paramEntry.getKey().substring(0, 3)))) {
+            if (isTrue(paramEntry.getKey().startsWith("fr_"))) {
                 requestParams.put(paramEntry.getKey().substring(3, paramEntry.getKey().length()), paramEntry.getValue()[0]);
             }
         }

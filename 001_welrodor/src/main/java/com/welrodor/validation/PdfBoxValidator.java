@@ -40,13 +40,12 @@ public class PdfBoxValidator {
         // The map is keyed by signer certificate serial in hex. Two signatures from the same
         // certificate leave only the later entry.
         HashMap<String, CertificateData> certDataMap = new HashMap<>();
-        try {
-            // The document is closed only on the success path.
-            final PDDocument document = PDDocument.load(pdf);
+        try (PDDocument document = PDDocument.load(pdf)) {
             for (PDSignature signature : document.getSignatureDictionaries()) {
+              try {
                 COSDictionary cosDictionary = signature.getCOSObject();
-                // This cast assumes /Contents holds a string. Any other type throws and ends the
-                // whole loop.
+                // This cast assumes /Contents holds a string. Any other type throws and skips this
+                // signature.
                 COSString contents = (COSString) cosDictionary.getDictionaryObject(COSName.CONTENTS);
 
                 CertificateData certificateData = new CertificateData();
@@ -82,8 +81,8 @@ public class PdfBoxValidator {
                     }
                     else if(contentJson.isNull("wlan")){//Mobil imza ise
                         certificateData.setPhoneNumber(contentJson.getString("phone"));
-                        // getString throws if "displayedmessage" is missing, and that throw aborts
-                        // all remaining signatures.
+                        // getString throws if "displayedmessage" is missing, and that throw skips
+                        // this signature.
                         certificateData.setDisplayMessage(contentJson.getString("displayedmessage"));
                         certificateData.setIdentifierMobileSign(true);
                         certificateData.setForensicLog(true);
@@ -93,8 +92,10 @@ public class PdfBoxValidator {
                     certificateData.setForensicLog(false);
                 }
                 certDataMap.put(signer.getSignerCertificate().getSerialNumberHex(), certificateData);
+              } catch (Exception e) {
+                LOGGER.log(Level.SEVERE, "ValidationPDFBox getPDFCommitment signature skipped {0}", e);
+              }
             }
-            document.close();
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "ValidationPDFBox getPDFCommitment Error {0}", e);
         }

@@ -9,6 +9,7 @@ import com.welrodor.lib.models.Arguments;
 import com.welrodor.lib.models.GenConfig;
 import com.welrodor.lib.tools.GenUtils;
 import com.welrodor.sign.verify.Constants;
+import com.welrodor.utils.Tools;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -37,8 +38,9 @@ public class ESignBoxHTTP implements HttpHandler {
     private static final Logger LOG = Logger.getLogger(EImzaLogin.class.getName());
     private static Context xmlContext;
     private boolean CERT_VALIDATION;
-    private String contentType = "text/html; charset=UTF-8";
-    private boolean isFileDownload = false;
+    // per request: the server's worker threads share this handler
+    private final ThreadLocal<String> contentType = ThreadLocal.withInitial(() -> "text/html; charset=UTF-8");
+    private final ThreadLocal<Boolean> isFileDownload = ThreadLocal.withInitial(() -> false);
 
 
     private static GenConfig gc;
@@ -68,8 +70,8 @@ public class ESignBoxHTTP implements HttpHandler {
 
             result = actionOnMe(parameters1);
 
-            if (isFalse("".equals(contentType))) {
-                he.getResponseHeaders().add("Content-Type", contentType);
+            if (isFalse("".equals(contentType.get()))) {
+                he.getResponseHeaders().add("Content-Type", contentType.get());
             }
             // Cross Origin için izinverilmesi gereken ayarlar
             he.getResponseHeaders().add("Access-Control-Allow-Origin", "*");
@@ -77,7 +79,7 @@ public class ESignBoxHTTP implements HttpHandler {
 
             try {
                 byte[] sonuc = null;
-                if (isTrue(isFileDownload)) {
+                if (isTrue(isFileDownload.get())) {
                     sonuc = Utils.base64ByteADecode(result);
                     he.sendResponseHeaders(200, sonuc.length);
                 } else {
@@ -109,20 +111,20 @@ public class ESignBoxHTTP implements HttpHandler {
             vp.setParam(parameters);
             vp.evaluateArg();
             Arguments argParams = vp.getArguments();
-            contentType = "text/html; charset=UTF-8";
-            isFileDownload = false;
+            contentType.set("text/html; charset=UTF-8");
+            isFileDownload.set(false);
 
             if (intEquals(argParams.getDurumCode(), 200)) {
-                switch (argParams.getAppAction().toUpperCase()) {
+                switch (argParams.getAppAction().toUpperCase(java.util.Locale.ROOT)) {
                     case "TOKENS":
-                        isFileDownload = false;
+                        isFileDownload.set(false);
                         LOG.log(Level.INFO, "Token List requested.");
                         resultS = SignatureOperations.terminalInfo();
                         break;
                     case "SHOWFILE":
                         LOG.log(Level.INFO, "Token List requested.");
-                        isFileDownload = true;
-                        contentType = Utils.getMimeType(FilenameUtils.getExtension(argParams.getDownloadDosyaAdi()).toLowerCase());
+                        isFileDownload.set(true);
+                        contentType.set(Utils.getMimeType(FilenameUtils.getExtension(argParams.getDownloadDosyaAdi()).toLowerCase()));
                         resultS = argParams.getSignbase64data();
                         break;
                     case "FILE":
@@ -175,20 +177,20 @@ public class ESignBoxHTTP implements HttpHandler {
         // defaultHesap: Varsayılan şirket mi?
         akiliEl.setDefaultHesap(Utils.configBooleanRead(genCfg, "defaultHesap", false));
         // firmaAdi: Şirket adı
-        akiliEl.setFirmaAdi(genCfg.has("firmaAdi") ? genCfg.getString("firmaAdi") : "");
+        akiliEl.setFirmaAdi(genCfg.has("firmaAdi") ? genCfg.getString("firmaAdi") : Tools.nullCheck(akiliEl.getFirmaAdi()));
 
         // ip: IP adresi
         akiliEl.setIp(genCfg.has("ip") ? genCfg.getString("ip") : "");
         // lisansKey: Lisans kodu
-        akiliEl.setLisansKey(genCfg.has("lisansKey") ? genCfg.getString("lisansKey") : "");
+        akiliEl.setLisansKey(genCfg.has("lisansKey") ? genCfg.getString("lisansKey") : Tools.nullCheck(akiliEl.getLisansKey()));
 
         // username: Kullanıcı Adı
-        akiliEl.setUsername(genCfg.has("username") ? genCfg.getString("username") : "");
+        akiliEl.setUsername(genCfg.has("username") ? genCfg.getString("username") : Tools.nullCheck(akiliEl.getUsername()));
         akiliEl.setPort(Utils.configIntRead(genCfg, "port", 19619, 100, 64000));
         akiliEl.setOrtakHesap(Utils.configBooleanRead(genCfg, "ortakHesap", false));
         akiliEl.setProtokol(Utils.configIntRead(genCfg, "protokol", 100, 100, 200));
-        // passwd: Şifrelenmemiş düz şifre. Bu alan içerikte varsa kullanılıp yeniden hesaplatılıyor.
-        akiliEl.setPasswd(genCfg.has("passwd") ? GenUtils.calDefaultVal(akiliEl.getLisansKey(), akiliEl.getUsername(), genCfg.getString("passwd")) : "");
+        // passwd: Şifrelenmemiş düz şifre. Bu alan içerikte varsa kullanılıp yeniden hesaplatılıyor; yoksa kayıtlı şifre kalır.
+        akiliEl.setPasswd(genCfg.has("passwd") ? GenUtils.calDefaultVal(akiliEl.getLisansKey(), akiliEl.getUsername(), genCfg.getString("passwd")) : Tools.nullCheck(akiliEl.getPasswd()));
 
         // tanimAdi yalnızca yeni kayıtta atanır
         if (isFalse(isAkilliEl)) {
@@ -207,15 +209,15 @@ public class ESignBoxHTTP implements HttpHandler {
         String filePath = "";
         switch (name) {
             case "esignbox":
-                contentType = "text/javascript";
+                contentType.set("text/javascript");
                 filePath = "esignbox.js";
                 break;
             case "signme":
-                contentType = "text/javascript";
+                contentType.set("text/javascript");
                 filePath = "signme.js";
                 break;
             default:
-                contentType = "text/html; charset=UTF-8";
+                contentType.set("text/html; charset=UTF-8");
                 filePath = "esignboxhttp.html";
                 break;
         }

@@ -3,6 +3,8 @@ package com.welrodor.controllers.web;
 import com.welrodor.EImzaLogin;
 import com.welrodor.lib.models.Arguments;
 
+import static com.welrodor.models.EYPReader.escapeHtml;
+
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -47,20 +49,21 @@ public class ESignboxHttpOperation {
 
     }
 
+    /** The page with the request's values filled in, HTML-escaped (they stand in attribute values). */
     public static String eSignboxHtml(Arguments oArgs) {
         try {
             InputStream str = EImzaLogin.class.getResourceAsStream("/html/service/esignboxhttp.html");
             String content = IOUtils.toString(str, StandardCharsets.UTF_8.name());
 
-            content = content.replace("{credential}", oArgs.getCredential());
-            content = content.replace("{clientid}", oArgs.getClientID());
+            content = content.replace("{credential}", escapeHtml(oArgs.getCredential()));
+            content = content.replace("{clientid}", escapeHtml(oArgs.getClientID()));
             content = content.replace("{signpurpose}", oArgs.getSignpurpose().toString());
-            content = content.replace("{signbase64data}", oArgs.getSignbase64data());
-            content = content.replace("{signdataurl}", oArgs.getSigndataurl());
-            content = content.replace("{resultposturl}", oArgs.getResultposturl());
-            content = content.replace("{resultpostval1}", oArgs.getResultpostval1());
-            content = content.replace("{resultpostval2}", oArgs.getResultpostval2());
-            content = content.replace("{signaturetype}", oArgs.getSignaturetype());
+            content = content.replace("{signbase64data}", escapeHtml(oArgs.getSignbase64data()));
+            content = content.replace("{signdataurl}", escapeHtml(oArgs.getSigndataurl()));
+            content = content.replace("{resultposturl}", escapeHtml(oArgs.getResultposturl()));
+            content = content.replace("{resultpostval1}", escapeHtml(oArgs.getResultpostval1()));
+            content = content.replace("{resultpostval2}", escapeHtml(oArgs.getResultpostval2()));
+            content = content.replace("{signaturetype}", escapeHtml(oArgs.getSignaturetype()));
 
             content = content.replace("{pdfUseSignIcon}", oArgs.isPdfInsertSignIcon() ? "1" : "0");
             content = content.replace("{pdfSignOrCertify}", String.valueOf(oArgs.getPdfSignorCertified()));
@@ -70,12 +73,12 @@ public class ESignboxHttpOperation {
             content = content.replace("{pdfSignIconPosX}", String.valueOf(oArgs.getPdfSignIconPosX()));
             content = content.replace("{pdfSignIconPosY}", String.valueOf(oArgs.getPdfSignIconPosY()));
 
-            content = content.replace("{pdfContact}", String.valueOf(oArgs.getPdfContactOptional()));
-            content = content.replace("{pdfReason}", String.valueOf(oArgs.getPdfReasonOptional()));
-            content = content.replace("{pdfLocation}", String.valueOf(oArgs.getPdfLocationOptional()));
+            content = content.replace("{pdfContact}", escapeHtml(String.valueOf(oArgs.getPdfContactOptional())));
+            content = content.replace("{pdfReason}", escapeHtml(String.valueOf(oArgs.getPdfReasonOptional())));
+            content = content.replace("{pdfLocation}", escapeHtml(String.valueOf(oArgs.getPdfLocationOptional())));
 
-            content = content.replace("{urlreturn}", String.valueOf(oArgs.getDonuslinki()));
-            content = content.replace("{customcss}", String.valueOf(oArgs.getCustomcss()));
+            content = content.replace("{urlreturn}", escapeHtml(String.valueOf(oArgs.getDonuslinki())));
+            content = content.replace("{customcss}", escapeHtml(String.valueOf(oArgs.getCustomcss())));
 
             return content;
         } catch (Exception ex) {

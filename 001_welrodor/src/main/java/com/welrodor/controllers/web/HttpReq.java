@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.commons.lang3.StringUtils;
+
 import tr.gov.tubitak.uekae.esya.api.xmlsignature.Context;
 
 public class HttpReq implements HttpHandler {
@@ -103,11 +105,11 @@ public class HttpReq implements HttpHandler {
             e.setParam(map);
             e.evaluateArg();
             Arguments arg = e.getArguments();
-            LOG.log(Level.INFO, "Request From: %s-*****", !"".equals(arg.getClientID()) ? arg.getClientID().substring(0, 16) :"Null");
+            LOG.log(Level.INFO, "Request From: %s-*****", StringUtils.isNotEmpty(arg.getClientID()) ? StringUtils.left(arg.getClientID(), 16) :"Null");
 
                 if (arg.getDurumCode() == 200) {
                     // dotted-İ spellings come from upper-casing in a Turkish locale
-                    switch (arg.getAppAction().toUpperCase()) {
+                    switch (arg.getAppAction().toUpperCase(java.util.Locale.ROOT)) {
                         case "TOKENS": {
                             LOG.log(Level.INFO, "Token List requested.");
                             result = SignatureOperations.terminalInfo();

@@ -34,8 +34,9 @@ public class NewESignBoxHTTP  implements HttpHandler{
 	private static final Logger LOG = Logger.getLogger(NewESignBoxHTTP.class.getName());
 	private static Context xmlContext;
 	private boolean CERT_VALIDATION;
-	private String contentType = "text/html; charset=UTF-8";
-	private boolean isFileDownload = false;
+	// per request: requests run on several worker threads through this one handler
+	private final ThreadLocal<String> contentType = ThreadLocal.withInitial(() -> "text/html; charset=UTF-8");
+	private final ThreadLocal<Boolean> isFileDownload = ThreadLocal.withInitial(() -> false);
 	private static GenConfig gc;
 	
 	public NewESignBoxHTTP() {
@@ -62,7 +63,7 @@ public class NewESignBoxHTTP  implements HttpHandler{
 				String jbody = reader.readLine();
 				Map<String,String> paramx = Tools.inputEvaluate(jbody, exchange.getQueryString());
 				result = actionOnMe(paramx);
-				if("".equals(contentType) ? false : true) exchange.getResponseHeaders().add(Headers.CONTENT_TYPE, this.contentType);
+				if("".equals(contentType.get()) ? false : true) exchange.getResponseHeaders().add(Headers.CONTENT_TYPE, this.contentType.get());
 				
 				
 				exchange.getResponseHeaders().put(Headers.CACHE_CONTROL, "max-age=0, no-cache, no-store, must-revalidate");
@@ -75,7 +76,7 @@ public class NewESignBoxHTTP  implements HttpHandler{
 				
 				try {
 					byte[] resBody = null;
-					if (isFileDownload) {
+					if (isFileDownload.get()) {
 						resBody = Utils.base64ByteADecode(result);
 					}
 					else resBody = result.getBytes(StandardCharsets.UTF_8);
@@ -105,12 +106,12 @@ public class NewESignBoxHTTP  implements HttpHandler{
 			 sInputEvaluate.setParam(SnameMap);
 			 sInputEvaluate.evaluateArg();
 			 Arguments args = sInputEvaluate.getArguments();
-			 this.contentType = "text/html; charset=UTF-8";
-			 this.isFileDownload = false;
+			 this.contentType.set("text/html; charset=UTF-8");
+			 this.isFileDownload.set(false);
 				 if (args.getDurumCode() == 200) {
-					 switch (args.getAppAction().toUpperCase()) {
+					 switch (args.getAppAction().toUpperCase(java.util.Locale.ROOT)) {
 					 	case "TOKENS":
-					 		this.isFileDownload = false;
+					 		this.isFileDownload.set(false);
 					 		LOG.log(Level.INFO, "Token List requested.");
 					 		result = SignatureOperations.terminalInfo();
 					 		
@@ -122,8 +123,8 @@ public class NewESignBoxHTTP  implements HttpHandler{
 					 		break;
 					 	case "SHOWFILE":
 					 		LOG.log(Level.INFO, "Token List requested.");
-							this.isFileDownload = true;
-							this.contentType = Utils.getMimeType(FilenameUtils.getExtension(args.getDownloadDosyaAdi()).toLowerCase());
+							this.isFileDownload.set(true);
+							this.contentType.set(Utils.getMimeType(FilenameUtils.getExtension(args.getDownloadDosyaAdi()).toLowerCase()));
 							result = args.getSignbase64data();
 							break;	
 					 	case "FILE":
@@ -177,14 +178,14 @@ public class NewESignBoxHTTP  implements HttpHandler{
 		}
 
 		tcompany.setDefaultHesap(Utils.configBooleanRead(obj, "defaultHesap", false));
-		tcompany.setFirmaAdi(obj.has("firmaAdi") ? obj.getString("firmaAdi"): "");
+		tcompany.setFirmaAdi(obj.has("firmaAdi") ? obj.getString("firmaAdi"): Tools.nullCheck(tcompany.getFirmaAdi()));
 		tcompany.setIp(obj.has("ip") ? obj.getString("ip"): "");
-		tcompany.setLisansKey(obj.has("lisansKey") ? obj.getString("lisansKey"): "");
-		tcompany.setUsername(obj.has("username") ? obj.getString("username"): "");
+		tcompany.setLisansKey(obj.has("lisansKey") ? obj.getString("lisansKey"): Tools.nullCheck(tcompany.getLisansKey()));
+		tcompany.setUsername(obj.has("username") ? obj.getString("username"): Tools.nullCheck(tcompany.getUsername()));
 		tcompany.setPort(Utils.configIntRead(obj, "port", 19619, 100, 64000));
 		tcompany.setOrtakHesap(Utils.configBooleanRead(obj, "ortakHesap", false));
 		tcompany.setProtokol(Utils.configIntRead(obj, "protokol", 100, 100, 200));
-		tcompany.setPasswd(obj.has("passwd") ? GenUtils.calDefaultVal(tcompany.getLisansKey(),tcompany.getUsername() ,obj.getString("passwd")): "");
+		tcompany.setPasswd(obj.has("passwd") ? GenUtils.calDefaultVal(tcompany.getLisansKey(),tcompany.getUsername() ,obj.getString("passwd")): Tools.nullCheck(tcompany.getPasswd()));
 		if (!bulundu) tcompany.setTanimAdi(obj.has("tanimAdi") ? obj.getString("tanimAdi"): "");
 		tList.add(tcompany);
 		tGc.setOrtakHesapKullan(true);
@@ -202,15 +203,15 @@ public class NewESignBoxHTTP  implements HttpHandler{
 		String requestedFile = "";
 		switch (contentHint) {
 		case "esignbox":
-			this.contentType = "text/javascript";
+			this.contentType.set("text/javascript");
 			requestedFile = "esignbox.js";
 			break;
 		case "signme":
-			this.contentType = "text/javascript";
+			this.contentType.set("text/javascript");
 			requestedFile = "signme.js";
 			break;	
 		default:
-			this.contentType = "text/html; charset=UTF-8";
+			this.contentType.set("text/html; charset=UTF-8");
 			requestedFile = "esignboxhttp.html";
 	}
 		

@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.commons.lang3.StringUtils;
+
 import tr.gov.tubitak.uekae.esya.api.xmlsignature.Context;
 
 public class NewHttpReq implements HttpHandler {
@@ -51,7 +53,7 @@ public class NewHttpReq implements HttpHandler {
         exchange.setPersistent(true);
 
         String sRes = "";
-        bsM = new byte[0];
+        byte[] bsM = new byte[0]; // per request: worker threads share this handler
 
         final String remoteIp = Utils.null2String(exchange.getSourceAddress().getAddress().getHostAddress());
         String sContentType = null;
@@ -118,11 +120,11 @@ public class NewHttpReq implements HttpHandler {
 
             final Arguments arguments = cw.getArguments();
 
-            LOG.log(Level.INFO, "Request From: %s-*****", (isZero("".equals(arguments.getClientID()) ? 1 : 0) ? arguments.getClientID().substring(0, 16) : "Null"));
+            LOG.log(Level.INFO, "Request From: %s-*****", (StringUtils.isNotEmpty(arguments.getClientID()) ? StringUtils.left(arguments.getClientID(), 16) : "Null"));
 
             if (intEquals(arguments.getDurumCode(), 200)) {
 
-                switch (arguments.getAppAction().toUpperCase()) {
+                switch (arguments.getAppAction().toUpperCase(java.util.Locale.ROOT)) {
 
                     case "TOKENS":
                         LOG.log(Level.INFO, "Token List requested.");
