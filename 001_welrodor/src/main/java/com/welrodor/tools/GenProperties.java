@@ -1,6 +1,7 @@
 package com.welrodor.tools;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -144,7 +145,9 @@ public class GenProperties {
         // The log text names getCKRLangs, but this helper also serves getWindowsLangs. A load
         // failure returns an empty Properties.
         try {
-            prop.load(getClass().getResource(filename).openStream());
+            try (InputStream in = getClass().getResource(filename).openStream()) {
+                prop.load(in);
+            }
         } catch (IOException e) {
             LOG.error("getCKRLangs Error: " + e);
         }

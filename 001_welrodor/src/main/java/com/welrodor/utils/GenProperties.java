@@ -1,6 +1,7 @@
 package com.welrodor.utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.slf4j.Logger;
@@ -56,8 +57,11 @@ public class GenProperties {
      */
     public GenProperties() {
         Properties prop = new Properties();
-        try {
-            prop.load(this.getClass().getClassLoader().getResourceAsStream("conf/EsignboxSmartValidation.properties"));
+        try (InputStream in = this.getClass().getClassLoader().getResourceAsStream("conf/EsignboxSmartValidation.properties")) {
+            if (in == null) {
+                throw new IOException("conf/EsignboxSmartValidation.properties not found");
+            }
+            prop.load(in);
             // Only the exact text "1" enables a flag; "true", " 1" or a missing key all give
             // false.
             this.healthListenerEnable = this.Str2Bool(prop.getProperty("health.listener.enable"));

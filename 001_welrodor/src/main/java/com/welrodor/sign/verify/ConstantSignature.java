@@ -67,8 +67,10 @@ public class ConstantSignature {
             ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 
             // If the template resource is missing, the stream is null and reading it fails.
-            String policyXml = IOUtils.toString(classLoader.getResourceAsStream(POLICY_TEMP),
-                    StandardCharsets.UTF_8.name());
+            String policyXml;
+            try (InputStream template = classLoader.getResourceAsStream(POLICY_TEMP)) {
+                policyXml = IOUtils.toString(template, StandardCharsets.UTF_8.name());
+            }
             // Fills the template's {0} placeholder with the store file and {1} with the cert
             // directory; every occurrence is replaced.
             policyXml = policyXml.replace("{0}", policyFilePath);

@@ -94,8 +94,9 @@ public class Constants {
         if (vp == null) {
             try {
                 File file = new File("F:\\works\\EXAMPLECORP\\JAVA\\eImzaLoginDesktop\\conf\\certval-policy.xml");
-                InputStream stream = new FileInputStream(file);
-                vp = PolicyReader.readValidationPolicy(stream);
+                try (InputStream stream = new FileInputStream(file)) {
+                    vp = PolicyReader.readValidationPolicy(stream);
+                }
             } catch (Exception ex) {
                 throw new RuntimeException("Policy file could not be found", ex);
             }

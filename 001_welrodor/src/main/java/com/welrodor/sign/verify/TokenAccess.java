@@ -53,12 +53,12 @@ public final class TokenAccess {
 
         InputStream configStream = TokenAccess.class.getResourceAsStream("/conf/policy/smartcard-config.xml");
         
-        try {
+        try (configStream) {
             SmartCardConfigParser parser = new SmartCardConfigParser();
             List<CardTypeConfig> cardTypeConfigList = parser.readConfig(configStream);
             CardType.applyCardTypeConfig(cardTypeConfigList);
 
-        } catch (SmartCardException ex) {
+        } catch (SmartCardException | IOException ex) {
             System.out.println("com.welrodor.sign.verify.TokenAccess.<init>()" + ex.getMessage());
             LOG.error(ex.toString());
         }
