@@ -1,5 +1,6 @@
 package com.welrodor.lib.sign;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.slf4j.Logger;
@@ -74,10 +75,11 @@ public class Constants {
     public static synchronized ValidationPolicy getPolicy() {
         try {
             ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-            InputStream inputStr = classLoader.getResourceAsStream(POLICY_FILE);
-            ValidationPolicy POLICY = PolicyReader.readValidationPolicy(inputStr);
-            return POLICY;
-        } catch (ESYAException ex) {
+            try (InputStream inputStr = classLoader.getResourceAsStream(POLICY_FILE)) {
+                ValidationPolicy POLICY = PolicyReader.readValidationPolicy(inputStr);
+                return POLICY;
+            }
+        } catch (ESYAException | IOException ex) {
             LOG.error("Policy : ERROR : " + ex.getMessage());
             return null;
         }

@@ -354,10 +354,11 @@ public class DocumentValidate {
         ValidationResult pf;
         CAdESDettachValidator pv = new CAdESDettachValidator(cadesFileSignedByteArray, cadesFileOrgByteArray, genvalid);
         // An empty result is the fallback when validation throws, so later checks see an invalid
-        // signature, not null.
+        // signature, not null; reportCompleted is then false, so no report is made from it.
         pf = new ValidationResult();
         try {
             pf = pv.validate();
+            reportCompleted = true;
         } catch (Exception ex) {
             message = ex.getMessage();
             reportCompleted = false;
@@ -401,7 +402,7 @@ public class DocumentValidate {
             }
 
         }
-        if (UpdateOk) {
+        if (UpdateOk && reportCompleted) {
             try {
                 GenValReportPdfBox b = null;
 
