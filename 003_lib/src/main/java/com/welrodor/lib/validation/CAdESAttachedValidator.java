@@ -308,10 +308,9 @@ public class CAdESAttachedValidator {
                     ts.setYayinci(sgd.getSignerCertificate().getIssuer().getCommonNameAttribute());
                     ts.setSignDate(sgd.getSigningTime());
                     // A timestamp counts as valid only if the validation result is VALID and its
-                    // certificate is not revoked. The status info is dereferenced here without a
-                    // null check.
+                    // certificate is not revoked. Without status info, the result alone decides.
                     ts.setSignValid(sgd.getResultType() == ValidationResultType.VALID
-                            && !sgd.getCertificateStatusInfo().isRevoked());
+                            && (sgd.getCertificateStatusInfo() == null || !sgd.getCertificateStatusInfo().isRevoked()));
                     tsl.add(ts);
                 }
             });

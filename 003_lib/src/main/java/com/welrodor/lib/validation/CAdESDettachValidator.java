@@ -298,10 +298,10 @@ public class CAdESDettachValidator {
                     ts.setYayinci(sgd.getSignerCertificate().getIssuer().getCommonNameAttribute());
                     ts.setSignDate(sgd.getSigningTime());
                     // A time stamp is counted as valid only when its validation result is VALID
-                    // and its certificate is not revoked. This line calls
-                    // getCertificateStatusInfo() without a null check.
+                    // and its certificate is not revoked. Without status info, the result alone
+                    // decides.
                     ts.setSignValid(sgd.getResultType() == ValidationResultType.VALID
-                            && !sgd.getCertificateStatusInfo().isRevoked());
+                            && (sgd.getCertificateStatusInfo() == null || !sgd.getCertificateStatusInfo().isRevoked()));
                     tsl.add(ts);
                 }
             }

@@ -439,8 +439,9 @@ public class PdfValidator {
                     ts.setYayinci(sg.getSignerCertificate().getIssuer().getCommonNameAttribute());
                     ts.setSignDate(signTime);
                     // A timestamp counts as valid only if its result is VALID and its certificate
-                    // is not revoked.
-                    ts.setSignValid((v.getResultType() == ValidationResultType.VALID && !v.getCertificateStatusInfo().isRevoked()));
+                    // is not revoked. Without status info, the result alone decides.
+                    ts.setSignValid((v.getResultType() == ValidationResultType.VALID
+                            && (v.getCertificateStatusInfo() == null || !v.getCertificateStatusInfo().isRevoked())));
                     tsl.add(ts);
                 }
             });
