@@ -320,8 +320,8 @@ public class DocumentValidate {
     }
 
     /**
-     * If validation throws, an empty ValidationResult is returned and the exception message is
-     * recorded; the update check and report generation then run on that empty result.
+     * If validation throws, an empty ValidationResult is returned, the exception message is
+     * recorded and reportCompleted is false, so no report is generated from that empty result.
      */
     private ValidationResult cadesDetattachedValidate(byte[] cadesFileSignedByteArray, byte[] cadesFileOrgByteArray) {
         Constants.setLisans();
@@ -329,6 +329,7 @@ public class DocumentValidate {
         ValidationResult pf = new ValidationResult();
         try {
             pf = pv.validate();
+            reportCompleted = true;
         } catch (Exception ex) {
             message = ex.getMessage();
             reportCompleted = false;
@@ -368,7 +369,7 @@ public class DocumentValidate {
                 UpdateOk = false;
             }
         }
-        if (UpdateOk) {
+        if (UpdateOk && reportCompleted) {
             try {
                 GenValReportPdfBox b = new GenValReportPdfBox(pf, genvalid);
                 // Both names are passed so the report can attach the signature file and the
