@@ -102,8 +102,8 @@ private static final String POLICY_TMP = "conf/policy/certval-policy-temp.xml";
     }
 
     /**
-     * Every failure inside the try, including the missing certificate store file, is caught and
-     * printed, so callers get null rather than an exception despite the throws clause.
+     * Every failure inside the try, including the missing certificate store file, is printed and
+     * thrown on to the caller, so no null policy is handed out.
      */
     public synchronized static ValidationPolicy getPolicy() throws IOException, ESYAException, Exception {
 
@@ -116,8 +116,8 @@ private static final String POLICY_TMP = "conf/policy/certval-policy-temp.xml";
             String pathSer = FilenameUtils.normalize(path + "conf"+ File.separator + "SertifikaDeposu.xml");
             String pathCer = FilenameUtils.normalize(path + "conf" + File.separator+ "cert" + File.separator);
             // The certificate store file must exist before the template is filled in. Otherwise
-            // the policy would point at a missing store. The exception thrown here is caught at
-            // the end of this method.
+            // the policy would point at a missing store. The exception thrown here is printed at
+            // the end of this method and reaches the caller.
             if (!Utils.isDirectoryExist(pathSer)) {
                 LOG.log(Level.SEVERE,"Policy File not found " + pathSer );
                 throw new Exception("Policy File Not Found." + pathSer);
@@ -135,6 +135,7 @@ private static final String POLICY_TMP = "conf/policy/certval-policy-temp.xml";
             policyFile = PolicyReader.readValidationPolicy(targetStream);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
         return policyFile;
     }
@@ -167,7 +168,7 @@ private static final String POLICY_TMP = "conf/policy/certval-policy-temp.xml";
         config.setCertificateValidationConfig(certificateValidationConfig);
 
         CertValidationPolicies certValidationPolicies = new CertValidationPolicies();
-        // If getPolicy returns null, null is registered under "DEFAULT". No error is raised here.
+        // getPolicy throws when the certificate store or the template cannot be read.
         certValidationPolicies.register("DEFAULT", getPolicy());
         config.setCertificateValidationPolicies(certValidationPolicies);
 
