@@ -354,19 +354,20 @@ public class CAdESAttachedValidator {
         });
         pf.setCertList(preF);
         // All ten application flags start from the same condition: the whole signed data is
-        // ALL_VALID and at least one signer certificate was collected. The loop below can only
-        // turn a flag from true to false, never back. A flag therefore holds only if every
-        // qualified signer passes its rules.
-        boolean talimat = (pf.isSignValid() && pf.getCertList().size() > 0);
-        boolean mutabakat = (pf.isSignValid() && pf.getCertList().size() > 0);
-        boolean temlik = (pf.isSignValid() && pf.getCertList().size() > 0);
-        boolean tesvik = (pf.isSignValid() && pf.getCertList().size() > 0);
-        boolean taahhutname = (pf.isSignValid() && pf.getCertList().size() > 0);
-        boolean sozlesmeA = (pf.isSignValid() && pf.getCertList().size() > 0);
-        boolean sozlesmeB = (pf.isSignValid() && pf.getCertList().size() > 0);
-        boolean archive = (pf.isSignValid() && pf.getCertList().size() > 0);
-        boolean basvuru = (pf.isSignValid() && pf.getCertList().size() > 0);
-        boolean akreditasyon = (pf.isSignValid() && pf.getCertList().size() > 0);
+        // ALL_VALID and at least one qualified signer certificate was collected. The loop below
+        // can only turn a flag from true to false, never back. A flag therefore holds only if
+        // every qualified signer passes its rules.
+        boolean qualified = pf.getCertList().stream().anyMatch(CertificateData::isQualifiedCert);
+        boolean talimat = (pf.isSignValid() && qualified);
+        boolean mutabakat = (pf.isSignValid() && qualified);
+        boolean temlik = (pf.isSignValid() && qualified);
+        boolean tesvik = (pf.isSignValid() && qualified);
+        boolean taahhutname = (pf.isSignValid() && qualified);
+        boolean sozlesmeA = (pf.isSignValid() && qualified);
+        boolean sozlesmeB = (pf.isSignValid() && qualified);
+        boolean archive = (pf.isSignValid() && qualified);
+        boolean basvuru = (pf.isSignValid() && qualified);
+        boolean akreditasyon = (pf.isSignValid() && qualified);
 
         for (CertificateData cf : pf.getCertList()) {
 

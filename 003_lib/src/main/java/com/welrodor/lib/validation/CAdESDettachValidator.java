@@ -341,19 +341,20 @@ public class CAdESDettachValidator {
         pf.setCertList(preF);
 
         // application-specific validity flags, narrowed per qualified certificate
-        boolean talimat = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean mutabakat = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean temlik = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean tesvik = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean taahhutname = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean sozlesmeA = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean sozlesmeB = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean archive = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean basvuru = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean akreditasyon = pf.isSignValid() && pf.getCertList().size() > 0;
+        boolean qualified = pf.getCertList().stream().anyMatch(CertificateData::isQualifiedCert);
+        boolean talimat = pf.isSignValid() && qualified;
+        boolean mutabakat = pf.isSignValid() && qualified;
+        boolean temlik = pf.isSignValid() && qualified;
+        boolean tesvik = pf.isSignValid() && qualified;
+        boolean taahhutname = pf.isSignValid() && qualified;
+        boolean sozlesmeA = pf.isSignValid() && qualified;
+        boolean sozlesmeB = pf.isSignValid() && qualified;
+        boolean archive = pf.isSignValid() && qualified;
+        boolean basvuru = pf.isSignValid() && qualified;
+        boolean akreditasyon = pf.isSignValid() && qualified;
 
-        // Each flag starts true only when the whole signature is valid and at least one signer
-        // certificate was collected. Every qualified certificate can then only clear a flag, never
+        // Each flag starts true only when the whole signature is valid and at least one qualified
+        // signer certificate was collected. Every qualified certificate can then only clear a flag, never
         // set it back, so one failing signer clears that flag for the document. Certificates that
         // are not qualified leave all flags unchanged.
         for (CertificateData cf : pf.getCertList()) {

@@ -450,20 +450,21 @@ public class PdfValidator {
         pf.setCertList(ctl);
         pf.setAchiveList(acrData);
         pf.setTsList(tsl);
-        // Every flag starts true only when the container is valid and at least one signer was
-        // collected. temlik instead depends on at least one timestamp entry. The loop below can
-        // only turn a flag from true to false, so a flag stays true only if every qualified signer
-        // meets its rule.
-        boolean talimat = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean mutabakat = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean temlik = pf.isSignValid() && pf.getTsList().size() > 0;
-        boolean tesvik = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean taahhutname = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean sozlesmeA = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean sozlesmeB = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean archive = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean basvuru = pf.isSignValid() && pf.getCertList().size() > 0;
-        boolean akreditasyon = pf.isSignValid() && pf.getCertList().size() > 0;
+        // Every flag starts true only when the container is valid and at least one signer with a
+        // qualified certificate was collected; temlik also needs at least one timestamp entry. The
+        // loop below can only turn a flag from true to false, so a flag stays true only if every
+        // qualified signer meets its rule.
+        boolean qualified = pf.getCertList().stream().anyMatch(CertificateData::isQualifiedCert);
+        boolean talimat = pf.isSignValid() && qualified;
+        boolean mutabakat = pf.isSignValid() && qualified;
+        boolean temlik = pf.isSignValid() && pf.getTsList().size() > 0 && qualified;
+        boolean tesvik = pf.isSignValid() && qualified;
+        boolean taahhutname = pf.isSignValid() && qualified;
+        boolean sozlesmeA = pf.isSignValid() && qualified;
+        boolean sozlesmeB = pf.isSignValid() && qualified;
+        boolean archive = pf.isSignValid() && qualified;
+        boolean basvuru = pf.isSignValid() && qualified;
+        boolean akreditasyon = pf.isSignValid() && qualified;
         // Signers without a qualified certificate are skipped, so they never reduce any flag.
         for (CertificateData cf : pf.getCertList()) {
             if (cf.isQualifiedCert()) {
