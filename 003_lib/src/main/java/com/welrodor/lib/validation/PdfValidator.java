@@ -529,12 +529,12 @@ public class PdfValidator {
                     taahhutname = cf.getSertifikaTuru() == Utils.CertificateType.QualifiedCertificate;
                     if (taahhutname) {
                         // A null commitment type is accepted. Whenever this check runs, temlik is
-                        // replaced by its result, which can also turn temlik back to true even if
-                        // no timestamp was found.
+                        // narrowed by its result; it never turns temlik back to true, so without a
+                        // timestamp temlik stays false.
                         taahhutname = cf.getCommitmentType() == null || cf.getCommitmentType() == CommitmentType.APPROVAL
                                 || cf.getCommitmentType() == CommitmentType.DELIVERY
                                 || cf.getCommitmentType() == CommitmentType.ORIGIN;
-                        temlik = taahhutname;
+                        temlik = temlik && taahhutname;
                     }
                 }
             }
