@@ -835,9 +835,9 @@ public class GenValReportPdfBox {
                 fosmm = new ByteArrayOutputStream();
 
                 ExternalSigningSupport externalSigning = pdf.saveIncrementalForExternalSigning(fosmm);
-                // Hashes the byte ranges outside the placeholder with SHA-256. The timestamp
-                // request is made over this digest.
-                byte[] dis = DigestUtils.sha256(externalSigning.getContent());
+                // Hashes the byte ranges outside the placeholder with the configured timestamp
+                // digest algorithm. The timestamp request is made over this digest.
+                byte[] dis = new DigestUtils(tsDigest.getName()).digest(externalSigning.getContent());
                 disM = null;
                 try {
                     TSClient ts = new TSClient();
