@@ -5,14 +5,27 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.welrodor.lib.models.GenConfig;
 import com.welrodor.lib.tools.GenValidProp;
+import com.welrodor.lib.tools.Utils;
 import com.welrodor.lib.validation.CAdESAttachedValidator;
 import com.welrodor.lib.validation.PdfValidator;
+import com.welrodor.lib.validation.ValidationResult;
 
 import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import java.util.List;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -41,6 +54,11 @@ class DocumentValidateTest {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
+    /** The conf/ folder the validators read: beside the folder that holds the 002 jar. */
+    static Path conf() {
+        return Path.of(FilenameUtils.getFullPath(Utils.getJarPath()), "conf");
+    }
+
     @Test
     void j30SignedPdfIsValidUpgradedToEsTAndReportedWithATimestampedReport() throws Exception {
         GenValidProp gp = props();
@@ -59,6 +77,7 @@ class DocumentValidateTest {
         String text = report(validate(props(), cades(CONTENT, true), "cadesattached", null));
         assertTrue(text.contains(SIGNER) && text.contains(VALID), text);
         assertTrue(text.contains("[ES_T]") && text.contains("Stand-in Timestamp Authority"), text);
+        assertTrue(text.contains("Uygundur"), text);
     }
 
     @Test
@@ -116,5 +135,50 @@ class DocumentValidateTest {
         String text = report(validate(props(), est, "cadesattached", null));
         assertTrue(text.contains(VALID) && text.contains("[ES_T]"), text);
         assertEquals(1, count(text, "ZD Sağlayıcı"), text);
+    }
+
+    @Test
+    void aMissingCertificateStoreStopsTheValidationWithItsMessage() throws Exception {
+        Path store = conf().resolve("SertifikaDeposu.xml");
+        Path away = store.resolveSibling("SertifikaDeposu.xml.away");
+        Files.move(store, away);
+        try {
+            DocumentValidate dv = validate(props(), cades(CONTENT, false), "cadesdetached", CONTENT);
+            assertFalse(dv.isReportCompleted());
+            assertNull(dv.getGeneratedReport());
+            assertEquals("Policy File Not Found." + store, dv.getMessage());
+        } finally {
+            Files.move(away, store);
+        }
+    }
+
+    @Test
+    void applicationsNeedAQualifiedSignerAndTemlikATimestamp() throws Exception {
+        // A non-qualified certificate, trusted through conf/cert/ as in the README.
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(2048);
+        KeyPair kp = kpg.generateKeyPair();
+        X500Name name = new X500Name("CN=Ayse Yilmaz, SERIALNUMBER=10000000078, C=TR");
+        long now = System.currentTimeMillis();
+        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name,
+                BigInteger.valueOf(now), new Date(now - 60000L), new Date(now + 86400000L), name, kp.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+        Path anchor = Files.write(conf().resolve("cert").resolve("ayse-nonqualified.der"), cert.getEncoded());
+        try {
+            for (String text : List.of(
+                    report(validate(props(), pdf(kp.getPrivate(), cert), "pdf", null)),
+                    report(validate(props(), cades(CONTENT, true, kp.getPrivate(), cert), "cadesattached", null)),
+                    report(validate(props(), cades(CONTENT, false, kp.getPrivate(), cert), "cadesdetached", CONTENT)))) {
+                assertTrue(text.contains("Ayse Yilmaz") && text.contains(VALID) && text.contains("[ES_T]"), text);
+                assertFalse(text.contains("Uygundur"), text);
+            }
+        } finally {
+            Files.delete(anchor);
+        }
+
+        // A qualified signer's ES_BES PDF, not yet upgraded, has no timestamp.
+        ValidationResult pf = new PdfValidator(new ByteArrayInputStream(pdf()), props(), new GenConfig()).validate();
+        assertTrue(pf.isSignValid() && pf.getTsList().isEmpty() && pf.isAppValidTaahhutname());
+        assertFalse(pf.isAppValidTemlik());
     }
 }

@@ -4,6 +4,8 @@ import com.welrodor.lib.tools.GenValidProp;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.util.Calendar;
 import java.util.List;
 
@@ -47,15 +49,24 @@ public final class SignedInputs {
 
     /** A CAdES-BES (content-type, signing-time, message-digest) over content, attached or detached. */
     public static byte[] cades(byte[] content, boolean attached) throws Exception {
-        SoftToken t = SoftToken.get();
+        return cades(content, attached, SoftToken.get().getSignerKey(), SoftToken.get().getSignerCertificate());
+    }
+
+    /** The same, signed by another key and certificate. */
+    public static byte[] cades(byte[] content, boolean attached, PrivateKey key, X509Certificate cert) throws Exception {
         CMSSignedDataGenerator g = new CMSSignedDataGenerator();
-        g.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", t.getSignerKey(), t.getSignerCertificate()));
-        g.addCertificates(new JcaCertStore(List.of(t.getSignerCertificate())));
+        g.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", key, cert));
+        g.addCertificates(new JcaCertStore(List.of(cert)));
         return g.generate(new CMSProcessableByteArray(content), attached).getEncoded();
     }
 
     /** A one-page PDF titled "Original document", signed once (PDFBox signature dictionary, ETSI.CAdES.detached). */
     public static byte[] pdf() throws Exception {
+        return pdf(SoftToken.get().getSignerKey(), SoftToken.get().getSignerCertificate());
+    }
+
+    /** The same, signed by another key and certificate. */
+    public static byte[] pdf(PrivateKey key, X509Certificate cert) throws Exception {
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         try (PDDocument doc = new PDDocument()) {
             PDPage page = new PDPage();
@@ -79,7 +90,7 @@ public final class SignedInputs {
             sig.setSignDate(Calendar.getInstance());
             doc.addSignature(sig, content -> {
                 try {
-                    return cades(IOUtils.toByteArray(content), false);
+                    return cades(IOUtils.toByteArray(content), false, key, cert);
                 } catch (Exception e) {
                     throw new java.io.IOException(e);
                 }
