@@ -105,11 +105,11 @@ public class DocumentValidate {
     }
 
     /**
-     * This writes whatever report was last generated. If no report exists yet, generatedReport is
-     * null.
+     * This writes whatever report was last generated. If no report exists yet, nothing is written
+     * and false is returned.
      */
     public boolean report2File(String filepath) {
-        return Utils.writeFile2Byte(generatedReport, filepath);
+        return generatedReport != null && Utils.writeFile2Byte(generatedReport, filepath);
     }
 
     private ValidationResult pdfValidate(byte[] pdfFileByteArray) {

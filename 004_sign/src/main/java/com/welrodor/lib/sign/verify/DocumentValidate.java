@@ -115,7 +115,7 @@ public class DocumentValidate {
     }
 
     public boolean report2File(String filepath) {
-        return Utils.writeFile2Byte(generatedReport, filepath);
+        return generatedReport != null && Utils.writeFile2Byte(generatedReport, filepath);
     }
 
     /**
