@@ -752,23 +752,22 @@ public class FileTransferMainSftp {
             InputStream jis = new ByteArrayInputStream(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
             if (isEqual(surecTanim.getImzaTamamlandimi(), 1)) {
                 String currentDate = Year.now().toString() + "/";
-                sftpMKDIR(pathSurecBiten + currentDate);
-                //sc sil
+                sftpMKDIR(pathSurecBiten + currentDate); // fails once the year folder exists
+                //sc sil (already removed above)
                 sftpDELETE(pathSurec + fullPathfileName + ".sc");
 
                 //yıla gre sc sctm
-                sftpPUT(jis, pathSurecBiten + currentDate + fullPathfileName + ".sctm");
-
-                // old folder to year folder
-                sftpMOVE(pathSurec + surecTanim.getFilePath() + ".ac", pathSurecBiten + currentDate + surecTanim.getFilePath() + ".ac");
-                sftpMOVE(pathSurecBiten + currentDate + fullPathfileName + ".sctm", pathSurecBiten + currentDate + fullPathfileName + ".sc");
+                result = sftpPUT(jis, pathSurecBiten + currentDate + fullPathfileName + ".sctm")
+                        // old folder to year folder
+                        && sftpMOVE(pathSurec + surecTanim.getFilePath() + ".ac", pathSurecBiten + currentDate + surecTanim.getFilePath() + ".ac")
+                        && sftpMOVE(pathSurecBiten + currentDate + fullPathfileName + ".sctm", pathSurecBiten + currentDate + fullPathfileName + ".sc");
             } else {
                 channelSftp.put(jis, pathSurec + fullPathfileName + ".sctm");
 
                 channelSftp.rename(pathSurec + fullPathfileName + ".sctm", pathSurec + fullPathfileName + ".sc");
-            }
 
-            result = true;
+                result = true;
+            }
 
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "Surec Upload B File Exception:  %s", e.getMessage());
@@ -859,19 +858,15 @@ public class FileTransferMainSftp {
 
             String currentDate = Year.now().toString() + "/";
 
-            sftpMKDIR(pathSurecBiten + currentDate);
+            sftpMKDIR(pathSurecBiten + currentDate); // fails once the year folder exists
 
             //sc sil
-            sftpDELETE(pathSurec + fullPathfileName + ".sc");
-
-            //yıla gre sc sctm
-            sftpPUT(is, pathSurecBiten + currentDate + fullPathfileName + ".sctm");
-
-            // old folder to year folder
-            sftpMOVE(pathSurec + surecTanim.getFilePath() + ".ac", pathSurecBiten + currentDate + surecTanim.getFilePath() + ".ac");
-            sftpMOVE(pathSurecBiten + currentDate + fullPathfileName + ".sctm", pathSurecBiten + currentDate + fullPathfileName + ".sc");
-
-            result = true;
+            result = sftpDELETE(pathSurec + fullPathfileName + ".sc")
+                    //yıla gre sc sctm
+                    && sftpPUT(is, pathSurecBiten + currentDate + fullPathfileName + ".sctm")
+                    // old folder to year folder
+                    && sftpMOVE(pathSurec + surecTanim.getFilePath() + ".ac", pathSurecBiten + currentDate + surecTanim.getFilePath() + ".ac")
+                    && sftpMOVE(pathSurecBiten + currentDate + fullPathfileName + ".sctm", pathSurecBiten + currentDate + fullPathfileName + ".sc");
 
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "Surec Upload Surec OnaylaFinish D  Exception:  %s", e.getMessage());

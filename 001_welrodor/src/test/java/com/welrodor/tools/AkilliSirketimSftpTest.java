@@ -8,9 +8,11 @@ import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpException;
+import com.welrodor.lib.models.SurecTanim;
 import com.welrodor.lib.tools.GenUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.jupiter.api.Test;
@@ -54,5 +56,18 @@ class AkilliSirketimSftpTest extends AkilliSirketimJobs {
         } finally {
             ses.disconnect();
         }
+    }
+
+    /** veli's approval finishes a process that ali cancelled meanwhile: refused, and nothing lands among the completed. */
+    @Test
+    void finishingAProcessCancelledMeanwhileFails() throws Exception {
+        SurecTanim s = create("gec-onay", 1, "veli");
+        SurecTanim v = ft("veli").downloadSurec(s.getSurecTanimFileName());
+        s.setImzaIptalMi(1);
+        assertTrue(ft("ali").surecİptalEt("/SUREC/", s, name(s)));
+        v.getUserListe().get(0).setImzaladiMi(1);
+        v.setImzaTamamlandimi(1);
+        assertFalse(ft("veli").uploadSurecOnaylaFinish(v, name(s)));
+        assertFalse(Files.exists(data("/SURECBITEN/" + YEAR + "/" + name(s))));
     }
 }
