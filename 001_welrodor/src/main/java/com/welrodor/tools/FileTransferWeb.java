@@ -817,7 +817,7 @@ public class FileTransferWeb {
                 dis = Utils.bool2Str(json.getBoolean("disSurec"));
             }
             json2.put("disSurec", dis);
-            json2.put("dosyaAdi", String.valueOf(new StringBuilder().append(PATH_SUREC).append(surecFileName).append(".ac")));
+            json2.put("dosyaAdi", String.valueOf(new StringBuilder().append(pathh).append(surecFileName).append(".ac")));
             HttpTransferModel con = BuildConn(dosya, String.valueOf(new StringBuilder().append(pathh).append(surecFileName).append(".ac")), "UPLOAD-A", json2.toString());
             if (Boolean.valueOf(con.getSonucKodu() == 200)) {
                 return true;
@@ -1135,14 +1135,16 @@ public class FileTransferWeb {
 
     public boolean uploadFileShare(File[] fileList, String storagePath) {
         LOG.info("FileTransfer Upload File Share B Start");
+        boolean result = true;
         for (File f : fileList) {
             if (Boolean.valueOf(!f.isDirectory())) {
                 byte[] bFile = Utils.readFile2Byte(f.getAbsolutePath());
                 String filename = FilenameUtils.getName(f.getAbsolutePath());
                 HttpTransferModel con = BuildConn(bFile, String.valueOf(new StringBuilder().append(storagePath).append("/").append(filename)), "SHAREUPLOAD", "{}");
+                result &= con.getSonucKodu() == 200;
             }
         }
-        return true;
+        return result;
     }
 
     /**
@@ -1154,6 +1156,7 @@ public class FileTransferWeb {
 
     public boolean downloadFileShare(List<FileProperties> list, String localDir) {
         LOG.info("FileTransfer Download File Share A Start");
+        boolean result = true;
         for (FileProperties f : list) {
             if (Boolean.valueOf(!f.isDir())) {
                 JSONObject json = new JSONObject();
@@ -1166,12 +1169,15 @@ public class FileTransferWeb {
                         FileUtils.writeByteArrayToFile(targetFile, con.getIcerikBinary(), false);
                     } catch (Exception ex) {
                         LOG.log(Level.SEVERE, "downloadFileShare File Share A Exception: %s", ex.getMessage());
+                        result = false;
                         continue;
                     }
+                } else {
+                    result = false;
                 }
             }
         }
-        return true;
+        return result;
     }
 
     /**
@@ -1183,13 +1189,15 @@ public class FileTransferWeb {
 
     public boolean deleteFileShare(List<FileProperties> list) {
         LOG.info("FileTransfer Delete File Share A Start");
+        boolean result = true;
         for (FileProperties f : list) {
             JSONObject json = new JSONObject();
             json.put("appAction", "SHAREFILEDELETE");
             json.put("sharePath", f.getFullPathFileName());
             HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
+            result &= con.getSonucKodu() == 200;
         }
-        return true;
+        return result;
     }
 
     public SurecTanim getStr2Surec(String json) {
@@ -1335,6 +1343,7 @@ public class FileTransferWeb {
             Response response = client.newCall(request).execute();
             debugStr = String.valueOf(new StringBuilder().append(debugStr).append("<tr><td>Response:</td><td>").append(response.code()).append("</td></tr>"));
             debugStr = String.valueOf(new StringBuilder().append(debugStr).append("<tr><td>Response:</td><td>").append(response.message()).append("</td></tr>"));
+            response.close();
             return Boolean.valueOf(response.code() == 200);
         } catch (Exception ex) {
             return false;
@@ -1365,6 +1374,7 @@ public class FileTransferWeb {
             Response response = client.newCall(request).execute();
             debugStr = String.valueOf(new StringBuilder().append(debugStr).append("<tr><td>Response:</td><td>").append(response.code()).append("</td></tr>"));
             debugStr = String.valueOf(new StringBuilder().append(debugStr).append("<tr><td>Response:</td><td>").append(response.message()).append("</td></tr>"));
+            response.close();
             ret.setStatus(Boolean.valueOf(response.code() == 200));
             ret.setVal(debugStr);
         } catch (Exception ex) {
