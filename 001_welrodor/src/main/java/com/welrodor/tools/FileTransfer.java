@@ -434,11 +434,11 @@ String filePath = Utils.generateUUID().toString();
             ByteArrayInputStream jsonStream = new ByteArrayInputStream(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
             if (surecTanim.getImzaTamamlandimi() == 1) {
                 String year = Year.now().toString() + "/";
-                sftpMKDIR("/SURECBITEN/" + year );
-                sftpDELETE("/SUREC/" + surecFilePath + ".sc");
-                sftpPUT(jsonStream, "/SURECBITEN/" + year + surecFilePath + ".sctm", pgm);
-                sftpMOVE("/SUREC/" + surecTanim.getFilePath() + ".ac", "/SURECBITEN/" + year + surecTanim.getFilePath() + ".ac");
-                sftpMOVE("/SURECBITEN/" + year + surecFilePath + ".sctm", "/SURECBITEN/" + year + surecFilePath + ".sc");
+                sftpMKDIR("/SURECBITEN/" + year ); // fails once the year folder exists
+                sftpDELETE("/SUREC/" + surecFilePath + ".sc"); // already removed above
+                return sftpPUT(jsonStream, "/SURECBITEN/" + year + surecFilePath + ".sctm", pgm)
+                        && sftpMOVE("/SUREC/" + surecTanim.getFilePath() + ".ac", "/SURECBITEN/" + year + surecTanim.getFilePath() + ".ac")
+                        && sftpMOVE("/SURECBITEN/" + year + surecFilePath + ".sctm", "/SURECBITEN/" + year + surecFilePath + ".sc");
             } else {
                 pgm = new ProgressMonitor();
                 channelSftp.put(jsonStream, "/SUREC/" + surecFilePath + ".sctm", pgm);
@@ -479,12 +479,11 @@ String filePath = Utils.generateUUID().toString();
             ByteArrayInputStream jsonStream = new ByteArrayInputStream(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
             String justFileName = FilenameUtils.removeExtension(surecFilePath);
             String year = Year.now().toString() + "/";
-            sftpMKDIR("/SURECBITEN/" + year );
-            sftpDELETE("/SUREC/" + justFileName + ".sc");
-            sftpPUT(jsonStream, "/SURECBITEN/" + year + justFileName + ".sctm", pgm);
-            sftpMOVE("/SUREC/" + surecTanim.getFilePath() + ".ac", "/SURECBITEN/" + year + surecTanim.getFilePath() + ".ac");
-            sftpMOVE("/SURECBITEN/" + year + justFileName + ".sctm", "/SURECBITEN/" + year + justFileName + ".sc");
-            return true;
+            sftpMKDIR("/SURECBITEN/" + year ); // fails once the year folder exists
+            return sftpDELETE("/SUREC/" + justFileName + ".sc")
+                    && sftpPUT(jsonStream, "/SURECBITEN/" + year + justFileName + ".sctm", pgm)
+                    && sftpMOVE("/SUREC/" + surecTanim.getFilePath() + ".ac", "/SURECBITEN/" + year + surecTanim.getFilePath() + ".ac")
+                    && sftpMOVE("/SURECBITEN/" + year + justFileName + ".sctm", "/SURECBITEN/" + year + justFileName + ".sc");
         } catch (Exception e) {
             LOG.severe("uploadSurecOnaylaFinish " + e);
             return false;
@@ -538,17 +537,20 @@ String filePath = Utils.generateUUID().toString();
             Vector<ChannelSftp.LsEntry> list2 = channelSftp.ls(filePath + "/*.sc");
             int listCount2 = list2.size();
             SurecAktifToplam = listCount2;
-            TreeMap<Integer, String> treeMap = new TreeMap<>(Collections.reverseOrder());
+            TreeMap<String, String> treeMap = new TreeMap<>(Collections.reverseOrder());
 
             if (listCount2 >= 0) {
                 for (ChannelSftp.LsEntry surecKey : list2) {
                     SftpATTRS attrs = surecKey.getAttrs();
-                    treeMap.put(attrs.getMTime(), surecKey.getFilename());
+                    // newest first; the name keeps files of the same second apart
+                    treeMap.put(String.format("%010d", attrs.getMTime()) + surecKey.getFilename(), surecKey.getFilename());
                 }
             }
-            for (Map.Entry<Integer, String> entry : treeMap.entrySet()) {
+            for (Map.Entry<String, String> entry : treeMap.entrySet()) {
                 SurecTanim surec = getSurec(channelSftp, filePath + entry.getValue());
-                cachedSurecTanim.put(entry.getValue(), surec);
+                if (null != surec) {
+                    cachedSurecTanim.put(entry.getValue(), surec);
+                }
             }
 
             if (shortList) {
@@ -575,17 +577,20 @@ String filePath = Utils.generateUUID().toString();
             Vector<ChannelSftp.LsEntry> list2 = channelSftp.ls(filePath + "/*.sc");
             int listCount2 = list2.size();
 
-            TreeMap<Integer, String> treeMap = new TreeMap<>(Collections.reverseOrder());
+            TreeMap<String, String> treeMap = new TreeMap<>(Collections.reverseOrder());
 
             if (listCount2 >= 0) {
                 for (ChannelSftp.LsEntry surecKey : list2) {
                     SftpATTRS attrs = surecKey.getAttrs();
-                    treeMap.put(attrs.getMTime(), surecKey.getFilename());
+                    // newest first; the name keeps files of the same second apart
+                    treeMap.put(String.format("%010d", attrs.getMTime()) + surecKey.getFilename(), surecKey.getFilename());
                 }
             }
-            for (Map.Entry<Integer, String> entry : treeMap.entrySet()) {
+            for (Map.Entry<String, String> entry : treeMap.entrySet()) {
                 SurecTanim surec = getSurec(channelSftp, filePath + entry.getValue());
-                cachedSurecTanim.put(entry.getValue(), surec);
+                if (null != surec) {
+                    cachedSurecTanim.put(entry.getValue(), surec);
+                }
             }
 
             Vector ls = channelSftp.ls(subDir);
@@ -626,17 +631,20 @@ String filePath = Utils.generateUUID().toString();
             cachedSurecTanim = new LinkedHashMap<>();
             Vector<ChannelSftp.LsEntry> list2 = channelSftp.ls(filePath + "/*.sc");
             int listCount2 = list2.size();
-            TreeMap<Integer, String> treeMap = new TreeMap<>(Collections.reverseOrder());
+            TreeMap<String, String> treeMap = new TreeMap<>(Collections.reverseOrder());
 
             if (listCount2 >= 0) {
                 for (ChannelSftp.LsEntry surecKey : list2) {
                     SftpATTRS attrs = surecKey.getAttrs();
-                    treeMap.put(attrs.getMTime(), surecKey.getFilename());
+                    // newest first; the name keeps files of the same second apart
+                    treeMap.put(String.format("%010d", attrs.getMTime()) + surecKey.getFilename(), surecKey.getFilename());
                 }
             }
-            for (Map.Entry<Integer, String> entry : treeMap.entrySet()) {
+            for (Map.Entry<String, String> entry : treeMap.entrySet()) {
                 SurecTanim surec = getSurec(channelSftp, filePath + entry.getValue());
-                cachedSurecTanim.put(entry.getValue(), surec);
+                if (null != surec) {
+                    cachedSurecTanim.put(entry.getValue(), surec);
+                }
             }
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "getSurecListeleRaw {0}", e);
@@ -1159,6 +1167,7 @@ String filePath = Utils.generateUUID().toString();
             session2.setConfig("StrictHostKeyChecking", "no");
             session2.setPassword(passWd2);
             session2.connect();
+            session2.disconnect();
 
             session = setupJschTest();
             channelSftp = (ChannelSftp) session.openChannel("sftp");
