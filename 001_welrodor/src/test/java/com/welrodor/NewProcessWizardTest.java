@@ -16,6 +16,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -35,10 +36,7 @@ class NewProcessWizardTest {
     void savedProcessCarriesItsSignerOnce(@TempDir File tmp) throws Exception {
         try (TestCompanyServer server = new TestCompanyServer()) {
             NewEImzaScreeen[] w = new NewEImzaScreeen[1];
-            edt(() -> w[0] = new NewEImzaScreeen(server.config()));
-            edt(() -> button(w[0], "Yeni Süreç").doClick());
-            NewSurecEkleWizard wiz = await(() -> Stream.of(Window.getWindows()).filter(x -> x instanceof NewSurecEkleWizard && x.isShowing())
-                    .map(x -> (NewSurecEkleWizard) x).findFirst().orElse(null));
+            NewSurecEkleWizard wiz = openWizard(server, w);
             File doc = new File(tmp, "kira.pdf");
             Files.writeString(doc.toPath(), "%PDF-1.4 test");
             edt(() -> {
@@ -70,6 +68,39 @@ class NewProcessWizardTest {
             await(() -> !wiz.isDisplayable() && w[0].lists[1].getText().contains("Kira Sozlesmesi"));
             edt(w[0]::dispose);
         }
+    }
+
+    /** With nobody in the user directory, Add on the signer step (3) leaves the list empty. */
+    @Test
+    void addWithAnEmptyUserDirectoryAddsNobody(@TempDir File tmp) throws Exception {
+        try (TestCompanyServer server = new TestCompanyServer()) {
+            Files.writeString(server.data("/CONFIG/userlist"), "{\"users\":[]}");
+            NewEImzaScreeen[] w = new NewEImzaScreeen[1];
+            NewSurecEkleWizard wiz = openWizard(server, w);
+            File doc = new File(tmp, "not.pdf");
+            Files.writeString(doc.toPath(), "%PDF-1.4 test");
+            edt(() -> {
+                try {
+                    GuiTests.drop(GuiTests.<JPanel>field(wiz, "paStep1Start"), DataFlavor.javaFileListFlavor, List.of(doc));
+                    GuiTests.<JTextField>field(wiz, "edSurecName").setText("Not");
+                    click(wiz, "btnNext");
+                    click(wiz, "btnSurecUserAdd");
+                } catch (Exception ex) {
+                    throw new IllegalStateException(ex);
+                }
+            });
+            assertEquals(0, GuiTests.<JList<?>>field(wiz, "lbSurecUserSelected").getModel().getSize());
+            edt(wiz::dispose);
+            edt(w[0]::dispose);
+        }
+    }
+
+    /** The main window for ali on that server, its "Yeni Süreç" clicked: the wizard it opens. */
+    private static NewSurecEkleWizard openWizard(TestCompanyServer server, NewEImzaScreeen[] w) throws Exception {
+        edt(() -> w[0] = new NewEImzaScreeen(server.config()));
+        edt(() -> button(w[0], "Yeni Süreç").doClick());
+        return await(() -> Stream.of(Window.getWindows()).filter(x -> x instanceof NewSurecEkleWizard && x.isShowing())
+                .map(x -> (NewSurecEkleWizard) x).findFirst().orElse(null));
     }
 
     private static void click(Object form, String name) throws Exception {
