@@ -1,6 +1,7 @@
 package com.welrodor.models;
 
 import java.awt.Component;
+import java.util.Locale;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.ImageIcon;
@@ -59,7 +60,7 @@ public class FileRenderer extends DefaultListCellRenderer {
                 // Uppercasing makes the match case-insensitive, so "Rapor.docx" and "RAPOR.DOCX"
                 // both get the Word icon. A name with no extension gives "" and falls to the
                 // default icon.
-                String applicationCall = FilenameUtils.getExtension(filePro.getFileName()).toUpperCase();
+                String applicationCall = FilenameUtils.getExtension(filePro.getFileName()).toUpperCase(Locale.ROOT);
                 switch (applicationCall) {
                     case "DOC":
                     case "DOCX":
