@@ -33,8 +33,8 @@ public class InputEvaluateWebV2 {
         if (arg.getDurumCode() == 200) {
             LOG.log(Level.INFO, "Start evaluate Input values");
             evalArgs();
-            prepareValidationList();
-            if (arg.getDurumCode() == 200) {
+            InternalResult prepResult = prepareValidationList();
+            if (arg.getDurumCode() == 200 && prepResult.isIslem()) {
                 Map.Entry<Integer, String> result = InputValidation.validateRequest(req, val);
                 arg.setDurumCode(result.getKey());
                 arg.setDurum(result.getValue());
@@ -42,6 +42,8 @@ public class InputEvaluateWebV2 {
                 LOG.log(Level.INFO, "Evaluation process succeed");
             }
             else {
+                arg.setDurumCode(prepResult.getSonucKodu());
+                arg.setDurum(prepResult.getSonuc());
                 LOG.log(Level.WARNING, "Evaluation process failed");
             }
         }
@@ -165,15 +167,23 @@ public class InputEvaluateWebV2 {
         req.put("appAction", arg.getAppAction());
         val.put("appAction", "required");
 
-        switch (arg.getAppAction().toUpperCase()) {
+        switch (arg.getAppAction().toUpperCase(java.util.Locale.ROOT)) {
             case "SHOWFILE": {
                 if (!"".equals(arg.getSigndataurl().trim()) && arg.getSigndataurl() != null) {
                     arg.setDownloadDosyaAdi(FilenameUtils.getName(arg.getSigndataurl()));
-                    arg.setSignbase64data(Utils.base64Encode(downloadRelatedFile(arg.getSigndataurl())));
-                    req.put("signbase64data", arg.getSignbase64data());
-                    val.put("signbase64data", "base64|min_length[10]");
-                    arg.setSignbase64dataHex(DigestUtils.sha256Hex(arg.getSignbase64data()));
-                    arg.setSigndataString(true);
+                    byte[] fileBytes = downloadRelatedFile(arg.getSigndataurl());
+                    if (fileBytes != null) {
+                        arg.setSignbase64data(Utils.base64Encode(fileBytes));
+                        req.put("signbase64data", arg.getSignbase64data());
+                        val.put("signbase64data", "base64|min_length[10]");
+                        arg.setSignbase64dataHex(DigestUtils.sha256Hex(arg.getSignbase64data()));
+                        arg.setSigndataString(true);
+                    }
+                    else {
+                        internalResult.setIslem(false);
+                        internalResult.setSonucKodu(401);
+                        internalResult.setSonuc("Signdataurl File not found or incorrupted");
+                    }
                 }
                 else {
                     req.put("signbase64data", arg.getSignbase64data());

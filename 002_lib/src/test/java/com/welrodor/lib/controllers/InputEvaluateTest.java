@@ -3,11 +3,17 @@ package com.welrodor.lib.controllers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welrodor.lib.models.Arguments;
 import com.welrodor.lib.tools.Utils;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,5 +64,60 @@ class InputEvaluateTest {
         badUrl.setVal(REQUEST.replace("https://example.org/result", "not a url"));
         badUrl.evaluateArg();
         assertEquals(100, badUrl.getArguments().getDurumCode());
+    }
+
+    private static final byte[] DOC = "a document to show".getBytes(StandardCharsets.UTF_8);
+
+    /** Serves /doc.txt over plain HTTP on 127.0.0.1; anything else answers 404. */
+    private static HttpServer fileServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "/doc.txt".equals(ex.getRequestURI().getPath()) ? DOC : null;
+            ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                if (body != null) {
+                    out.write(body);
+                }
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    private static Arguments evaluateV2(String appAction, String signdataurl) {
+        Map<String, String> param = new HashMap<>();
+        param.put("q", appAction);
+        param.put("c", signdataurl);
+        InputEvaluateWebV2 in = new InputEvaluateWebV2();
+        in.setParam(param);
+        in.evaluateArg();
+        return in.getArguments();
+    }
+
+    @Test
+    void reportsSigndataurlThatCannotBeDownloaded() throws Exception {
+        HttpServer server = fileServer();
+        try {
+            String missing = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.pdf";
+            assertEquals(401, evaluateV2("SIGN", missing).getDurumCode());
+            assertEquals(401, evaluateV2("SHOWFILE", missing).getDurumCode());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void showsFileAskedInLowerCaseUnderTurkishLocale() throws Exception {
+        HttpServer server = fileServer();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Arguments args = evaluateV2("showfile", "http://127.0.0.1:" + server.getAddress().getPort() + "/doc.txt");
+            assertEquals(200, args.getDurumCode(), args.getDurum());
+            assertEquals(Base64.getEncoder().encodeToString(DOC), args.getSignbase64data());
+        } finally {
+            Locale.setDefault(locale);
+            server.stop(0);
+        }
     }
 }
