@@ -281,8 +281,14 @@ public class InputEvaluateWeb {
                         }
                     }
                     arg.setPdfSignIconPos(posi);
-                    arg.setTsuser(GenUtils.tsUsernameStr2Int(cc[0]));
-                    arg.setTspass(cc[1].toString());
+                    if (cc.length > 1) {
+                        arg.setTsuser(GenUtils.tsUsernameStr2Int(cc[0]));
+                        arg.setTspass(cc[1].toString());
+                    } else {
+                        result.setIslem(false);
+                        result.setSonucKodu(401);
+                        result.setSonuc("İmzalanacak Dosyaya Erişilemedi veya Bozulmuş");
+                    }
                 } else {
                     result.setIslem(false);
                     result.setSonucKodu(401);
