@@ -98,7 +98,7 @@ public class InputValidation {
                         }
                         break;
                     case "urllocal":
-                        if (!"LOCAL".equals(req.get(entry.getKey()).toUpperCase()) && !isValidURL(req.get(entry.getKey()))) {
+                        if (!"LOCAL".equalsIgnoreCase(req.get(entry.getKey())) && !isValidURL(req.get(entry.getKey()))) {
                             hata += entry.getKey() + " field should have a valid url value. " + "\r\n";
                             durum = false;
                         }
