@@ -228,7 +228,7 @@ public class Utils {
         long MAX_DURATION = TimeUnit.MILLISECONDS.convert(minute, TimeUnit.MINUTES);
         java.util.Calendar cal = java.util.Calendar.getInstance();
         Long duration = cal.getTime().getTime() - previous.getTime();
-        return duration >= MAX_DURATION;
+        return duration < MAX_DURATION;
     }
 
     //uuid date less than
