@@ -110,6 +110,7 @@ public class GenUtils {
                     if (cert instanceof X509Certificate){
                         X509Certificate x = (X509Certificate) cert;
                         sonuc = getSSLCertInfo(cert);
+                        break;
                     }
                 }
             }
