@@ -67,18 +67,21 @@ class SignatureOperations {
 
                 SmartCard sc = new SmartCard(slotAndCardType.getObject2());
                 long session = sc.openSession(slotAndCardType.getObject1());
-                List<byte[]> certBytes = sc.getSignatureCertificates(session);
-                // Each certificate overwrites the one before, so only the last signature
-                // certificate on a card is kept. A card with none keeps a null certificate.
-                for( byte[] bs : certBytes)
-                {
-                    ECertificate cert = new ECertificate(bs);
-                    smp.setCertificate(cert);
+                try {
+                    List<byte[]> certBytes = sc.getSignatureCertificates(session);
+                    // Each certificate overwrites the one before, so only the last signature
+                    // certificate on a card is kept. A card with none keeps a null certificate.
+                    for( byte[] bs : certBytes)
+                    {
+                        ECertificate cert = new ECertificate(bs);
+                        smp.setCertificate(cert);
+                    }
+                    // Putting the entry before closing the session means it stays in the map even if
+                    // closeSession throws.
+                    terminalList.put(i, smp);
+                } finally {
+                    sc.closeSession(session);
                 }
-                // Putting the entry before closing the session means it stays in the map even if
-                // closeSession throws.
-                terminalList.put(i, smp);
-                sc.closeSession(session);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
