@@ -1211,7 +1211,8 @@ public class Utils {
                 con.connect();
                 for (final Certificate cert : con.getServerCertificates()) {
                     if (isNonZero(cert instanceof X509Certificate ? 1 : 0)) {
-                        infoSSL = getSSLCertInfo(cert);
+                        infoSSL = getSSLCertInfo(cert); // the server's own, the first of the chain
+                        break;
                     }
                 }
             }

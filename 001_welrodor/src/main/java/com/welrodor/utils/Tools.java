@@ -820,7 +820,7 @@ public class Tools {
         Calendar cal = Calendar.getInstance();
         Long diffTime = cal.getTime().getTime() - uuidDate.getTime();
         boolean result = false;
-        if (isNonNegative(compareMillisDate(diffTime, timeout))) {
+        if (isNegative(compareMillisDate(diffTime, timeout))) {
             result = true;
         }
         return result;
