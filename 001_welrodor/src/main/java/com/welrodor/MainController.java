@@ -488,13 +488,7 @@ public class MainController {
             out.add(CommitmentTypeIndicationAttr.toAttribute(ct));
         }
         JSONObject id = new JSONObject();
-        String sysInfo;
-        try {
-            sysInfo = Utils.getLocalMachineInfo();
-        } catch (RuntimeException ex) {
-            sysInfo = "";
-        }
-        id.put("sysInfo", sysInfo);
+        id.put("sysInfo", Utils.getLocalMachineInfo());
         if (!nz(props.getContentIdentifier()).isEmpty()) {
             id.put("contentHint", props.getContentIdentifier());
         }
