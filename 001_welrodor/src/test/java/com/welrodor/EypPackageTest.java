@@ -50,7 +50,7 @@ import urn.dpt.eyazisma.schema.xsd.tipler.CTOlusturan;
 import urn.un.unece.uncefact.codelist.specification.unqualifieddatatypesschemaModule._2.NameType;
 
 /**
- * J29 (show an .eyp with EYPReader.htmlOut, sign it with MainController.signMeEYP) and the EYP branch of J16
+ * Showing an .eyp (EYPReader.htmlOut), signing it (MainController.signMeEYP) and the EYP branch of process signing
  * (SignatureOperations.SignMeSurec with SUREC_EYP, uploaded to the in-process company server), then that process
  * shown in the main window. The packages
  * are made with the e-Yazışma stand-in; signing uses the software token behind the licence check.
@@ -60,7 +60,6 @@ class EypPackageTest {
     @TempDir
     Path dir;
 
-    // ---- J29
     @Test
     void packageIsShownSignedAndShowsItsSigner() throws Exception {
         Path p = unsigned("belge.eyp");
@@ -86,7 +85,7 @@ class EypPackageTest {
         assertEquals(2, new CMSSignedData(new EYPReader(s2.toString()).getImzaAl()).getSignerInfos().size());
     }
 
-    // ---- J16, EYP branch
+    // ---- a process package (SUREC_EYP)
     @Test
     void processPackageIsSignedAndUploaded() throws Exception {
         try (TestCompanyServer t = new TestCompanyServer()) {
@@ -113,7 +112,7 @@ class EypPackageTest {
             assertSignedOver(up);
             assertEquals(1, new JSONObject(Files.readString(t.data("/SUREC/p1.sc"))).getJSONArray("userListe").getJSONObject(0).getInt("imzaladiMi"));
 
-            // J29 in the window: the opened process shows its package (subject, signer) once "Dosyayı Al" has fetched it
+            // in the window: the opened process shows its package (subject, signer) once "Dosyayı Al" has fetched it
             NewEImzaScreeen[] w = new NewEImzaScreeen[1];
             edt(() -> w[0] = new NewEImzaScreeen(t.config()));
             edt(() -> w[0].openSurec("/SUREC/p1.sc"));
@@ -140,14 +139,14 @@ class EypPackageTest {
         EYPReader r = new EYPReader(p.toString());
         String ozet = new String(r.getImzaAl(), StandardCharsets.UTF_8);
         assertFalse(r.isImzaVarMi());
-        assertTrue(ozet.contains(b64(SignServiceTest.pdf())), ozet);
+        assertTrue(ozet.contains(sha256B64(SignServiceTest.pdf())), ozet);
         byte[] core;
         try (ZipInputStream z = new ZipInputStream(Files.newInputStream(p))) {
             while (!z.getNextEntry().getName().equals("docProps/core.xml")) { }
             core = z.readAllBytes();
         }
         String nihai = new String(r.getEyp().nihaiOzetAl().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(nihai.contains("URI=\"/docProps/core.xml\"") && nihai.contains(b64(core)), nihai);
+        assertTrue(nihai.contains("URI=\"/docProps/core.xml\"") && nihai.contains(sha256B64(core)), nihai);
 
         Path bad = Files.writeString(dir.resolve("bad.eyp"), "not a package");
         EYPReader b = new EYPReader(bad.toString());
@@ -233,7 +232,7 @@ class EypPackageTest {
         return bos.toByteArray();
     }
 
-    static String b64(byte[] data) throws Exception {
+    static String sha256B64(byte[] data) throws Exception {
         return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(data));
     }
 }

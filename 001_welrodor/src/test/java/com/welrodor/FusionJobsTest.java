@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J16-J20: workflow signing from the browser. Each test POSTs to the program's /eSignBoxFusion as a web page
+ * Workflow signing from the browser. Each test POSTs to the program's /eSignBoxFusion as a web page
  * does; the program fetches from and uploads to the company-server replacement (FlowOp, FlowAction), and the
  * test reads the result in that server's data folder. Processes are seeded there as the server keeps them.
  */
@@ -137,7 +137,7 @@ class FusionJobsTest {
         }
     }
 
-    // ---- J16: a PDF process gets a PAdES signature; a wrong validID is refused first
+    // ---- a PDF process gets a PAdES signature; a wrong validID is refused first
     @Test
     void signmeSignsAPdfProcess() throws Exception {
         String id = seed("/SUREC/", "PDF", pdf(), "ali", "veli");
@@ -155,7 +155,7 @@ class FusionJobsTest {
         assertEquals(0, signed(sc, 1));
     }
 
-    // ---- J16: a P7S process gets an attached CAdES; its last signature completes it
+    // ---- a P7S process gets an attached CAdES; its last signature completes it
     @Test
     void signmeSignsAP7sProcess() throws Exception {
         byte[] doc = "imzali sozlesme".getBytes(StandardCharsets.UTF_8);
@@ -165,7 +165,7 @@ class FusionJobsTest {
         assertEquals(1, new JSONObject(Files.readString(cs.data(BITEN + id + ".sc"))).getInt("imzaTamamlandimi"));
     }
 
-    // the rule J16 rests on for a document signed before: the next signature goes beside the earlier one,
+    // the rule process signing rests on for a document signed before: the next signature goes beside the earlier one,
     // in the document (P7S) or, for a text signed detached by two signers, in the .p7s beside the kept text
     @Test
     void signmeSignsBesideAnEarlierSignature() throws Exception {
@@ -185,7 +185,7 @@ class FusionJobsTest {
         assertArrayEquals(doc, (byte[]) cms.getSignedContent().getContent());
     }
 
-    // ---- J17: an external process (an anonymous slot in /OUTSUREC/) is signed without a session
+    // ---- an external process (an anonymous slot in /OUTSUREC/) is signed without a session
     @Test
     void signcadesattSignsAnExternalProcess() throws Exception {
         byte[] doc = pdf();
@@ -196,7 +196,7 @@ class FusionJobsTest {
         assertEquals(1, signed(to + ".sc", 0));
     }
 
-    // ---- J18: a base64 hash (with '+') is signed and comes back; a wrong PIN answers the card's code and text
+    // ---- a base64 hash (with '+') is signed and comes back; a wrong PIN answers the card's code and text
     @Test
     void signmebesSignsAHashAndReturnsIt() throws Exception {
         byte[] data;
@@ -238,7 +238,7 @@ class FusionJobsTest {
         return id1;
     }
 
-    // ---- J19 (the action name is matched whatever its case, also under the tr_TR default locale)
+    // ---- the action name is matched whatever its case, also under the tr_TR default locale
     @Test
     void multisignmeSignsEveryListedProcess() throws Exception {
         String id = batch("multisignme", "");
@@ -251,7 +251,7 @@ class FusionJobsTest {
         batch("multiSignMeUI", "&vt=1&vv=onay");
     }
 
-    // ---- J20: the batch runs in the background; tamamlanan reports its result
+    // ---- the batch runs in the background; tamamlanan reports its result
     @Test
     void hrmultisignmeSignsInTheBackground() throws Exception {
         batch("hrmultisignme", "");

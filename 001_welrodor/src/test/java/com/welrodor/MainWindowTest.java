@@ -19,7 +19,7 @@ import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
 
-/** J2: started without arguments, the program opens the main window with its parts. */
+/** Started without arguments, the program opens the main window with its parts. */
 class MainWindowTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J21: "Yeni Süreç" opens the wizard; a file, a name and a signer, then step 4 → back → step 4 and
+ * "Yeni Süreç" opens the wizard; a file, a name and a signer, then step 4 → back → step 4 and
  * Save: the server holds the process once, with that signer once and ali as its creator, and the
  * window lists it as ongoing.
  */

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1 and J3: the program started as "start" serves the local HTTPS routes; J15: the legacy
+ * The program started as "start" serves the local HTTPS routes; the legacy
  * com.sun server answers the same.
  */
 class ServiceStartTest {

@@ -48,7 +48,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J4-J14: listing tokens, signing (LOGIN, CADESATTACHED, CADESDETACHED, PDFSIGN, ERECETE), verifying, posting
+ * Listing tokens, signing (LOGIN, CADESATTACHED, CADESDETACHED, PDFSIGN, ERECETE), verifying, posting
  * the result, and the /eSignBox FILE, SHOWFILE and CONFIGURE actions. Signing starts right behind the clientid
  * licence rule (Arguments built by hand), which stays in force (ServiceStartTest); VERIFY and /eSignBox run
  * through the service. A local server on 127.0.0.1 serves signdataurl files and receives resultposturl posts.
@@ -87,7 +87,6 @@ class SignServiceTest {
         local.stop(0);
     }
 
-    // ---- J4
     @Test
     void tokensListTheCertificate() throws Exception {
         JSONObject r = new JSONObject(SignatureOperations.terminalInfo());
@@ -104,7 +103,6 @@ class SignServiceTest {
         assertEquals(c.getString("SertifikaSeriNo"), f.getJSONArray("certificates").getJSONObject(0).getString("SertifikaSeriNo"));
     }
 
-    // ---- J5
     @Test
     void loginSignatureComesBackInline() throws Exception {
         JSONObject r = sign(args(SignPurpose.LOGIN));
@@ -120,7 +118,7 @@ class SignServiceTest {
         assertFalse(sysInfo.getString("HostName").isEmpty(), sysInfo.toString());
     }
 
-    // ---- J6 (data and signdataurl)
+    // ---- data and signdataurl
     @Test
     void cadesAttachedOfDataAndOfUrl() throws Exception {
         JSONObject r = sign(args(SignPurpose.CADESATTACHED));
@@ -131,7 +129,6 @@ class SignServiceTest {
         assertArrayEquals(pdf(), (byte[]) verified(sign(a), null).getSignedContent().getContent());
     }
 
-    // ---- J7
     @Test
     void cadesDetachedOfTheHash() throws Exception {
         JSONObject r = sign(args(SignPurpose.CADESDETACHED));
@@ -139,7 +136,6 @@ class SignServiceTest {
         assertEquals(null, new CMSSignedData(Base64.getDecoder().decode(r.getString("imzaliIcerik"))).getSignedContent());
     }
 
-    // ---- J8
     @Test
     void pdfSignatureWithAVisibleStamp() throws Exception {
         Arguments a = args(SignPurpose.PDFSIGN);
@@ -162,7 +158,7 @@ class SignServiceTest {
         }
     }
 
-    // ---- J9 and J10 (e-Recete)
+    // ---- e-Recete
     @Test
     void eReceteSignedThenVerifiedThroughTheService() throws Exception {
         Arguments a = args(SignPurpose.ERECETE);
@@ -178,7 +174,7 @@ class SignServiceTest {
                 .getInt("imzadogrulamakodu"));
     }
 
-    // ---- J10 (CAdES through the service)
+    // ---- CAdES through the service
     @Test
     void verifyCadesThroughTheService() throws Exception {
         byte[] cms = Base64.getDecoder().decode(sign(args(SignPurpose.CADESATTACHED)).getString("imzaliIcerik"));
@@ -194,7 +190,7 @@ class SignServiceTest {
         assertEquals(401, new JSONObject(SignatureOperations.verifyMe(args(SignPurpose.PDFSIGN), null)).getInt("sonucKodu"));
     }
 
-    // ---- J11 and the LOCAL rule
+    // ---- posting the result, and the LOCAL rule
     @Test
     void resultIsPostedToTheIntegratorUnlessLocal() throws Exception {
         Arguments a = args(SignPurpose.CADESATTACHED);
@@ -241,7 +237,6 @@ class SignServiceTest {
         assertTrue(evaluate(b64, client, credential, "x" + good).contains("validation"));
     }
 
-    // ---- J12
     @Test
     void fileServesTheWebClientWithItsValuesFilledIn() throws Exception {
         String base = ServiceStartTest.base + "/eSignBox?appAction=FILE&credential=&contentHint=";
@@ -258,7 +253,6 @@ class SignServiceTest {
         assertTrue(body(TestHttps.get(base.replace("FILE", "file") + "signme")).contains("var SignMe"));
     }
 
-    // ---- J13
     @Test
     void showFileReturnsTheBytesWithTheirType() throws Exception {
         HttpResponse<byte[]> r = TestHttps.get(ServiceStartTest.base + "/eSignBox?appAction=SHOWFILE&credential=&signdataurl="
@@ -270,7 +264,6 @@ class SignServiceTest {
         assertEquals("image/jpeg", r.headers().firstValue("Content-Type").orElse(""));
     }
 
-    // ---- J14
     @Test
     void configureWritesTheAccount() throws Exception {
         File config = new File(Utils.getWorkingPathConfig(false) + "esignboxconfig.json");

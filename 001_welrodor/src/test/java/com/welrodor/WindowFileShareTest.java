@@ -22,7 +22,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J27: the window's file share over each transport: the root lists and takes a dropped file; make a folder,
+ * The window's file share over each transport: the root lists and takes a dropped file; make a folder,
  * open it, drop a file on it, download and delete it; ".." lists the root again.
  */
 class WindowFileShareTest {

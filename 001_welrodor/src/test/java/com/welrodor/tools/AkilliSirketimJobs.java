@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 
 /**
- * The desktop workflow jobs (J21-J28) through FileTransferMain against the company-server replacement,
+ * The desktop workflow jobs through FileTransferMain against the company-server replacement,
  * run once per transport by the subclasses. GenConfig is built by hand, behind Utils.readConfig's licence check.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
