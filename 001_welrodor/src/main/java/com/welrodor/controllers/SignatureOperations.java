@@ -60,20 +60,20 @@ public class SignatureOperations {
             while (it.hasNext()) {
                 Map.Entry pair = (Map.Entry) it.next();
                 SmartCardProperties smartProps = (SmartCardProperties) pair.getValue();
-                ECertificate nex = smartProps.getCertificate();
+                ECertificate cert = smartProps.getCertificate();
 
-                if (isNotNull(nex)) {
+                if (cert != null) {
                     final JSONObject dataItem = new JSONObject();
-                    final String parseMakam = " [ " + parseFirstWord(nex.getIssuer().getCommonNameAttribute()) + " ]";
-                    dataItem.put("AdSoyad", nex.getSubject().getCommonNameAttribute() + (isGreater(MainController.getListOfTerminalsAndCertInfo().entrySet().size(), 1) ? parseMakam : ""));
-                    dataItem.put("Email", nex.getEmail());
-                    dataItem.put("Organizasyon", nex.getSubject().getOrganizationNameAttribute());
-                    dataItem.put("SertifikaMakami", nex.getIssuer().getCommonNameAttribute());
-                    dataItem.put("SertifikaSeriNo", nex.getSerialNumberHex());
-                    dataItem.put("SertikaBaslangicTarihi", Utils.calendar2String(nex.getNotBefore()));
-                    dataItem.put("SertikaBitisTarihi", Utils.calendar2String(nex.getNotAfter()));
-                    dataItem.put("TcKimlikNo", nex.getSubject().getSerialNumberAttribute());
-                    if (isTrue(Utils.validOrNot(nex.getNotAfter()))) {
+                    final String parseMakam = " [ " + parseFirstWord(cert.getIssuer().getCommonNameAttribute()) + " ]";
+                    dataItem.put("AdSoyad", cert.getSubject().getCommonNameAttribute() + (MainController.getListOfTerminalsAndCertInfo().entrySet().size() > 1 ? parseMakam : ""));
+                    dataItem.put("Email", cert.getEmail());
+                    dataItem.put("Organizasyon", cert.getSubject().getOrganizationNameAttribute());
+                    dataItem.put("SertifikaMakami", cert.getIssuer().getCommonNameAttribute());
+                    dataItem.put("SertifikaSeriNo", cert.getSerialNumberHex());
+                    dataItem.put("SertikaBaslangicTarihi", Utils.calendar2String(cert.getNotBefore()));
+                    dataItem.put("SertikaBitisTarihi", Utils.calendar2String(cert.getNotAfter()));
+                    dataItem.put("TcKimlikNo", cert.getSubject().getSerialNumberAttribute());
+                    if (Utils.validOrNot(cert.getNotAfter())) {
                         dataItem.put("GecerliMi", "FALSE");
                     } else {
                         dataItem.put("GecerliMi", "TRUE");
@@ -95,8 +95,7 @@ public class SignatureOperations {
 
     public static String parseFirstWord(String CommonName) {
         try {
-            String parseFirstWord = CommonName.split(" ")[0];
-            return parseFirstWord;
+            return CommonName.split(" ")[0];
         } catch (Exception e) {
         }
         return "";
@@ -110,9 +109,9 @@ public class SignatureOperations {
             while (it.hasNext()) {
                 Map.Entry pair = (Map.Entry) it.next();
                 SmartCardProperties smartProps = (SmartCardProperties) pair.getValue();
-                final ECertificate nex = smartProps.getCertificate();
-                if (isNotNull(nex) && isTrue(serialNo.equals(nex.getSerialNumberHex()))) {
-                    encName = GenUtils.encryptString(nex.getSubject().getCommonNameAttribute().concat("|").concat(nex.getSubject().getSerialNumberAttribute()), encPasswd);
+                final ECertificate cert = smartProps.getCertificate();
+                if (cert != null && serialNo.equals(cert.getSerialNumberHex())) {
+                    encName = GenUtils.encryptString(cert.getSubject().getCommonNameAttribute().concat("|").concat(cert.getSubject().getSerialNumberAttribute()), encPasswd);
                 }
             }
         } catch (JSONException ex) {
@@ -128,14 +127,14 @@ public class SignatureOperations {
         pathXml = Utils.getWorkingPath() + "\\tmp\\";
         props.setSavePath(pathXml + UUID.randomUUID());
         props = validateEReceteVerify(args, props);
-        if (isEqual(props.getStatusCode(), 200)) {
+        if (props.getStatusCode() == 200) {
             props = MainController.eReceteVerify(props, xmlContext);
         }
         String sonuc = "";
-        if (isEqual(props.getStatusCode(), 200)) {
+        if (props.getStatusCode() == 200) {
 
             JSONObject gelenJson = new JSONObject();
-            if (isTrue(props.isManuelSigning())) {
+            if (props.isManuelSigning()) {
                 gelenJson.put("imzadogrulama", new String(props.getSignedContent(), StandardCharsets.UTF_8));
                 gelenJson.put("imzadogrulamakodu", props.getDogrulamaSonucKodu());
                 gelenJson.put("sonucKodu", 200);
@@ -178,16 +177,16 @@ public class SignatureOperations {
             params.put(EParameters.P_CERT_VALIDATION_POLICY, policy);
             SignedDataValidation sdv = new SignedDataValidation();
             SignedDataValidationResult sdvr = sdv.verify(eContent, params);
-            int sonucKodu = notSame(sdvr.getSDStatus(), SignedData_Status.ALL_VALID) ? 204 : 200;
+            int sonucKodu = sdvr.getSDStatus() != SignedData_Status.ALL_VALID ? 204 : 200;
             result = sdvr.toString();
-            boolean manuelSigning = isTrue("LOCAL".equals(args.getResultposturl())) ? true : false;
+            boolean manuelSigning = "LOCAL".equals(args.getResultposturl());
             JSONObject gelenJson = new JSONObject();
             gelenJson.put("imzadogrulama", result);
             gelenJson.put("imzadogrulamakodu", sonucKodu);
             gelenJson.put("sonucKodu", 200);
             gelenJson.put("sonuc", "OK");
             result = gelenJson.toString();
-            if (isTrue(manuelSigning)) {
+            if (manuelSigning) {
             } else {
                 try {
                     PwHttpPost wHttpPost = new PwHttpPost();
@@ -230,14 +229,14 @@ public class SignatureOperations {
     public static SmartCardProperties serialToTerminalInfo(String serialNo) {
         SmartCardProperties sProp = null;
         final Map<Integer, SmartCardProperties> mTerm = MainController.getListOfTerminalsAndCertInfo();
-        if (lessOrEqualZero(mTerm.size())) {
+        if (mTerm.size() <= 0) {
             LOG.info("SecondStep Terminal Bulunamadi");
         } else {
             Iterator it = mTerm.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pair = (Map.Entry) it.next();
                 SmartCardProperties smartProps = (SmartCardProperties) pair.getValue();
-                if (isNotNull(smartProps.getCertificate()) && isTrue(smartProps.getCertificate().getSerialNumberHex().equals(serialNo))) {
+                if (smartProps.getCertificate() != null && smartProps.getCertificate().getSerialNumberHex().equals(serialNo)) {
                     sProp = smartProps;
                 }
             }
@@ -279,7 +278,7 @@ public class SignatureOperations {
 
     private static InputStream getFileFromResourceAsStream(String fileName) {
         InputStream inputStream = EImzaLogin.class.getResourceAsStream(fileName);
-        if (isNull(inputStream)) {
+        if (inputStream == null) {
             LOG.log(Level.INFO, "file not found! " + fileName);
             throw new IllegalArgumentException("file not found! " + fileName);
         } else {
@@ -316,7 +315,7 @@ public class SignatureOperations {
         props.setSmartCardProp(serialToTerminalInfo(args.getSerialNo()));
         props.setStatusCode(200);
         props.setwLan(args.isWlan());
-        props.setCertValidation(isFalse(args.isWlan()) ? true : false);
+        props.setCertValidation(!args.isWlan());
         props.setCertQualifyied(true);
         String sonuc = "";
         LOG.log(Level.INFO, "Sign Requested. Sign Purpose: " + args.getSignpurpose().toString());
@@ -327,18 +326,18 @@ public class SignatureOperations {
                 break;
             case CADESATTACHED:
                 props = validateStep1CadesAttached(args, props);
-                if (isEqual(props.getStatusCode(), 200)) {
+                if (props.getStatusCode() == 200) {
                     props = MainController.signMeBES(props);
                 }
                 break;
             case ERECETE:
-                LOG.log(Level.INFO, "ERECETE Sign Request Status: " + String.valueOf(props.getStatusCode()));
+                LOG.log(Level.INFO, "ERECETE Sign Request Status: " + props.getStatusCode());
                 pathXml = Utils.getWorkingPath() + "tmp" + File.separator;
                 props.setSavePath(pathXml + UUID.randomUUID());
                 props = validateStep1ERecete(args, props);
-                if (isEqual(props.getStatusCode(), 200)) {
+                if (props.getStatusCode() == 200) {
                     final Context xmlContext = createXMLContext();
-                    if (isNotNull(xmlContext)) {
+                    if (xmlContext != null) {
                         props = MainController.signMe2ToRecete(props, xmlContext);
                     } else {
                         props.setStatusCode(6114);
@@ -354,7 +353,7 @@ public class SignatureOperations {
                 break;
             case PDFSIGN:
                 props = validateStep1PdfSign(args, props);
-                if (isEqual(props.getStatusCode(), 200)) {
+                if (props.getStatusCode() == 200) {
                     props = MainController.signMePDFSingle(props, args, 0);
                 }
                 break;
@@ -364,12 +363,12 @@ public class SignatureOperations {
                 props.getSmartCardProp().setSignOperationStatusInfo("Imzalama Türü Seçiniz.");
                 LOG.log(Level.WARNING, "Imzalama Turu Secilmemis 403  ");
         }
-        if (isEqual(props.getStatusCode(), 200)) {
-            if (isEqual(props.getSmartCardProp().getHsmLoginStatus(), 200)) {
+        if (props.getStatusCode() == 200) {
+            if (props.getSmartCardProp().getHsmLoginStatus() == 200) {
 
-                if (isEqual(props.getSmartCardProp().getSignOperationStatus(), 200)) {
+                if (props.getSmartCardProp().getSignOperationStatus() == 200) {
                     JSONObject gelenJson = new JSONObject();
-                    if (isTrue(props.isManuelSigning())) {
+                    if (props.isManuelSigning()) {
                         gelenJson.put("imzaliIcerik", Utils.base64Encode(props.getSignedContent()));
                         gelenJson.put("sertifikalar", props.getImzaSahipleri());
                         gelenJson.put("sonucKodu", 200);
@@ -419,7 +418,7 @@ public class SignatureOperations {
         props.setSmartCardProp(serialToTerminalInfo(args.getSerialNo()));
         props.setStatusCode(200);
         props.setwLan(args.isWlan());
-        props.setCertValidation(isFalse(args.isWlan()) ? true : false);
+        props.setCertValidation(!args.isWlan());
         props.setCertQualifyied(true);
         String sonuc = "";
         LOG.log(Level.INFO, "Sign Requested. Sign Purpose: " + args.getSignpurpose().toString());
@@ -430,18 +429,18 @@ public class SignatureOperations {
                 break;
             case CADESATTACHED:
                 props = validateStep1CadesAttached(args, props);
-                if (isEqual(props.getStatusCode(), 200)) {
+                if (props.getStatusCode() == 200) {
                     props = MainController.signMeBES(props);
                 }
                 break;
             case ERECETE:
-                LOG.log(Level.INFO, "ERECETE Sign Request Status: " + String.valueOf(props.getStatusCode()));
+                LOG.log(Level.INFO, "ERECETE Sign Request Status: " + props.getStatusCode());
                 pathXml = Utils.getWorkingPath() + "tmp" + File.separator;
                 props.setSavePath(pathXml + UUID.randomUUID());
                 props = validateStep1ERecete(args, props);
-                if (isEqual(props.getStatusCode(), 200)) {
+                if (props.getStatusCode() == 200) {
                     final Context xmlContext = createXMLContext();
-                    if (isNotNull(xmlContext)) {
+                    if (xmlContext != null) {
                         props = MainController.signMe2ToRecete(props, xmlContext);
                     } else {
                         props.setStatusCode(6114);
@@ -457,7 +456,7 @@ public class SignatureOperations {
                 break;
             case PDFSIGN:
                 props = validateStep1PdfSign(args, props);
-                if (isEqual(props.getStatusCode(), 200)) {
+                if (props.getStatusCode() == 200) {
                     props = MainController.signMePDFSingle(props, args, 0);
                 }
                 break;
@@ -467,10 +466,10 @@ public class SignatureOperations {
                 props.getSmartCardProp().setSignOperationStatusInfo("Imzalama Türü Seçiniz.");
                 LOG.log(Level.WARNING, "Imzalama Turu Secilmemis 403  ");
         }
-        if (isEqual(props.getStatusCode(), 200)) {
-            if (isEqual(props.getSmartCardProp().getHsmLoginStatus(), 200)) {
+        if (props.getStatusCode() == 200) {
+            if (props.getSmartCardProp().getHsmLoginStatus() == 200) {
 
-                if (isEqual(props.getSmartCardProp().getSignOperationStatus(), 200)) {
+                if (props.getSmartCardProp().getSignOperationStatus() == 200) {
                     FileTransferMain fWorker = new FileTransferMain(erpServer, false);
                     MyKeyValue mk = new MyKeyValue();
                     mk.setVal3("https://".concat(args.getHostName()));
@@ -506,14 +505,14 @@ public class SignatureOperations {
         props.setSmartCardProp(serialToTerminalInfo(args.getSerialNo()));
         props.setStatusCode(200);
         props.setwLan(args.isWlan());
-        props.setCertValidation(isFalse(args.isWlan()) ? true : false);
+        props.setCertValidation(!args.isWlan());
         props.setCertQualifyied(true);
         String sonuc = "";
         LOG.log(Level.INFO, "Sign Requested. Sign Purpose: " + args.getSignpurpose().toString());
         switch (args.getSignpurpose()) {
             case CADESATTACHED:
                 props = validateCadesAttachedSurec(args, props);
-                if (isEqual(props.getStatusCode(), 200)) {
+                if (props.getStatusCode() == 200) {
                     final GenConfig tempSignConfig = new GenConfig();
                     tempSignConfig.setTsUserName(args.getTsuser());
                     tempSignConfig.setTsPassWd(args.getTspass());
@@ -531,13 +530,13 @@ public class SignatureOperations {
                 break;
             case PDFSIGN:
                 props = validatePdfSignSurec(args, props);
-                if (isEqual(props.getStatusCode(), 200)) {
+                if (props.getStatusCode() == 200) {
                     props = MainController.signMePDFSingle(props, args, 0);
                 }
                 break;
             case SUREC_EYP:
                 props = validatePdfSignSurec(args, props);
-                if (isEqual(props.getStatusCode(), 200)) {
+                if (props.getStatusCode() == 200) {
                     final GenConfig tempSignConfig = new GenConfig();
                     tempSignConfig.setTsUserName(args.getTsuser());
                     tempSignConfig.setTsPassWd(args.getTspass());
@@ -551,42 +550,42 @@ public class SignatureOperations {
                 props.getSmartCardProp().setSignOperationStatusInfo("Imzalama Türü Seçiniz.");
                 LOG.log(Level.WARNING, "Imzalama Turu Secilmemis 403  ");
         }
-        if (isEqual(props.getStatusCode(), 200)) {
-            if (isEqual(props.getSmartCardProp().getHsmLoginStatus(), 200)) {
-                if (isEqual(props.getSmartCardProp().getSignOperationStatus(), 200)) {
+        if (props.getStatusCode() == 200) {
+            if (props.getSmartCardProp().getHsmLoginStatus() == 200) {
+                if (props.getSmartCardProp().getSignOperationStatus() == 200) {
                     SurecTanim st = args.getDownloadedSurecTanim();
                     int imzalayan = -1;
                     int imza_tamamlandimi = 0;
                     int i = 0;
                     // first unsigned slot of the logged-in user (or the user they stand in for)
                     for (SurecImzaci imzaci : st.getUserListe()) {
-                        if (isTrue(imzaci.getUsername().equals(args.getLoginUserName()))) {
-                            if (notEqual(imzaci.getImzaladiMi(), 1)) {
-                                if (isNegative(imzalayan)) {
+                        if (imzaci.getUsername().equals(args.getLoginUserName())) {
+                            if (imzaci.getImzaladiMi() != 1) {
+                                if (imzalayan < 0) {
                                     imzalayan = i;
                                 }
 
                             }
                         }
-                        if (isTrue(imzaci.isVekaletMi())) {
-                            if (isTrue(imzaci.getVekaletUser().equals(args.getLoginUserName()))) {
-                                if (notEqual(imzaci.getImzaladiMi(), 1)) {
-                                    if (isNegative(imzalayan)) {
+                        if (imzaci.isVekaletMi()) {
+                            if (imzaci.getVekaletUser().equals(args.getLoginUserName())) {
+                                if (imzaci.getImzaladiMi() != 1) {
+                                    if (imzalayan < 0) {
                                         imzalayan = i;
                                     }
                                 }
                             }
                         }
-                        if (isEqual(imzaci.getImzaladiMi(), 1)) {
+                        if (imzaci.getImzaladiMi() == 1) {
                             imza_tamamlandimi++;
                         }
                         i++;
                     }
-                    if (isGreater(imzalayan, -1)) {
+                    if (imzalayan > -1) {
                         final SurecImzaci imzaci = st.getUserListe().get(imzalayan);
                         imzaci.setImzaladiMi(1);
                         imzaci.setImzatarihi(Utils.date2String(new Date()));
-                        if (isAtLeast(imza_tamamlandimi + 1, st.getUserListe().size())) {
+                        if (imza_tamamlandimi + 1 >= st.getUserListe().size()) {
                             st.setImzaTamamlandimi(1);
                         }
                     }
@@ -625,7 +624,7 @@ public class SignatureOperations {
         props.setSmartCardProp(serialToTerminalInfo(args.getSerialNo()));
         props.setStatusCode(200);
         props.setwLan(args.isWlan());
-        props.setCertValidation(isFalse(args.isWlan()) ? true : false);
+        props.setCertValidation(!args.isWlan());
         props.setCertQualifyied(true);
         JSONObject gelenJson = new JSONObject();
         try {
@@ -638,8 +637,8 @@ public class SignatureOperations {
                     break;
             }
 
-            if (isEqual(props.getSmartCardProp().getSignOperationStatus(), 200)) {
-                if (isEqual(props.getStatusCode(), 200)) {
+            if (props.getSmartCardProp().getSignOperationStatus() == 200) {
+                if (props.getStatusCode() == 200) {
                     gelenJson.put("sonucKodu", 200);
                     gelenJson.put("sonuc", "OK");
                     gelenJson.put("clientid", args.getClientID());
@@ -671,7 +670,7 @@ public class SignatureOperations {
         props.setSmartCardProp(serialToTerminalInfo(args.getSerialNo()));
         props.setStatusCode(200);
         props.setwLan(args.isWlan());
-        props.setCertValidation(isFalse(args.isWlan()) ? true : false);
+        props.setCertValidation(!args.isWlan());
         props.setCertQualifyied(true);
         String sonuc = "";
         LOG.log(Level.INFO, "Sign Requested. Sign Purpose: " + args.getSignpurpose().toString());
@@ -699,10 +698,10 @@ public class SignatureOperations {
         final Map.Entry<String, TopluSignProp> entry = topResult.entrySet().iterator().next();
         final TopluSignProp topluProps = entry.getValue();
 
-        if (isEqual(topluProps.getStatusCode(), 200)) {
-            if (isEqual(props.getSmartCardProp().getHsmLoginStatus(), 200)) {
+        if (topluProps.getStatusCode() == 200) {
+            if (props.getSmartCardProp().getHsmLoginStatus() == 200) {
 
-                if (isEqual(topluProps.getSignOperationStatus(), 200)) {
+                if (topluProps.getSignOperationStatus() == 200) {
                     FileTransferMain fWorker = new FileTransferMain(erpServer, false);
                     MyKeyValue mk = new MyKeyValue();
                     mk.setVal3("https://".concat(args.getHostName()));
@@ -740,7 +739,7 @@ public class SignatureOperations {
         props.setSmartCardProp(serialToTerminalInfo(args.getSerialNo()));
         props.setStatusCode(200);
         props.setwLan(args.isWlan());
-        props.setCertValidation(isFalse(args.isWlan()) ? true : false);
+        props.setCertValidation(!args.isWlan());
         props.setCertQualifyied(true);
         String sonuc = "";
         LOG.log(Level.INFO, "Sign Requested. Sign Purpose: " + args.getSignpurpose().toString());
@@ -768,10 +767,10 @@ public class SignatureOperations {
         final Map.Entry<String, TopluSignProp> entry = topResult.entrySet().iterator().next();
         final TopluSignProp topluProps = entry.getValue();
 
-        if (isEqual(topluProps.getStatusCode(), 200)) {
-            if (isEqual(props.getSmartCardProp().getHsmLoginStatus(), 200)) {
+        if (topluProps.getStatusCode() == 200) {
+            if (props.getSmartCardProp().getHsmLoginStatus() == 200) {
 
-                if (isEqual(topluProps.getSignOperationStatus(), 200)) {
+                if (topluProps.getSignOperationStatus() == 200) {
                     FileTransferMain fWorker = new FileTransferMain(erpServer, false);
                     MyKeyValue mk = new MyKeyValue();
                     mk.setVal3("https://".concat(args.getHostName()));
@@ -809,7 +808,7 @@ public class SignatureOperations {
         props.setSmartCardProp(serialToTerminalInfo(args.getSerialNo()));
         props.setStatusCode(200);
         props.setwLan(args.isWlan());
-        props.setCertValidation(isFalse(args.isWlan()) ? true : false);
+        props.setCertValidation(!args.isWlan());
         props.setCertQualifyied(true);
         String sonuc = "";
         LOG.log(Level.INFO, "Sign Requested. HR Sign Purpose: " + args.getSignpurpose().toString());
@@ -837,10 +836,10 @@ public class SignatureOperations {
         final Map.Entry<String, TopluSignProp> entry = topResult.entrySet().iterator().next();
         final TopluSignProp topluProps = entry.getValue();
 
-        if (isEqual(topluProps.getStatusCode(), 200)) {
-            if (isEqual(props.getSmartCardProp().getHsmLoginStatus(), 200)) {
+        if (topluProps.getStatusCode() == 200) {
+            if (props.getSmartCardProp().getHsmLoginStatus() == 200) {
 
-                if (isEqual(topluProps.getSignOperationStatus(), 200)) {
+                if (topluProps.getSignOperationStatus() == 200) {
                     FileTransferMain fWorker = new FileTransferMain(erpServer, false);
                     MyKeyValue mk = new MyKeyValue();
                     mk.setVal3("https://".concat(args.getHostName()));
@@ -875,7 +874,7 @@ public class SignatureOperations {
     private static String hsmPKCSStatusLang(String code) {
         GenProperties gen = new GenProperties();
         Map<String, String> langs = gen.getCKRLangs();
-        if (isTrue(langs.containsKey(code))) {
+        if (langs.containsKey(code)) {
             return langs.get(code);
         }
         return code;
@@ -883,7 +882,7 @@ public class SignatureOperations {
 
     /** The error text of a failed request; the card's when one was found for its serial. */
     private static String statusInfo(SignProperties props) {
-        return isNull(props.getSmartCardProp()) ? props.getStatusError() : props.getSmartCardProp().getSignOperationStatusInfo();
+        return props.getSmartCardProp() == null ? props.getStatusError() : props.getSmartCardProp().getSignOperationStatusInfo();
     }
 
     private static String hataIsle(int hataKodu, String error) {
@@ -926,12 +925,12 @@ public class SignatureOperations {
         props.setIslemKoduValidation(args.getValidation());
         props.setGuid(args.getCredential());
         props.setToBeDisplayedMessage(args.getToBeDisplayedMessage());
-        props.setApplyReadAccept((isSame(args.getCommitmentType(), CommitmentType.APPROVAL) ? true : false));
+        props.setApplyReadAccept(args.getCommitmentType() == CommitmentType.APPROVAL);
         props.setCertQualifyied(true);
         props.setPinNumber(args.getPin());
         props.setCommitmentType(args.getCommitmentType());
         props.setContentIdentifier(args.getContentHint());
-        props.setManuelSigning(isTrue("LOCAL".equals(args.getResultposturl())) ? true : false);
+        props.setManuelSigning("LOCAL".equals(args.getResultposturl()));
         props.setSignableContent(Utils.base64Encode(DigestUtils.sha256(Utils.base64ByteADecode(args.getSignbase64data()))));
 
         return props;
@@ -941,7 +940,7 @@ public class SignatureOperations {
         props.setIslemKoduValidation(args.getValidation());
         props.setGuid(args.getCredential());
         props.setToBeDisplayedMessage(args.getToBeDisplayedMessage());
-        props.setApplyReadAccept((isSame(args.getCommitmentType(), CommitmentType.APPROVAL) ? true : false));
+        props.setApplyReadAccept(args.getCommitmentType() == CommitmentType.APPROVAL);
         props.setCertQualifyied(true);
         props.setPinNumber(args.getPin());
         props.setCommitmentType(args.getCommitmentType());
@@ -956,7 +955,7 @@ public class SignatureOperations {
         props.setIslemKoduValidation(args.getValidation());
         props.setGuid(args.getCredential());
         props.setToBeDisplayedMessage(args.getToBeDisplayedMessage());
-        props.setApplyReadAccept((isSame(args.getCommitmentType(), CommitmentType.APPROVAL) ? true : false));
+        props.setApplyReadAccept(args.getCommitmentType() == CommitmentType.APPROVAL);
         props.setCertQualifyied(true);
         props.setPinNumber(args.getPin());
         props.setCommitmentType(args.getCommitmentType());
@@ -968,52 +967,52 @@ public class SignatureOperations {
     }
 
     private static SignProperties validateStep1CadesAttached(final Arguments args, SignProperties props) {
-        if (isTrue(args.isSigndataString())) {
+        if (args.isSigndataString()) {
             props.setSignableContentAtt(Utils.base64ByteADecode(args.getSignbase64data()));
         } else {
             props.setSignableContentAtt(downloadRelatedFile(args.getSigndataurl()));
         }
-        if (isNull(props.getSignableContentAtt())) {
+        if (props.getSignableContentAtt() == null) {
             props.setStatusCode(702);
         }
         props.setIslemKoduValidation(args.getValidation());
         props.setGuid(args.getCredential());
         props.setToBeDisplayedMessage(args.getToBeDisplayedMessage());
-        props.setApplyReadAccept((isSame(args.getCommitmentType(), CommitmentType.APPROVAL) ? true : false));
+        props.setApplyReadAccept(args.getCommitmentType() == CommitmentType.APPROVAL);
         props.setCertQualifyied(true);
         props.setPinNumber(args.getPin());
         props.setCommitmentType(args.getCommitmentType());
         props.setContentIdentifier(args.getContentHint());
-        props.setManuelSigning((isTrue("LOCAL".equals(args.getResultposturl())) ? true : false));
+        props.setManuelSigning("LOCAL".equals(args.getResultposturl()));
         return props;
     }
 
     private static SignProperties validateStepDisCadesAttached(final Arguments args, SignProperties props) {
 
         props.setSignableContentAtt(args.getDownloadedData());
-        if (isNull(props.getSignableContentAtt())) {
+        if (props.getSignableContentAtt() == null) {
             props.setStatusCode(702);
         }
         props.setIslemKoduValidation(args.getValidation());
         props.setGuid(args.getCredential());
         props.setToBeDisplayedMessage(args.getToBeDisplayedMessage());
-        props.setApplyReadAccept((isSame(args.getCommitmentType(), CommitmentType.APPROVAL) ? true : false));
+        props.setApplyReadAccept(args.getCommitmentType() == CommitmentType.APPROVAL);
         props.setCertQualifyied(true);
         props.setPinNumber(args.getPin());
         props.setCommitmentType(args.getCommitmentType());
         props.setContentIdentifier(args.getContentHint());
-        props.setManuelSigning((isTrue("LOCAL".equals(args.getResultposturl())) ? true : false));
+        props.setManuelSigning("LOCAL".equals(args.getResultposturl()));
         return props;
     }
 
     private static SignProperties validateCadesAttachedSurec(final Arguments args, SignProperties props) {
-        if (isNull(args.getDownloadedData())) {
+        if (args.getDownloadedData() == null) {
             props.setStatusCode(702);
         }
         props.setIslemKoduValidation(args.getValidation());
         props.setGuid(args.getCredential());
         props.setToBeDisplayedMessage(args.getToBeDisplayedMessage());
-        props.setApplyReadAccept((isSame(args.getCommitmentType(), CommitmentType.APPROVAL) ? true : false));
+        props.setApplyReadAccept(args.getCommitmentType() == CommitmentType.APPROVAL);
         props.setCertQualifyied(true);
         props.setPinNumber(args.getPin());
         props.setCommitmentType(args.getCommitmentType());
@@ -1024,48 +1023,48 @@ public class SignatureOperations {
 
     private static SignProperties validateStep1ERecete(final Arguments args, SignProperties props) {
 
-        if (isTrue(args.isSigndataString())) {
+        if (args.isSigndataString()) {
             props.setSignableContentAtt(Utils.base64DecodeByte(args.getSignbase64data()));
             props.setSignableContent(args.getSignbase64data());
         } else {
             props.setSignableContentAtt(downloadRelatedFile(args.getSigndataurl()));
         }
         try {
-            if (isNotNull(props.getSignableContentAtt())) {
+            if (props.getSignableContentAtt() != null) {
                 Utils.writeFile2Byte(props.getSignableContentAtt(), props.getSavePath());
             }
         } catch (Exception ex) {
             LOG.severe(ex.toString());
         }
-        if (isNull(props.getSignableContentAtt())) {
+        if (props.getSignableContentAtt() == null) {
             props.setStatusCode(702);
         }
         props.setIslemKoduValidation(args.getValidation());
         props.setGuid(args.getCredential());
         props.setToBeDisplayedMessage(args.getToBeDisplayedMessage());
-        props.setApplyReadAccept((isSame(args.getCommitmentType(), CommitmentType.APPROVAL) ? true : false));
+        props.setApplyReadAccept(args.getCommitmentType() == CommitmentType.APPROVAL);
         props.setCertQualifyied(true);
         props.setPinNumber(args.getPin());
         props.setCommitmentType(args.getCommitmentType());
         props.setContentIdentifier(args.getContentHint());
-        props.setManuelSigning((isTrue("LOCAL".equals(args.getResultposturl())) ? true : false));
+        props.setManuelSigning("LOCAL".equals(args.getResultposturl()));
         return props;
     }
 
     private static SignProperties validateEReceteVerify(final Arguments args, SignProperties props) {
 
-        if (isTrue(args.isSigndataString())) {
+        if (args.isSigndataString()) {
             props.setSignableContentAtt(Utils.base64DecodeByte(args.getSignbase64data()));
             props.setSignableContent(args.getSignbase64data());
         } else {
             props.setSignableContentAtt(downloadRelatedFile(args.getSigndataurl()));
         }
 
-        if (isNull(props.getSignableContentAtt())) {
+        if (props.getSignableContentAtt() == null) {
             props.setStatusCode(702);
         }
         try {
-            if (isNotNull(props.getSignableContentAtt())) {
+            if (props.getSignableContentAtt() != null) {
                 Utils.writeFile2Byte(props.getSignableContentAtt(), props.getSavePath());
             }
         } catch (Exception ex) {
@@ -1074,17 +1073,17 @@ public class SignatureOperations {
         props.setIslemKoduValidation(args.getValidation());
         props.setGuid(args.getCredential());
         props.setToBeDisplayedMessage(args.getToBeDisplayedMessage());
-        props.setApplyReadAccept((isSame(args.getCommitmentType(), CommitmentType.APPROVAL) ? true : false));
+        props.setApplyReadAccept(args.getCommitmentType() == CommitmentType.APPROVAL);
         props.setCertQualifyied(true);
         props.setPinNumber(args.getPin());
         props.setCommitmentType(args.getCommitmentType());
         props.setContentIdentifier(args.getContentHint());
-        props.setManuelSigning((isTrue("LOCAL".equals(args.getResultposturl())) ? true : false));
+        props.setManuelSigning("LOCAL".equals(args.getResultposturl()));
         return props;
     }
 
     private static SignProperties validateStep1Login(final Arguments args, SignProperties props) {
-        if (isTrue(args.isSigndataString())) {
+        if (args.isSigndataString()) {
             props.setSignableContentAtt(Utils.base64ByteADecode(args.getSignbase64data()));
         } else {
             props.setSignableContentAtt(downloadRelatedFile(args.getSigndataurl()));
@@ -1094,47 +1093,47 @@ public class SignatureOperations {
         props.setApplyReadAccept(true);
         props.setPinNumber(args.getPin());
         props.setCertQualifyied(true);
-        props.setManuelSigning((isTrue("LOCAL".equals(args.getResultposturl())) ? true : false));
+        props.setManuelSigning("LOCAL".equals(args.getResultposturl()));
         props.setCommitmentType(CommitmentType.APPROVAL);
         props.setContentIdentifier(args.getContentHint());
         return props;
     }
 
     private static SignProperties validateStep1PdfSign(final Arguments args, SignProperties props) {
-        if (isTrue(args.isSigndataString())) {
+        if (args.isSigndataString()) {
             args.setDownloadedData(Utils.base64ByteADecode(args.getSignbase64data()));
         } else {
             args.setDownloadedData(downloadRelatedFile(args.getSigndataurl()));
         }
-        if (isNull(args.getDownloadedData())) {
+        if (args.getDownloadedData() == null) {
             props.setStatusCode(702);
         }
         props.setIslemKoduValidation(args.getValidation());
         props.setGuid(args.getCredential());
         props.setToBeDisplayedMessage(args.getToBeDisplayedMessage());
-        props.setApplyReadAccept((isSame(args.getCommitmentType(), CommitmentType.APPROVAL) ? true : false));
+        props.setApplyReadAccept(args.getCommitmentType() == CommitmentType.APPROVAL);
         props.setCertQualifyied(true);
         props.setPinNumber(args.getPin());
         props.setCommitmentType(args.getCommitmentType());
         props.setContentIdentifier(args.getContentHint());
-        props.setManuelSigning((isTrue("LOCAL".equals(args.getResultposturl())) ? true : false));
+        props.setManuelSigning("LOCAL".equals(args.getResultposturl()));
         return props;
     }
 
     private static SignProperties validatePdfSignSurec(final Arguments args, SignProperties props) {
-        if (isNull(args.getDownloadedData())) {
+        if (args.getDownloadedData() == null) {
             props.setStatusCode(702);
         }
         props.setIslemKoduValidation(args.getValidation());
         props.setGuid(args.getCredential());
         props.setToBeDisplayedMessage(args.getToBeDisplayedMessage());
-        props.setApplyReadAccept((isSame(args.getCommitmentType(), CommitmentType.APPROVAL) ? true : false));
+        props.setApplyReadAccept(args.getCommitmentType() == CommitmentType.APPROVAL);
         props.setCertQualifyied(true);
         props.setPinNumber(args.getPin());
         props.setCommitmentType(args.getCommitmentType());
         props.setContentIdentifier(args.getContentHint());
         props.setManuelSigning(false);
-        if (isNotNull(args.getDownloadedSurecTanim())) {
+        if (args.getDownloadedSurecTanim() != null) {
             props.setLanguage(args.getDownloadedSurecTanim().getLang());
         } else {
             props.setLanguage("tr");
@@ -1145,13 +1144,13 @@ public class SignatureOperations {
 
     private static byte[] downloadRelatedFile(String url) {
         try {
-            if (isTrue(Utils.https(url))) {
+            if (Utils.https(url)) {
                 final String issuer = Utils.checkCertificate(url);
 
-                if (isTrue("-".equals(issuer))) {
+                if ("-".equals(issuer)) {
                     return null;
                 } else {
-                    if (isFalse("".equals(issuer))) {
+                    if (!"".equals(issuer)) {
                         return Utils.httpsDownload(url, true);
                     } else {
                         return Utils.httpsDownload(url, false);
@@ -1172,53 +1171,5 @@ public class SignatureOperations {
 
     public static void setSurecFile(SurecTanim surecFile) {
         SignatureOperations.surecFile = surecFile;
-    }
-
-    private static boolean isEqual(int found, int expected) {
-        return found == expected;
-    }
-
-    private static boolean isAtLeast(int found, int expected) {
-        return found >= expected;
-    }
-
-    private static boolean isGreater(int found, int expected) {
-        return found > expected;
-    }
-
-    private static boolean notSame(Object found, Object expected) {
-        return found != expected;
-    }
-
-    private static boolean isNotNull(Object found) {
-        return found != null;
-    }
-
-    private static boolean isSame(Object found, Object expected) {
-        return found == expected;
-    }
-
-    private static boolean isNull(Object found) {
-        return found == null;
-    }
-
-    private static boolean isTrue(boolean found) {
-        return found;
-    }
-
-    private static boolean isFalse(boolean found) {
-        return !found;
-    }
-
-    private static boolean isNegative(int found) {
-        return found < 0;
-    }
-
-    private static boolean lessOrEqualZero(int found) {
-        return found <= 0;
-    }
-
-    private static boolean notEqual(int found, int expected) {
-        return found != expected;
     }
 }

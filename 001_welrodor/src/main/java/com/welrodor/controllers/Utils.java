@@ -210,8 +210,7 @@ public class Utils {
             Key key = new SecretKeySpec((concatKey).getBytes("UTF-8"), 0, 16, "AES");
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            byte[] encrypted = cipher.doFinal(fileContent);
-            return encrypted;
+            return cipher.doFinal(fileContent);
 
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "UTILS encyptFile E  %s", e.getMessage());
@@ -231,14 +230,13 @@ public class Utils {
      * File Decryption
      */
     public static byte[] decyptFile(byte[] encryptedContent, String tempKey, String perKey) {
-        if (isNotNull(encryptedContent)) {
+        if (encryptedContent != null) {
             try {
                 String concatKey = tempKey + perKey;
                 Key key = new SecretKeySpec((concatKey).getBytes("UTF-8"), 0, 16, "AES");
                 Cipher cipher = Cipher.getInstance("AES");
                 cipher.init(Cipher.DECRYPT_MODE, key);
-                byte[] outEncrypted = cipher.doFinal(encryptedContent);
-                return outEncrypted;
+                return cipher.doFinal(encryptedContent);
 
             } catch (Exception e) {
                 LOG.log(Level.SEVERE, "UTILS decyptFile D  %s", e.getMessage());
@@ -358,7 +356,7 @@ public class Utils {
      */
     public static String null2String(String checkOb) {
         try {
-            return isNotNull(checkOb) ? checkOb : "";
+            return checkOb != null ? checkOb : "";
 
         } catch (Exception e) {
 
@@ -434,9 +432,9 @@ public class Utils {
      * Getting Now
      */
     public static Calendar getNow() {
-        Calendar db = Calendar.getInstance();
-        db.setTimeZone(TimeZone.getTimeZone("Europe/Istanbul"));
-        return db;
+        Calendar now = Calendar.getInstance();
+        now.setTimeZone(TimeZone.getTimeZone("Europe/Istanbul"));
+        return now;
     }
 
     /**
@@ -447,8 +445,7 @@ public class Utils {
      */
     public static String calendar2String(Calendar now) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
-        String strDate = dateFormat.format(now.getTime());
-        return strDate;
+        return dateFormat.format(now.getTime());
     }
 
     /**
@@ -508,8 +505,7 @@ public class Utils {
      */
     public static String date2String(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-        String strDate = dateFormat.format(date);
-        return strDate;
+        return dateFormat.format(date);
     }
 
     /**
@@ -523,8 +519,7 @@ public class Utils {
      */
     public static String date2StringDayOnly(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
-        String strDate = dateFormat.format(date);
-        return strDate;
+        return dateFormat.format(date);
     }
 
     /**
@@ -538,8 +533,7 @@ public class Utils {
     public static String todayString() {
         Date today = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
-        String strDate = dateFormat.format(today);
-        return strDate;
+        return dateFormat.format(today);
     }
 
     /**
@@ -553,7 +547,7 @@ public class Utils {
      */
     public static boolean validOrNot(Calendar certDate) {
         Calendar now = Calendar.getInstance();
-        return isPositive(compareDays(Duration.between(certDate.toInstant(), now.toInstant()).toDays(), 0));
+        return Duration.between(certDate.toInstant(), now.toInstant()).toDays() > 0;
     }
 
     /**
@@ -563,14 +557,14 @@ public class Utils {
      */
     // Login icon image..
     public static Image loadImageA() {
-        BufferedImage imgbcon = null;
+        BufferedImage image = null;
         try {
-            imgbcon = ImageIO.read(EImzaLogin.class.getResourceAsStream("/gui/images/keyword.png"));
+            image = ImageIO.read(EImzaLogin.class.getResourceAsStream("/gui/images/keyword.png"));
         } catch (IOException ex) {
             return null;
         }
 
-        return imgbcon;
+        return image;
     }
 
     /**
@@ -580,10 +574,10 @@ public class Utils {
      */
     // Login icon image..
     public static ImageIcon loadImage() {
-        URL imgbcon = EImzaLogin.class.getResource("/gui/images/keyword.png");
+        URL imageUrl = EImzaLogin.class.getResource("/gui/images/keyword.png");
         ImageIcon icon = null;
-        if (isNotNull(imgbcon)) {
-            icon = new ImageIcon(imgbcon, "");
+        if (imageUrl != null) {
+            icon = new ImageIcon(imageUrl, "");
         }
 
         return icon;
@@ -618,14 +612,14 @@ public class Utils {
     public static Map<String, String> shuffleList(boolean concatValue) {
         Map<String, String> shuffled = new HashMap<String, String>();
         String charArr[] = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J"};
-        int chFor[] = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0};
+        int digits[] = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0};
 
-        if (equalsInt(concatValue ? 1 : 0, 0)) {
-            shuffleArray(chFor);
+        if (!concatValue) {
+            shuffleArray(digits);
         }
 
-        for (int i = 0; lessThan(i, chFor.length); i++) {
-            shuffled.put(charArr[i], String.valueOf(chFor[i]));
+        for (int i = 0; i < digits.length; i++) {
+            shuffled.put(charArr[i], String.valueOf(digits[i]));
         }
 
         return shuffled;
@@ -773,7 +767,7 @@ public class Utils {
 
         } finally {
             try {
-                if (isNotNull(os)) {
+                if (os != null) {
                     os.close();
                 }
 
@@ -857,11 +851,11 @@ public class Utils {
             NetworkInterface network = NetworkInterface.getByInetAddress(ipUtil);
 
             // no interface or no hardware address (loopback): the MAC stays empty
-            byte[] mac = isNull(network) ? null : network.getHardwareAddress();
+            byte[] mac = network == null ? null : network.getHardwareAddress();
 
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; isNotNull(mac) && lessThan(i, mac.length); i++) {
-                sb.append(String.format("%02X%s", mac[i], (lessThan(i, mac.length - 1)) ? "-" : ""));
+            for (int i = 0; mac != null && i < mac.length; i++) {
+                sb.append(String.format("%02X%s", mac[i], (i < mac.length - 1) ? "-" : ""));
             }
             tmp += "\"MAC\":\"" + sb.toString() + "\"}";
 
@@ -879,7 +873,7 @@ public class Utils {
      */
     private static void shuffleArray(int[] ar) {
         Random rnd = ThreadLocalRandom.current();
-        for (int i = ar.length - 1; isPositive(i); i--) {
+        for (int i = ar.length - 1; i > 0; i--) {
             int index = rnd.nextInt(i + 1);
             // Simple swap
             int a = ar[index];
@@ -897,7 +891,7 @@ public class Utils {
     /*
      * Get Files extension
      */
-    public static String mimeType(String fileName) {
+    public static String getFileExtension(String fileName) {
         try {
             return FilenameUtils.getExtension(fileName);
 
@@ -918,15 +912,15 @@ public class Utils {
     public static boolean isMySurec(String username, List<SurecImzaci> surecImzac) {
         boolean rtn = false;
         Iterator<SurecImzaci> iImzacList = surecImzac.iterator();
-        while (isNonZero(iImzacList.hasNext() ? 1 : 0)) {
+        while (iImzacList.hasNext()) {
             final SurecImzaci imzaci = iImzacList.next();
-            if (equalsInt(imzaci.getIptalEttimi(), 1)) {
+            if (imzaci.getIptalEttimi() == 1) {
                 return false;
             }
-            if (isZero(imzaci.getImzaladiMi()) && isZero(username.equals(imzaci.getUsername()) ? 1 : 0)) {
+            if (imzaci.getImzaladiMi() == 0 && !username.equals(imzaci.getUsername())) {
                 return false;
             }
-            if (isZero(imzaci.getImzaladiMi()) && isNonZero(username.equals(imzaci.getUsername()) ? 1 : 0)) {
+            if (imzaci.getImzaladiMi() == 0 && username.equals(imzaci.getUsername())) {
                 rtn = true;
                 break;
             }
@@ -944,17 +938,17 @@ public class Utils {
      */
     public static SurecImzaci getMySurec(String username, List<SurecImzaci> surecImzac) {
         SurecImzaci rtn = null;
-        if (isNotNull(surecImzac) && isPositive(surecImzac.size())) {
+        if (surecImzac != null && surecImzac.size() > 0) {
             Iterator<SurecImzaci> iImzacList = surecImzac.iterator();
-            while (isNonZero(iImzacList.hasNext() ? 1 : 0)) {
+            while (iImzacList.hasNext()) {
                 final SurecImzaci imzaci = iImzacList.next();
-                if (equalsInt(imzaci.getIptalEttimi(), 1)) {
+                if (imzaci.getIptalEttimi() == 1) {
                     return rtn;
                 }
-                if (isZero(imzaci.getImzaladiMi()) && isZero(username.equals(imzaci.getUsername()) ? 1 : 0)) {
+                if (imzaci.getImzaladiMi() == 0 && !username.equals(imzaci.getUsername())) {
                     return rtn;
                 }
-                if (isZero(imzaci.getImzaladiMi()) && isNonZero(username.equals(imzaci.getUsername()) ? 1 : 0)) {
+                if (imzaci.getImzaladiMi() == 0 && username.equals(imzaci.getUsername())) {
                     return imzaci;
                 }
             }
@@ -984,7 +978,7 @@ public class Utils {
         } catch (IOException e) {
             bytesArray = null;
         } finally {
-            if (isNotNull(fis)) {
+            if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
@@ -1089,11 +1083,11 @@ public class Utils {
     public static ESertifika certInfoNameParse(ECertificate cert) {
 
         ESertifika esertifikamInfo = new ESertifika();
-        final String[] patern = cert.getSubject().getCommonNameAttribute().split(" ");
-        if (greaterThan(patern.length, 1)) {
-            esertifikamInfo.setParcaAd(patern[0]);
-            esertifikamInfo.setParcaIkinciAd(greaterThan(patern.length, 2) ? patern[1] : "");
-            esertifikamInfo.setParcaSoyad(patern[patern.length - 1]);
+        final String[] nameParts = cert.getSubject().getCommonNameAttribute().split(" ");
+        if (nameParts.length > 1) {
+            esertifikamInfo.setParcaAd(nameParts[0]);
+            esertifikamInfo.setParcaIkinciAd(nameParts.length > 2 ? nameParts[1] : "");
+            esertifikamInfo.setParcaSoyad(nameParts[nameParts.length - 1]);
 
         }
         esertifikamInfo.setAdSoyad(cert.getSubject().getCommonNameAttribute());
@@ -1124,10 +1118,7 @@ public class Utils {
     public static String calendarToString(Calendar now) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
         dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Istanbul"));
-        String strDate = null;
-        strDate = dateFormat.format(now.getTime());
-
-        return strDate;
+        return dateFormat.format(now.getTime());
     }
 
     /**
@@ -1140,8 +1131,7 @@ public class Utils {
     public static Calendar stringToCalendar(String strDate) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
         dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Istanbul"));
-        Date date = null;
-        date = dateFormat.parse(strDate);
+        Date date = dateFormat.parse(strDate);
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
@@ -1157,7 +1147,7 @@ public class Utils {
      * @return the byte[]
      */
     public static byte[] downloadFile(String urlValue, boolean isDebug) {
-        if (isNonZero(https(urlValue) ? 1 : 0)) {
+        if (https(urlValue)) {
             return httpsDownload(urlValue, isDebug);
         } else {
             return httpDownload(urlValue);
@@ -1181,8 +1171,8 @@ public class Utils {
      * @return true, if successful
      */
     public static boolean isCertificateValid(ECertificate signerCert) {
-        if (isNotNull(signerCert)) {
-            return (isZero(validOrNot(signerCert.getNotAfter()) ? 1 : 0));
+        if (signerCert != null) {
+            return !validOrNot(signerCert.getNotAfter());
         } else {
             return false;
         }
@@ -1206,11 +1196,11 @@ public class Utils {
             con = (HttpsURLConnection) urlObj.openConnection();
             con.setSSLSocketFactory(sc.getSocketFactory());
 
-            if (isZero(con.getHostnameVerifier().verify(urlValue, null) ? 1 : 0)) {
+            if (!con.getHostnameVerifier().verify(urlValue, null)) {
                 con.setHostnameVerifier(GenUtils.verifySSL());
                 con.connect();
                 for (final Certificate cert : con.getServerCertificates()) {
-                    if (isNonZero(cert instanceof X509Certificate ? 1 : 0)) {
+                    if (cert instanceof X509Certificate) {
                         infoSSL = getSSLCertInfo(cert); // the server's own, the first of the chain
                         break;
                     }
@@ -1220,7 +1210,7 @@ public class Utils {
 
         } catch (IOException | KeyManagementException | NoSuchAlgorithmException e) {
             LOG.log(Level.SEVERE, "checkCertificate  %s", e.getMessage());
-            if (isNotNull(con)) {
+            if (con != null) {
                 con.disconnect(); // close connection
             }
         }
@@ -1235,7 +1225,7 @@ public class Utils {
      */
     public static String getSSLCertInfo(Certificate cert) {
         String infoSSL = "";
-        if (isNonZero(cert instanceof X509Certificate ? 1 : 0)) {
+        if (cert instanceof X509Certificate) {
             final X509Certificate x509 = (X509Certificate) cert;
             infoSSL = "\n=========================================================\n";
             infoSSL += "Sertifika Bilgileri: \n";
@@ -1258,7 +1248,7 @@ public class Utils {
      * @return the byte[]
      */
     public static byte[] httpsDownload(String urlValue, boolean isDebug) {
-        byte[] postTest = null;
+        byte[] content = null;
         HttpsURLConnection con = null;
 
         try {
@@ -1271,17 +1261,17 @@ public class Utils {
             con.setHostnameVerifier((s, sslSession) -> isDebug);
 
             InputStream responseStream = con.getInputStream();
-            postTest = IOUtils.toByteArray(responseStream);
+            content = IOUtils.toByteArray(responseStream);
 
         } catch (IOException e) {
             LOG.log(Level.SEVERE, "httpsDownload IOException  %s", e.getMessage());
 
         } finally {
-            if (isNotNull(con)) {
+            if (con != null) {
                 con.disconnect(); // close connection
             }
         }
-        return postTest;
+        return content;
 
     }
 
@@ -1292,7 +1282,7 @@ public class Utils {
      * @return the byte[]
      */
     public static byte[] httpDownload(String urlValue) {
-        byte[] postTest = null;
+        byte[] content = null;
         HttpURLConnection con = null;
 
         try {
@@ -1303,17 +1293,17 @@ public class Utils {
             HttpURLConnection.setFollowRedirects(true);
 
             InputStream responseStream = con.getInputStream();
-            postTest = IOUtils.toByteArray(responseStream);
+            content = IOUtils.toByteArray(responseStream);
 
         } catch (IOException e) {
             LOG.log(Level.SEVERE, "httpsDownload IOException  %s", e.getMessage());
 
         } finally {
-            if (isNotNull(con)) {
+            if (con != null) {
                 con.disconnect(); // close connection
             }
         }
-        return postTest;
+        return content;
 
     }
 
@@ -1377,7 +1367,7 @@ public class Utils {
         /* Each group has 4 hexadecimal digits */
         int increment = 0x4;
         String str = "";
-        for (int i = 0; lessThan(i, length); i = i + increment) {
+        for (int i = 0; i < length; i = i + increment) {
             /* Extract each group */
             String extract = hex.substring(i, i + increment);
             /* Add them to the string */
@@ -1405,7 +1395,7 @@ public class Utils {
      * Boolean To String Parser 1 -> true
      */
     public static String bool2Str(boolean check) {
-        return isNonZero(check ? 1 : 0) ? "true" : "false";
+        return check ? "true" : "false";
     }
 
     /**
@@ -1601,7 +1591,7 @@ public class Utils {
         String tmpPath = getWorkingPathConfig(true) + "TMP";
 
         File file = new File(tmpPath);
-        if (isZero(file.exists() ? 1 : 0)) {
+        if (!file.exists()) {
             file.mkdir();
         }
 
@@ -1617,14 +1607,14 @@ public class Utils {
     public static String getOS() {
         String OS = System.getProperty("os.name").toLowerCase();
 
-        if (isNonZero(OS.contains("win") ? 1 : 0)) {
+        if (OS.contains("win")) {
             return "WIN";
 
-        } else if (isNonZero(OS.contains("nix") ? 1 : 0) || isNonZero(OS.contains("nux") ? 1 : 0)
-                || isNonZero(OS.contains("aix") ? 1 : 0)) {
+        } else if (OS.contains("nix") || OS.contains("nux")
+                || OS.contains("aix")) {
             return "LINUX";
 
-        } else if (isNonZero(OS.contains("mac") ? 1 : 0)) {
+        } else if (OS.contains("mac")) {
             return "MAC";
 
         }
@@ -1656,8 +1646,8 @@ public class Utils {
      */
     public static boolean isOSLinux() {
         String OS = System.getProperty("os.name").toLowerCase();
-        return (isNonZero(OS.contains("nix") ? 1 : 0) || isNonZero(OS.contains("nux") ? 1 : 0)
-                || isNonZero(OS.contains("aix") ? 1 : 0));
+        return (OS.contains("nix") || OS.contains("nux")
+                || OS.contains("aix"));
     }
 
     /**
@@ -1670,13 +1660,13 @@ public class Utils {
      */
     private static String appDataDir() {
         String os = System.getProperty("os.name").toUpperCase();
-        if (isNonZero(os.contains("WIN") ? 1 : 0)) {
+        if (os.contains("WIN")) {
             return System.getenv("APPDATA");
         }
-        if (isNonZero(os.contains("MAC") ? 1 : 0)) {
+        if (os.contains("MAC")) {
             return System.getProperty("user.home") + "/Library/Application Support";
         }
-        if (isNonZero(os.contains("NUX") ? 1 : 0)) {
+        if (os.contains("NUX")) {
             return System.getProperty("user.home");
         }
         return System.getProperty("user.dir");
@@ -1722,15 +1712,15 @@ public class Utils {
      * @return the working path config
      */
     public static String getWorkingPathConfig(boolean isCreate) {
-        String uygulamaResourcesDir = "esignboxconfig.json";
+        String configFileName = "esignboxconfig.json";
         String sp = File.separator;
         String path = "";
 
-        if (isNonZero(isJarPathWriteable() ? 1 : 0)) {
+        if (isJarPathWriteable()) {
             path = FilenameUtils.getFullPath(getJarPath());
 
         } else {
-            if (isNonZero(isOSWin() ? 1 : 0)) {
+            if (isOSWin()) {
                 path = "C:" + sp + "E-inovasyon" + sp;
 
             } else {
@@ -1740,14 +1730,14 @@ public class Utils {
 
         }
 
-        File tmpFile = new File(path + uygulamaResourcesDir);
-        if (isZero(tmpFile.exists() ? 1 : 0)) {
+        File tmpFile = new File(path + configFileName);
+        if (!tmpFile.exists()) {
             try {
-                path = Utils.getFileExistPath(uygulamaResourcesDir);
-                if (isNonZero("".equals(path) ? 1 : 0) && isNonZero(isCreate ? 1 : 0)) {
+                path = Utils.getFileExistPath(configFileName);
+                if ("".equals(path) && isCreate) {
                     path = appDataDir() + sp + "E-Inovasyon" + sp;
                     tmpFile = new File(path);
-                    if (isZero(tmpFile.exists() ? 1 : 0)) {
+                    if (!tmpFile.exists()) {
                         tmpFile.mkdir();
                     }
                 }
@@ -1803,7 +1793,7 @@ public class Utils {
     public static String getWorkingPathA() {
         String sp = File.separator;
         String path = "";
-        if (isNonZero(isOSWin() ? 1 : 0)) {
+        if (isOSWin()) {
             path = "C:" + sp + "E-inovasyon" + sp;
 
         } else {
@@ -1843,10 +1833,10 @@ public class Utils {
         }
 
         File file = new File(path);
-        if (isZero(file.exists() ? 1 : 0)) {
+        if (!file.exists()) {
             // C:\\E-inovasyon\\conf
             path = "C:" + sp + "E-inovasyon" + sp + "conf" + sp + "SertifikaDeposu.xml";
-            if (isNonZero(isOSWin() ? 1 : 0)) {
+            if (isOSWin()) {
                 path = "C:" + sp + "E-inovasyon" + sp + "conf" + sp + conPolDeposu;
 
             } else {
@@ -1855,13 +1845,13 @@ public class Utils {
             }
 
             file = new File(path);
-            if (isZero(file.exists() ? 1 : 0)) {
+            if (!file.exists()) {
                 path = appDataDir() + sp + "E-Inovasyon" + sp + "conf" + sp + conPolDeposu;
                 file = new File(path);
-                if (isZero(file.exists() ? 1 : 0)) {
-                    if (isZero(writeResource2File("/conf/policy/SertifikaDeposu.xml", path) ? 1 : 0)) {
+                if (!file.exists()) {
+                    if (!writeResource2File("/conf/policy/SertifikaDeposu.xml", path)) {
 
-                        if (isNonZero(isOSWin() ? 1 : 0)) {
+                        if (isOSWin()) {
                             path = "C:" + sp + "E-inovasyon" + sp;
 
                         } else {
@@ -1880,7 +1870,7 @@ public class Utils {
 
             }
 
-            if (isNonZero(isOSWin() ? 1 : 0)) {
+            if (isOSWin()) {
                 path = "C:" + sp + "E-inovasyon" + sp;
                 return path;
             }
@@ -1901,25 +1891,24 @@ public class Utils {
      * @throws URISyntaxException the URI syntax exception
      */
     public static String getFileExistPath(String fileName) throws URISyntaxException {
-        String uygulamaResourcesDir = fileName;
         String sp = File.separator;
 
-        String path = System.getProperty("user.dir") + uygulamaResourcesDir;
+        String path = System.getProperty("user.dir") + fileName;
         File file = new File(path);
-        if (isZero(file.exists() ? 1 : 0)) {
-            if (isNonZero(isOSWin() ? 1 : 0)) {
-                path = "C:" + sp + "E-inovasyon" + sp + uygulamaResourcesDir;
+        if (!file.exists()) {
+            if (isOSWin()) {
+                path = "C:" + sp + "E-inovasyon" + sp + fileName;
 
             } else {
-                path = sp + "opt" + sp + "E-inovasyon" + sp + uygulamaResourcesDir;
+                path = sp + "opt" + sp + "E-inovasyon" + sp + fileName;
 
             }
 
             file = new File(path);
-            if (isZero(file.exists() ? 1 : 0)) {
-                path = System.getenv("APPDATA") + sp + "E-Inovasyon" + sp + uygulamaResourcesDir;
+            if (!file.exists()) {
+                path = System.getenv("APPDATA") + sp + "E-Inovasyon" + sp + fileName;
                 file = new File(path);
-                if (isZero(file.exists() ? 1 : 0)) {
+                if (!file.exists()) {
                     return FilenameUtils
                             .getFullPath(new File(Utils.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 
@@ -1928,7 +1917,7 @@ public class Utils {
 
             }
 
-            if (isNonZero(isOSWin() ? 1 : 0)) {
+            if (isOSWin()) {
                 return "C:" + sp + "E-inovasyon" + sp;
 
             }
@@ -1957,11 +1946,11 @@ public class Utils {
      * @return the working path
      */
     public static String getWorkingPath() {
-        String uygulamaResourcesDir = "esignboxconfig.json";
+        String configFileName = "esignboxconfig.json";
         String sp = File.separator;
         String path = "c:" + sp + "E-inovasyon";
 
-        if (isNonZero(isOSWin() ? 1 : 0)) {
+        if (isOSWin()) {
             path = "C:" + sp + "E-inovasyon" + sp;
 
         } else {
@@ -1969,9 +1958,9 @@ public class Utils {
 
         }
 
-        File tmpFile = new File(path + sp + uygulamaResourcesDir);
-        LOG.log(Level.INFO, "getWorkingPathConfig Pr2e:  %s", (path + sp + uygulamaResourcesDir));
-        if (isZero(tmpFile.exists() ? 1 : 0)) {
+        File tmpFile = new File(path + sp + configFileName);
+        LOG.log(Level.INFO, "getWorkingPathConfig Pr2e:  %s", (path + sp + configFileName));
+        if (!tmpFile.exists()) {
             try {
 
                 path = System.getenv("APPDATA") + sp + "E-Inovasyon" + sp;
@@ -1996,7 +1985,7 @@ public class Utils {
     public static boolean CheckCreateDir(String path) {
         try {
             File file = new File(path);
-            if (isNonZero(file.exists() ? 1 : 0)) {
+            if (file.exists()) {
                 return true;
             } else {
                 return file.mkdir();
@@ -2096,13 +2085,13 @@ public class Utils {
 
             AkilliSirketInfo defaultSirketim = null;
 
-            if (isNonZero(jsonConf.has("akillisirketim") ? 1 : 0)) {
+            if (jsonConf.has("akillisirketim")) {
                 JSONArray jsonArray = (JSONArray) jsonConf.get("akillisirketim");
 
                 List<AkilliSirketInfo> akilliSirketList = new LinkedList<>();
 
                 Iterator<Object> iterator = jsonArray.iterator();
-                while (isNonZero(iterator.hasNext() ? 1 : 0)) {
+                while (iterator.hasNext()) {
 
                     JSONObject jSObject = (JSONObject) iterator.next();
 
@@ -2123,14 +2112,14 @@ public class Utils {
                     }
                     akillisirketim.setPasswd(aSPass);
 
-                    if (isNonZero(akillisirketim.isDefaultHesap() ? 1 : 0)) {
+                    if (akillisirketim.isDefaultHesap()) {
                         defaultSirketim = akillisirketim;
                     }
                     akilliSirketList.add(akillisirketim);
                 }
 
-                if (isNull(defaultSirketim)) {
-                    if (isPositive(akilliSirketList.size())) {
+                if (defaultSirketim == null) {
+                    if (akilliSirketList.size() > 0) {
                         defaultSirketim = akilliSirketList.get(0);
 
                     } else {
@@ -2140,8 +2129,7 @@ public class Utils {
                 configTemp.setAkilliSirketim(akilliSirketList);
 
             } else {
-                final List<AkilliSirketInfo> emptyMap = new LinkedList<>();
-                configTemp.setAkilliSirketim(emptyMap);
+                configTemp.setAkilliSirketim(new LinkedList<>());
                 defaultSirketim = new AkilliSirketInfo();
             }
 
@@ -2215,8 +2203,7 @@ public class Utils {
             configTemp.setPdfAttachment(false);
             configTemp.setPdfAttachmentDefaultFilePath("");
 
-            final List<AkilliSirketInfo> emptyMap = new LinkedList<>();
-            configTemp.setAkilliSirketim(emptyMap);
+            configTemp.setAkilliSirketim(new LinkedList<>());
 
             configTemp.setLanguage("tr");
 
@@ -2251,7 +2238,7 @@ public class Utils {
      */
     public static String str2Str(String val) {
         try {
-            return isNotNull(val) ? val : "";
+            return val != null ? val : "";
 
         } catch (Exception ignore) {
             return "";
@@ -2270,7 +2257,7 @@ public class Utils {
      */
     public static boolean configBooleanRead(JSONObject configFile, String key, boolean defaultValue) {
         try {
-            return isNonZero(configFile.has(key) ? 1 : 0) ? configFile.getBoolean(key) : defaultValue;
+            return configFile.has(key) ? configFile.getBoolean(key) : defaultValue;
 
         } catch (Exception e) {
             return defaultValue;
@@ -2291,8 +2278,8 @@ public class Utils {
      */
     public static int configIntRead(JSONObject configFile, String key, int defaultValue, int minValue, int maxValue) {
         try {
-            if (isNonZero(configFile.has(key) ? 1 : 0)) {
-                if (isGreaterOrEqual(configFile.getInt(key), minValue) && isLessOrEqual(configFile.getInt(key), maxValue)) {
+            if (configFile.has(key)) {
+                if (configFile.getInt(key) >= minValue && configFile.getInt(key) <= maxValue) {
                     return configFile.getInt(key);
                 }
             }
@@ -2313,7 +2300,7 @@ public class Utils {
      * @return the masked string
      */
     public static String makeTckMask(String tcKimlikNo) {
-        if (isNotNull(tcKimlikNo) && isZero("".equals(tcKimlikNo) ? 1 : 0)) {
+        if (tcKimlikNo != null && !"".equals(tcKimlikNo)) {
             return maskString(tcKimlikNo, 2, 7, '*');
         }
         return "";
@@ -2330,28 +2317,28 @@ public class Utils {
      */
     private static String maskString(String strText, int start, int end, char maskChar) {
 
-        if (isNotNull(strText) && !isNonZero(strText.equals("") ? 1 : 0)) {
-            if (isNegative(start)) {
+        if (strText != null && !strText.equals("")) {
+            if (start < 0) {
                 start = 0;
             }
 
-            if (greaterThan(end, strText.length())) {
+            if (end > strText.length()) {
                 end = strText.length();
             }
 
-            if (greaterThan(start, end)) {
+            if (start > end) {
                 start = 1;
             }
 
             // cut length
             int maskLength = end - start;
-            if (isZero(maskLength)) {
+            if (maskLength == 0) {
                 return strText;
             }
 
             StringBuilder sbMaskString = new StringBuilder(maskLength);
 
-            for (int i = 0; lessThan(i, maskLength); i++) {
+            for (int i = 0; i < maskLength; i++) {
                 sbMaskString.append(maskChar);
             }
 
@@ -2469,9 +2456,7 @@ public class Utils {
      * @return the para birimi
      */
     public static String[] getParaBirimi() {
-        String[] paraBirimi = {"TL", "USD", "EURO", "GBP", "CHF", "JPY", "BitCoin", "Bitcoin Cash", "Bitcoin SV", "BitCoin", "Ethereum", "Riple", "XRP", "Tether", "Litecoin"};
-
-        return paraBirimi;
+        return new String[]{"TL", "USD", "EURO", "GBP", "CHF", "JPY", "BitCoin", "Bitcoin Cash", "Bitcoin SV", "BitCoin", "Ethereum", "Riple", "XRP", "Tether", "Litecoin"};
     }
 
     /**
@@ -2482,9 +2467,8 @@ public class Utils {
      */
     public static IslemSonuc ValidateBanka(BankaListesi banka) {
         IslemSonuc islem = new IslemSonuc();
-        int sCode = 200;
 
-        islem.setSonucKodu(sCode);
+        islem.setSonucKodu(200);
         islem.setSonucu("Form Bilgileri Eksik");
 
         return islem;
@@ -2498,9 +2482,8 @@ public class Utils {
      */
     public static IslemSonuc ValidateSurecTanim(SurecTanim surec) {
         IslemSonuc islem = new IslemSonuc();
-        int sCode = 200;
 
-        islem.setSonucKodu(sCode);
+        islem.setSonucKodu(200);
         islem.setSonucu("Form Bilgileri Eksik");
 
         return islem;
@@ -2514,9 +2497,8 @@ public class Utils {
      */
     public static IslemSonuc ValidateMusteri(MusteriList musteri) {
         IslemSonuc islem = new IslemSonuc();
-        int sCode = 200;
 
-        islem.setSonucKodu(sCode);
+        islem.setSonucKodu(200);
         islem.setSonucu("Form Bilgileri Eksik");
 
         return islem;
@@ -2530,9 +2512,8 @@ public class Utils {
      */
     public static IslemSonuc ValidateImzaci(ImzaciListesi imzaci) {
         IslemSonuc islem = new IslemSonuc();
-        int sCode = 200;
 
-        islem.setSonucKodu(sCode);
+        islem.setSonucKodu(200);
         islem.setSonucu("Form Bilgileri Eksik");
 
         return islem;
@@ -2549,7 +2530,7 @@ public class Utils {
         SortedMap<String, Integer> sortedMap = new TreeMap<>();
         Iterator<Map.Entry<Integer, SurecTanim>> it = surecTanimList.entrySet().iterator();
 
-        while (isNonZero(it.hasNext() ? 1 : 0)) {
+        while (it.hasNext()) {
             Map.Entry<Integer, SurecTanim> pair = it.next();
             // the key keeps processes of the same name apart
             sortedMap.put(pair.getValue().getSurecAdi() + '\0' + pair.getKey(), pair.getKey());
@@ -2557,7 +2538,7 @@ public class Utils {
 
         int counter = 0;
         for (Map.Entry<String, Integer> entry : sortedMap.entrySet()) {
-            if (isNonZero(surecTanimList.containsKey(entry.getValue()) ? 1 : 0)) {
+            if (surecTanimList.containsKey(entry.getValue())) {
                 newMap.put(counter, surecTanimList.get(entry.getValue()));
                 counter++;
             }
@@ -2582,7 +2563,7 @@ public class Utils {
             StringBuilder data = new StringBuilder();
 
             for (Map.Entry<String, Object> entry : parameters.entrySet()) {
-                if (isNonZero(data.length())) {
+                if (data.length() != 0) {
                     data.append('&');
                 }
 
@@ -2607,8 +2588,8 @@ public class Utils {
         /**
          * signature policy files are read by using Config object below.
          */
-        Config config2 = ConstantSignature.generateSignatureConf(config);
-        padesCtx.setConfig(config2);
+        Config signatureConfig = ConstantSignature.generateSignatureConf(config);
+        padesCtx.setConfig(signatureConfig);
 
         return padesCtx;
     }
@@ -2616,8 +2597,8 @@ public class Utils {
     public static PAdESContext createContextDef(GenConfig config)
             throws ConfigurationException, Exception {
         PAdESContext padesCtx = new PAdESContext();
-        Config config2 = ConstantSignature.generateSignatureConf(config);
-        padesCtx.setConfig(config2);
+        Config signatureConfig = ConstantSignature.generateSignatureConf(config);
+        padesCtx.setConfig(signatureConfig);
 
         return padesCtx;
     }
@@ -2625,10 +2606,8 @@ public class Utils {
     public static PAdESContext createContextDef(GenConfig config, String basePath)
             throws ConfigurationException, Exception {
 
-        final Config config2 = ConstantSignature.generateSignatureConf(config);
-        PAdESContext padesCtx = new PAdESContext(new File(basePath + "conf" + File.separator + "policy" + File.separator).toURI(), config2);
-
-        return padesCtx;
+        final Config signatureConfig = ConstantSignature.generateSignatureConf(config);
+        return new PAdESContext(new File(basePath + "conf" + File.separator + "policy" + File.separator).toURI(), signatureConfig);
     }
 
     public static int surecTuru2SignType(int surecTuru) {
@@ -2679,7 +2658,7 @@ public class Utils {
                 "IK Özlük Dokümanları"
         };
 
-        return (isNegative(value) || greaterThan(value, 13)) ? surecTuruStrArr[13] : surecTuruStrArr[value];
+        return (value < 0 || value > 13) ? surecTuruStrArr[13] : surecTuruStrArr[value];
     }
 
     public static String getSurecSonuBilgiTuru(int value) {
@@ -2688,7 +2667,7 @@ public class Utils {
                 "Bütün İmzacılara"
         };
 
-        return (isNegative(value) || greaterThan(value, 2)) ? surecTuruStrArr[2] : surecTuruStrArr[value];
+        return (value < 0 || value > 2) ? surecTuruStrArr[2] : surecTuruStrArr[value];
     }
 
     /**
@@ -2770,7 +2749,7 @@ public class Utils {
         mimeTypes.put("3g2", "video/3gpp2");
         mimeTypes.put("7z", "application/x-7z-compressed");
 
-        if (isNonZero(mimeTypes.containsKey(fileSuffix) ? 1 : 0)) {
+        if (mimeTypes.containsKey(fileSuffix)) {
             return mimeTypes.get(fileSuffix);
         }
 
@@ -2781,19 +2760,10 @@ public class Utils {
     // Primitive Comparison Helpers
     // ------------------------------------------------------------------------------------------
 
-    private static boolean equalsInt(int a, int b) { return a == b; }
-    private static boolean isGreaterOrEqual(int a, int b) { return a >= b; }
-    private static boolean lessThan(int a, int b) { return a < b; }
-    private static boolean isLessOrEqual(int a, int b) { return a <= b; }
     private static boolean greaterThan(int a, int b) { return a > b; }
     private static boolean isNotNull(Object o) { return null != o; }
-    private static boolean isNull(Object o) { return null == o; }
     private static boolean isNonZero(int i) { return i != 0; }
-    private static boolean isZero(int i) { return i == 0; }
-    private static boolean isNonNegative(int i) { return i >= 0; }
     private static boolean isNegative(int i) { return i < 0; }
-    private static boolean isPositive(int i) { return i > 0; }
-    private static int compareDays(long a, long b) { return a < b ? -1 : (a == b ? 0 : 1); }
     private static int compareElapsed(long a, long b) { return a < b ? -1 : (a == b ? 0 : 1); }
     private static int compareElapsedUuid(long a, long b) { return a < b ? -1 : (a == b ? 0 : 1); }
     private static int compareElapsedString(long a, long b) { return a < b ? -1 : (a == b ? 0 : 1); }

@@ -37,7 +37,7 @@ import tr.gov.tubitak.uekae.esya.api.xmlsignature.Context;
 public class ESignBoxHTTP implements HttpHandler {
     private static final Logger LOG = Logger.getLogger(EImzaLogin.class.getName());
     private static Context xmlContext;
-    private boolean CERT_VALIDATION;
+    private boolean certValidation;
     // per request: the server's worker threads share this handler
     private final ThreadLocal<String> contentType = ThreadLocal.withInitial(() -> "text/html; charset=UTF-8");
     private final ThreadLocal<Boolean> isFileDownload = ThreadLocal.withInitial(() -> false);
@@ -47,7 +47,7 @@ public class ESignBoxHTTP implements HttpHandler {
 
     @Override
     public void handle(HttpExchange he) {
-        Map<String, String> parameters;
+        Map<String, String> bodyParameters;
         String result = "";
 
         try {
@@ -57,20 +57,20 @@ public class ESignBoxHTTP implements HttpHandler {
             URI uri = he.getRequestURI();
             BufferedReader br = new BufferedReader(isr);
             String query = br.readLine();
-            String query1 = uri.getRawQuery();
-            parameters = new HashMap<>();
-            if (isNotNull(query)) {
-                parameters = parseQuery(query);
+            String queryUrl = uri.getRawQuery();
+            bodyParameters = new HashMap<>();
+            if (query != null) {
+                bodyParameters = parseQuery(query);
             }
-            Map<String, String> parameters1 = new HashMap<>();
-            if (isNotNull(query1)) {
-                parameters1 = parseQuery(query1);
+            Map<String, String> urlParameters = new HashMap<>();
+            if (queryUrl != null) {
+                urlParameters = parseQuery(queryUrl);
             }
-            parameters1.putAll(parameters);
+            urlParameters.putAll(bodyParameters);
 
-            result = actionOnMe(parameters1);
+            result = actionOnMe(urlParameters);
 
-            if (isFalse("".equals(contentType.get()))) {
+            if (!"".equals(contentType.get())) {
                 he.getResponseHeaders().add("Content-Type", contentType.get());
             }
             // Cross Origin için izinverilmesi gereken ayarlar
@@ -79,7 +79,7 @@ public class ESignBoxHTTP implements HttpHandler {
 
             try {
                 byte[] sonuc = null;
-                if (isTrue(isFileDownload.get())) {
+                if (isFileDownload.get()) {
                     sonuc = Utils.base64ByteADecode(result);
                     he.sendResponseHeaders(200, sonuc.length);
                 } else {
@@ -99,22 +99,22 @@ public class ESignBoxHTTP implements HttpHandler {
     }
 
     public void setCertValidation(boolean certValidation) {
-        this.CERT_VALIDATION = certValidation;
+        this.certValidation = certValidation;
     }
 
     private String actionOnMe(Map<String, String> parameters) {
         String resultS = "";
 
-        if (isPositive(parameters.size())) {
+        if (parameters.size() > 0) {
 
-            InputEvaluateWebV2 vp = new InputEvaluateWebV2();
-            vp.setParam(parameters);
-            vp.evaluateArg();
-            Arguments argParams = vp.getArguments();
+            InputEvaluateWebV2 evaluator = new InputEvaluateWebV2();
+            evaluator.setParam(parameters);
+            evaluator.evaluateArg();
+            Arguments argParams = evaluator.getArguments();
             contentType.set("text/html; charset=UTF-8");
             isFileDownload.set(false);
 
-            if (intEquals(argParams.getDurumCode(), 200)) {
+            if (argParams.getDurumCode() == 200) {
                 switch (argParams.getAppAction().toUpperCase(java.util.Locale.ROOT)) {
                     case "TOKENS":
                         isFileDownload.set(false);
@@ -160,14 +160,14 @@ public class ESignBoxHTTP implements HttpHandler {
         JSONObject genCfg = new JSONObject(jsonConfigText);
 
 
-        GenConfig rijn = getGc();
-        List<AkilliSirketInfo> akiliList = rijn.getAkilliSirketim();
+        GenConfig config = getGc();
+        List<AkilliSirketInfo> akiliList = config.getAkilliSirketim();
         AkilliSirketInfo akiliEl = new AkilliSirketInfo();
         List<AkilliSirketInfo> akiliNewList = new LinkedList<>();
         boolean isAkilliEl = false;
         for (AkilliSirketInfo ak : akiliList) {
             // Belli başlı alanlar uyuyorsa.
-            if (isTrue(ak.getIp().equals(genCfg.get("ip"))) && intEquals(ak.getPort(), genCfg.getInt("port"))) {
+            if (ak.getIp().equals(genCfg.get("ip")) && ak.getPort() == genCfg.getInt("port")) {
                 isAkilliEl = true;
                 akiliEl = ak;
             } else {
@@ -193,32 +193,28 @@ public class ESignBoxHTTP implements HttpHandler {
         akiliEl.setPasswd(genCfg.has("passwd") ? GenUtils.calDefaultVal(akiliEl.getLisansKey(), akiliEl.getUsername(), genCfg.getString("passwd")) : Tools.nullCheck(akiliEl.getPasswd()));
 
         // tanimAdi yalnızca yeni kayıtta atanır
-        if (isFalse(isAkilliEl)) {
+        if (!isAkilliEl) {
             akiliEl.setTanimAdi(genCfg.has("tanimAdi") ? genCfg.getString("tanimAdi") : "");
         }
 
         akiliNewList.add(akiliEl);
-        rijn.setOrtakHesapKullan(true);
-        rijn.setAkilliSirketCustom(true);
-        rijn.setAkilliSirketim(akiliNewList);
-        Utils.SaveConfig(rijn);
+        config.setOrtakHesapKullan(true);
+        config.setAkilliSirketCustom(true);
+        config.setAkilliSirketim(akiliNewList);
+        Utils.SaveConfig(config);
         return SignatureOperations.customResult(200, "OK");
     }
 
     private String getFiles(String name, Arguments args) {
-        String filePath = "";
         switch (name) {
             case "esignbox":
                 contentType.set("text/javascript");
-                filePath = "esignbox.js";
                 break;
             case "signme":
                 contentType.set("text/javascript");
-                filePath = "signme.js";
                 break;
             default:
                 contentType.set("text/html; charset=UTF-8");
-                filePath = "esignboxhttp.html";
                 break;
         }
         return ESignboxHttpOperation.getFiles(name, args);
@@ -226,7 +222,7 @@ public class ESignBoxHTTP implements HttpHandler {
 
     private String parseActionMe(String param) {
         String result = "";
-        if (isNotNull(param)) {
+        if (param != null) {
             switch (param) {
                 case "certList":
                     result = SignatureOperations.terminalInfo();
@@ -242,23 +238,23 @@ public class ESignBoxHTTP implements HttpHandler {
     }
 
     public static void parseQuery(String queryString, Map<String, Object> parameters) throws UnsupportedEncodingException {
-        if (isNotNull(queryString)) {
+        if (queryString != null) {
             for (String parameter : queryString.split("[&]")) {
                 String[] keyValuePair = parameter.split("[=]");
                 String key = null;
                 String value = null;
-                if (isPositive(keyValuePair.length)) {
+                if (keyValuePair.length > 0) {
                     key = keyValuePair[0];
                 }
-                if (intGreaterThan(keyValuePair.length, 1)) {
+                if (keyValuePair.length > 1) {
                     value = keyValuePair[1];
                 }
-                if (isTrue(parameters.containsKey(key))) {
+                if (parameters.containsKey(key)) {
                     Object obj = parameters.get(key);
-                    if (isTrue(obj instanceof List)) {
+                    if (obj instanceof List) {
                         List<String> values = (List<String>) obj;
                         values.add(value);
-                    } else if (isTrue(obj instanceof String)) {
+                    } else if (obj instanceof String) {
                         List<String> values = new ArrayList<>();
                         values.add((String) obj);
                         values.add(value);
@@ -289,7 +285,7 @@ public class ESignBoxHTTP implements HttpHandler {
         Map<String, String> result = new HashMap<>();
         for (String param : query.split("&")) {
             String pair[] = param.split("=");
-            if (isFalse("".equals(pair[0].trim()))) {
+            if (!"".equals(pair[0].trim())) {
                 // a parameter without '=' gets an empty value; URL-decoded once (the evaluators do not decode again)
                 result.put(pair[0], java.net.URLDecoder.decode(param.substring(Math.min(pair[0].length() + 1, param.length()), param.length()), java.nio.charset.StandardCharsets.UTF_8));
             }
@@ -301,8 +297,7 @@ public class ESignBoxHTTP implements HttpHandler {
     private Context createXMLContext() {
         InputStream p_certval_policy_is = this.getClass().getResourceAsStream("/conf/policy/certval-policy.xml");
         InputStream p_xmlsig_conf_is = this.getClass().getResourceAsStream("/conf/policy/xmlsignature-config.xml");
-        Context lContext = Constants.createValidationContext(p_certval_policy_is, p_xmlsig_conf_is);
-        return lContext;
+        return Constants.createValidationContext(p_certval_policy_is, p_xmlsig_conf_is);
     }
 
 
@@ -316,30 +311,6 @@ public class ESignBoxHTTP implements HttpHandler {
 
     public void setGc(GenConfig gc) {
         this.gc = gc;
-    }
-
-    private static boolean intEquals(int left, int right) {
-        return left == right;
-    }
-
-    private static boolean intGreaterThan(int left, int right) {
-        return left > right;
-    }
-
-    private static boolean isNotNull(Object ref) {
-        return null != ref;
-    }
-
-    private static boolean isTrue(boolean value) {
-        return value;
-    }
-
-    private static boolean isFalse(boolean value) {
-        return !value;
-    }
-
-    private static boolean isPositive(int value) {
-        return value > 0;
     }
 
 }

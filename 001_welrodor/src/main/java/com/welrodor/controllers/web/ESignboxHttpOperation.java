@@ -18,12 +18,12 @@ public class ESignboxHttpOperation {
             switch (filename)
             {
                 case "signme":
-                    InputStream str = EImzaLogin.class.getResourceAsStream("/html/service/signme.js");
-                    cont = IOUtils.toString(str, StandardCharsets.UTF_8);
+                    InputStream stream = EImzaLogin.class.getResourceAsStream("/html/service/signme.js");
+                    cont = IOUtils.toString(stream, StandardCharsets.UTF_8);
                     break;
                 case "esignbox":
-                    str = EImzaLogin.class.getResourceAsStream("/html/service/esignbox.js");
-                    cont = IOUtils.toString(str, StandardCharsets.UTF_8);
+                    stream = EImzaLogin.class.getResourceAsStream("/html/service/esignbox.js");
+                    cont = IOUtils.toString(stream, StandardCharsets.UTF_8);
                     break;
                 default:
                     cont = eSignboxHtml(oArgs);
@@ -40,8 +40,8 @@ public class ESignboxHttpOperation {
     public static String genHtmlFile()
     {
         try {
-           InputStream str = EImzaLogin.class.getResourceAsStream("/html/service/esignboxhttp.html");
-           return IOUtils.toString(str, StandardCharsets.UTF_8);
+           InputStream stream = EImzaLogin.class.getResourceAsStream("/html/service/esignboxhttp.html");
+           return IOUtils.toString(stream, StandardCharsets.UTF_8);
         } catch (Exception ex)
         {
             return "";
@@ -52,8 +52,8 @@ public class ESignboxHttpOperation {
     /** The page with the request's values filled in, HTML-escaped (they stand in attribute values). */
     public static String eSignboxHtml(Arguments oArgs) {
         try {
-            InputStream str = EImzaLogin.class.getResourceAsStream("/html/service/esignboxhttp.html");
-            String content = IOUtils.toString(str, StandardCharsets.UTF_8.name());
+            InputStream stream = EImzaLogin.class.getResourceAsStream("/html/service/esignboxhttp.html");
+            String content = IOUtils.toString(stream, StandardCharsets.UTF_8.name());
 
             content = content.replace("{credential}", escapeHtml(oArgs.getCredential()));
             content = content.replace("{clientid}", escapeHtml(oArgs.getClientID()));

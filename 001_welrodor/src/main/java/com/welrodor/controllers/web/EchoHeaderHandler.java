@@ -23,7 +23,7 @@ public class EchoHeaderHandler implements HttpHandler {
             }
             exchange.sendResponseHeaders(200,response.length());
             OutputStream os = exchange.getResponseBody();
-            os.write(response.toString().getBytes(StandardCharsets.UTF_8));
+            os.write(response.getBytes(StandardCharsets.UTF_8));
             os.close();
     }
 }

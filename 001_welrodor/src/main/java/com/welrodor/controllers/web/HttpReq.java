@@ -32,7 +32,7 @@ import tr.gov.tubitak.uekae.esya.api.xmlsignature.Context;
 public class HttpReq implements HttpHandler {
     private final static Logger LOG = Logger.getLogger(EImzaLogin.class.getName());
     
-    private boolean CERT_VALIDATION;
+    private boolean certValidation;
     private static Context xmlContext;
 
     @Override
@@ -55,18 +55,18 @@ public class HttpReq implements HttpHandler {
                 BufferedReader br = new BufferedReader(isr);
                 String query = br.readLine();
                 String queryUrl = requestedUri.getRawQuery();
-                Map<String, String> map1 = new HashMap<>();
+                Map<String, String> bodyParameters = new HashMap<>();
                 if (query != null) {
-                    map1 = parseQuery(query);
+                    bodyParameters = parseQuery(query);
                 }
-                Map<String, String> map2 = new HashMap<>();
+                Map<String, String> urlParameters = new HashMap<>();
 
                 if (queryUrl != null) {
-                    map2 = parseQuery(queryUrl);
+                    urlParameters = parseQuery(queryUrl);
                 }
                 // body parameters override URL parameters
-                map2.putAll(map1);
-                result = actionOnMe(map2);
+                urlParameters.putAll(bodyParameters);
+                result = actionOnMe(urlParameters);
             }
                 exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
                 exchange.getResponseHeaders().add("Access-Control-Allow-Origin", "*");
@@ -95,16 +95,16 @@ public class HttpReq implements HttpHandler {
     }
 
         public void setCertValidation (boolean certValidation){
-            this.CERT_VALIDATION = certValidation;
+            this.certValidation = certValidation;
         }
 
         private String actionOnMe (Map < String, String > map){
             String result = "";
             if (map.size() > 0) {
-            InputEvaluateWeb e = new InputEvaluateWeb();
-            e.setParam(map);
-            e.evaluateArg();
-            Arguments arg = e.getArguments();
+            InputEvaluateWeb evaluator = new InputEvaluateWeb();
+            evaluator.setParam(map);
+            evaluator.evaluateArg();
+            Arguments arg = evaluator.getArguments();
             LOG.log(Level.INFO, "Request From: %s-*****", StringUtils.isNotEmpty(arg.getClientID()) ? StringUtils.left(arg.getClientID(), 16) :"Null");
 
                 if (arg.getDurumCode() == 200) {

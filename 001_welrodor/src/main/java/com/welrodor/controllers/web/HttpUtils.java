@@ -67,7 +67,7 @@ public class HttpUtils {
 
     public boolean servStop()
     {
-        if (isNotNull(server))
+        if (server != null)
         {
             server.stop(1);
             httpThreadPool.shutdownNow();
@@ -156,7 +156,7 @@ public class HttpUtils {
                 RSAPrivateKey accPrivKey;
                 byte[] fileContent = Files.readAllBytes(ksFile.toPath());
                 HashMap<String, byte[]> items = HttpsUtils.parseDERFromPEM(fileContent);
-                if (isNull(items.get("private"))) //Sifreli sertifika
+                if (items.get("private") == null) //Sifreli sertifika
                 {
                     EncryptedPrivateKeyInfo pkInfo = new EncryptedPrivateKeyInfo(items.get("encprivate"));
                     PBEKeySpec keySpec = new PBEKeySpec(Utils.getCharList());
@@ -212,15 +212,5 @@ public class HttpUtils {
         } catch (Exception ex) {
             return "";
         }
-    }
-
-    private static boolean isNotNull(Object obj)
-    {
-        return obj != null;
-    }
-
-    private static boolean isNull(Object obj)
-    {
-        return obj == null;
     }
 }

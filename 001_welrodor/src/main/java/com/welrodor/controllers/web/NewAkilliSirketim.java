@@ -67,8 +67,7 @@ public class NewAkilliSirketim implements HttpHandler {
             exchange.getResponseHeaders().put(new HttpString("Access-Control-Allow-Origin"), "*");
             exchange.setStatusCode(200);
 
-            ByteBuffer bb = ByteBuffer.wrap(dosya);
-            exchange.getResponseSender().send(bb);
+            exchange.getResponseSender().send(ByteBuffer.wrap(dosya));
 
         } catch (Exception ex) {
             LOG.log(Level.SEVERE, ex.toString());
@@ -79,11 +78,11 @@ public class NewAkilliSirketim implements HttpHandler {
     protected String actionOnMe(Map<String, String> param) {
         String res = "";
         if (param.size() > 0) {
-            InputEvaluateWeb in = new InputEvaluateWeb();
-            in.setParam(param);
-            in.evaluateArgFusion();
+            InputEvaluateWeb evaluator = new InputEvaluateWeb();
+            evaluator.setParam(param);
+            evaluator.evaluateArgFusion();
 
-            Arguments arguments = in.getArguments();
+            Arguments arguments = evaluator.getArguments();
 
 
             if (arguments.getDurumCode() == 200) {
@@ -105,24 +104,24 @@ public class NewAkilliSirketim implements HttpHandler {
                     break;
                     case "signme": {
                         myk.setVal("Sign On");
-                        String resh;
-                        String toLowerCase = arguments.getDownloadedSurecTanim().getFileType().toUpperCase();
-                        switch (toLowerCase) {
+                        String fileKind;
+                        String fileType = arguments.getDownloadedSurecTanim().getFileType().toUpperCase();
+                        switch (fileType) {
                             case "EYP":
-                                resh = "e";
+                                fileKind = "e";
                                 break;
                             case "P7S":
                             case "CMS":
-                                resh = "f";
+                                fileKind = "f";
                                 break;
                             case "PDF":
-                                resh = "p";
+                                fileKind = "p";
                                 break;
                             default:
-                                resh = "r";
+                                fileKind = "r";
                         }
 
-                        switch (resh) {
+                        switch (fileKind) {
                             case "p": {
                                 if (arguments.getDownloadedSurecTanim().isCadesPdf()) {
                                     arguments.setSignpurpose(com.welrodor.lib.tools.Utils.SignPurpose.CADESATTACHED);

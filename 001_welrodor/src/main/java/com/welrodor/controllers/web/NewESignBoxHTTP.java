@@ -33,7 +33,7 @@ import tr.gov.tubitak.uekae.esya.api.xmlsignature.Context;
 public class NewESignBoxHTTP  implements HttpHandler{
 	private static final Logger LOG = Logger.getLogger(NewESignBoxHTTP.class.getName());
 	private static Context xmlContext;
-	private boolean CERT_VALIDATION;
+	private boolean certValidation;
 	// per request: requests run on several worker threads through this one handler
 	private final ThreadLocal<String> contentType = ThreadLocal.withInitial(() -> "text/html; charset=UTF-8");
 	private final ThreadLocal<Boolean> isFileDownload = ThreadLocal.withInitial(() -> false);
@@ -61,9 +61,9 @@ public class NewESignBoxHTTP  implements HttpHandler{
 				InputStreamReader inReader = new InputStreamReader(exchange.getInputStream(), StandardCharsets.UTF_8);	
 				BufferedReader reader = new BufferedReader(inReader);
 				String jbody = reader.readLine();
-				Map<String,String> paramx = Tools.inputEvaluate(jbody, exchange.getQueryString());
-				result = actionOnMe(paramx);
-				if("".equals(contentType.get()) ? false : true) exchange.getResponseHeaders().add(Headers.CONTENT_TYPE, this.contentType.get());
+				Map<String,String> params = Tools.inputEvaluate(jbody, exchange.getQueryString());
+				result = actionOnMe(params);
+				if(!"".equals(contentType.get())) exchange.getResponseHeaders().add(Headers.CONTENT_TYPE, this.contentType.get());
 				
 				
 				exchange.getResponseHeaders().put(Headers.CACHE_CONTROL, "max-age=0, no-cache, no-store, must-revalidate");
@@ -94,16 +94,16 @@ public class NewESignBoxHTTP  implements HttpHandler{
 	}
 	
 	
-	public void setCertValidation(boolean b) {
-		this.CERT_VALIDATION = b;
+	public void setCertValidation(boolean certValidation) {
+		this.certValidation = certValidation;
 	}
 	
 	
-	private String actionOnMe (Map<String,String> SnameMap) {
+	private String actionOnMe (Map<String,String> parameters) {
 		String result = "";
-		 if (SnameMap.size() > 0) {
+		 if (parameters.size() > 0) {
 			 InputEvaluateWebV2 sInputEvaluate = new InputEvaluateWebV2();
-			 sInputEvaluate.setParam(SnameMap);
+			 sInputEvaluate.setParam(parameters);
 			 sInputEvaluate.evaluateArg();
 			 Arguments args = sInputEvaluate.getArguments();
 			 this.contentType.set("text/html; charset=UTF-8");
@@ -193,26 +193,20 @@ public class NewESignBoxHTTP  implements HttpHandler{
 		tGc.setAkilliSirketim(tList);
 		Utils.SaveConfig(tGc);
 		
-		String result = SignatureOperations.customResult(200, "OK"); 
-		
-		return result;
+		return SignatureOperations.customResult(200, "OK");
 	}
 
 	private String getFiles(String contentHint, Arguments args) {
 	 
-		String requestedFile = "";
 		switch (contentHint) {
 		case "esignbox":
 			this.contentType.set("text/javascript");
-			requestedFile = "esignbox.js";
 			break;
 		case "signme":
 			this.contentType.set("text/javascript");
-			requestedFile = "signme.js";
 			break;	
 		default:
 			this.contentType.set("text/html; charset=UTF-8");
-			requestedFile = "esignboxhttp.html";
 	}
 		
 		return ESignboxHttpOperation.getFiles(contentHint,args);
@@ -225,7 +219,7 @@ public class NewESignBoxHTTP  implements HttpHandler{
 	
 	
 	
-	public void setGc(GenConfig gG) {
-		gc = gG;
+	public void setGc(GenConfig genConfig) {
+		gc = genConfig;
 	}
 }

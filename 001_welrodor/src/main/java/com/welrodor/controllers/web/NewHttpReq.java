@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -33,18 +32,18 @@ public class NewHttpReq implements HttpHandler {
     private static final Logger LOG = Logger.getLogger(NewHttpReq.class.getName());
     private static Context xmlContext;
 
-    private boolean CERT_VALIDATION;
+    private boolean certValidation;
 
-    private byte[] bsM;
+    private byte[] responseBody;
 
     public NewHttpReq() {
 
-        bsM = null;
+        responseBody = null;
     }
 
     @Override
     public void handleRequest(final HttpServerExchange exchange) {
-        if (isTrue(exchange.isInIoThread() ? 1 : 0)) {
+        if (exchange.isInIoThread()) {
             exchange.dispatch(this);
             return;
         }
@@ -53,7 +52,7 @@ public class NewHttpReq implements HttpHandler {
         exchange.setPersistent(true);
 
         String sRes = "";
-        byte[] bsM = new byte[0]; // per request: worker threads share this handler
+        byte[] responseBody = new byte[0]; // per request: worker threads share this handler
 
         final String remoteIp = Utils.null2String(exchange.getSourceAddress().getAddress().getHostAddress());
         String sContentType = null;
@@ -61,11 +60,11 @@ public class NewHttpReq implements HttpHandler {
         try {
             LOG.log(Level.INFO, "HttpReq Request call -> Remote IP: %s ", remoteIp);
 
-            if (isNotNull(exchange.getRequestHeaders().get("Content-type"))) {
+            if (exchange.getRequestHeaders().get("Content-type") != null) {
                 sContentType = exchange.getRequestHeaders().get("Content-type").toString();
             }
 
-            if (isNotNull(sContentType) && isTrue(sContentType.contains("multipart/form-data") ? 1 : 0)) {
+            if (sContentType != null && sContentType.contains("multipart/form-data")) {
                 sRes = "Multipart/form-data yerine x-www-form-urlencoded kullaniniz";
                 sRes = SignatureOperations.customResult(516, sRes);
             } else {
@@ -73,9 +72,7 @@ public class NewHttpReq implements HttpHandler {
                 final BufferedReader receiveBuffer = new BufferedReader(isr);
                 final String line = receiveBuffer.readLine();
 
-                Map<String, String> inputMap = new HashMap<>();
-
-                inputMap = Tools.inputEvaluate(line, exchange.getQueryString());
+                Map<String, String> inputMap = Tools.inputEvaluate(line, exchange.getQueryString());
 
                 sRes = actionOnMe(inputMap);
             }
@@ -89,13 +86,13 @@ public class NewHttpReq implements HttpHandler {
 
             try {
 
-                if (!isTrue(Utils.notNullCheck(sRes) ? 1 : 0) || isTrue("".equals(sRes) ? 1 : 0)) {
+                if (!Utils.notNullCheck(sRes) || "".equals(sRes)) {
                     sRes = SignatureOperations.customResult(500, "Unexpected Result");
                 }
 
-                bsM = sRes.getBytes(StandardCharsets.UTF_8);
+                responseBody = sRes.getBytes(StandardCharsets.UTF_8);
                 exchange.setStatusCode(200);
-                exchange.getResponseSender().send(ByteBuffer.wrap(bsM));
+                exchange.getResponseSender().send(ByteBuffer.wrap(responseBody));
             } catch (final Exception ex) {
                 LOG.log(Level.SEVERE, "Controllers.HttpReq.handle SendResponse: %s ", ex.toString());
             }
@@ -105,24 +102,24 @@ public class NewHttpReq implements HttpHandler {
         }
     }
 
-    public void setCertValidation(final boolean CERT_VALIDATION) {
-        this.CERT_VALIDATION = CERT_VALIDATION;
+    public void setCertValidation(final boolean certValidation) {
+        this.certValidation = certValidation;
     }
 
     private String actionOnMe(final Map<String, String> inputMap) {
         String callResult = "";
 
-        if (isPositive(inputMap.size())) {
+        if (inputMap.size() > 0) {
 
-            final InputEvaluateWeb cw = new InputEvaluateWeb();
-            cw.setParam(inputMap);
-            cw.evaluateArg();
+            final InputEvaluateWeb evaluator = new InputEvaluateWeb();
+            evaluator.setParam(inputMap);
+            evaluator.evaluateArg();
 
-            final Arguments arguments = cw.getArguments();
+            final Arguments arguments = evaluator.getArguments();
 
             LOG.log(Level.INFO, "Request From: %s-*****", (StringUtils.isNotEmpty(arguments.getClientID()) ? StringUtils.left(arguments.getClientID(), 16) : "Null"));
 
-            if (intEquals(arguments.getDurumCode(), 200)) {
+            if (arguments.getDurumCode() == 200) {
 
                 switch (arguments.getAppAction().toUpperCase(java.util.Locale.ROOT)) {
 
@@ -135,7 +132,7 @@ public class NewHttpReq implements HttpHandler {
                     case "S\u0130GN":
                         LOG.log(Level.INFO, "Sign requested.");
 
-                        if (isTrue(MainController.isTerminalExist(arguments.getSerialNo()) ? 1 : 0)) {
+                        if (MainController.isTerminalExist(arguments.getSerialNo())) {
                             callResult = SignatureOperations.SignMe(arguments);
                         } else {
                             LOG.log(Level.SEVERE, "509 - USB Token not found");
@@ -188,12 +185,12 @@ public class NewHttpReq implements HttpHandler {
 
             } else {
                 callResult = SignatureOperations.customResult(arguments.getDurumCode(), arguments.getDurum());
-                LOG.log(Level.WARNING, "Request Result-> Code:%s Status: %s", new Object[]{Integer.valueOf(arguments.getDurumCode()), arguments.getDurum()});
+                LOG.log(Level.WARNING, "Request Result-> Code:%s Status: %s", new Object[]{arguments.getDurumCode(), arguments.getDurum()});
             }
 
         } else {
             callResult = SignatureOperations.customResult(761, "Empty Content");
-            LOG.log(Level.WARNING, "Request Result-> Code:%s Status: %s", new Object[]{Integer.valueOf(761), "Empty Content"});
+            LOG.log(Level.WARNING, "Request Result-> Code:%s Status: %s", new Object[]{761, "Empty Content"});
         }
 
         return callResult;
@@ -210,25 +207,5 @@ public class NewHttpReq implements HttpHandler {
 
     public void setXmlContext(final Context xmlContext) {
         NewHttpReq.xmlContext = xmlContext;
-    }
-
-    private static boolean intEquals(int a, int b) {
-        return a == b;
-    }
-
-    private static boolean isNotNull(Object a) {
-        return a != null;
-    }
-
-    private static boolean isTrue(int a) {
-        return a != 0;
-    }
-
-    private static boolean isZero(int a) {
-        return a == 0;
-    }
-
-    private static boolean isPositive(int a) {
-        return a > 0;
     }
 }
