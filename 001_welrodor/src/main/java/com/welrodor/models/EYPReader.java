@@ -191,19 +191,19 @@ public class EYPReader
      */
     public InputStream getUstYaziDokuman()
     {
-        InputStream istemci = null;
+        InputStream ustYazi = null;
         if (eypAvaiable == true)
         {
             try
             {
-                istemci = eyp.ustYaziAl();
+                ustYazi = eyp.ustYaziAl();
             }
             catch (Exception ex)
             {
                 return null;
             }
         }
-        return istemci;
+        return ustYazi;
     }
 
     /**
@@ -215,7 +215,7 @@ public class EYPReader
         String val = "";
         try
         {
-            val = (deger != null ? deger : "").toString();
+            val = deger != null ? deger : "";
         }
         catch (Exception ex)
         {
@@ -708,7 +708,7 @@ public class EYPReader
         try {
 
             eyp = Paket.ac(getEypPath(), PaketModu.Guncelle);
-            if (isNotNull(eyp.belgeImzaAl())) {
+            if (eyp.belgeImzaAl() != null) {
 
                 // The MIME type is recorded in both branches so callers can label the returned
                 // content.
@@ -725,7 +725,7 @@ public class EYPReader
                 eypContentHint = eyp.getUstveri().mimeTuruAl();
 
                 setImzaVarMi(false);
-                if (isNotNull(eyp.getNihaiOzet()) && isNotNull(eyp.nihaiOzetAl())) {
+                if (eyp.getNihaiOzet() != null && eyp.nihaiOzetAl() != null) {
 
                     toReturn = IOUtils.toByteArray(
                             eyp.paketOzetiAl()
@@ -770,7 +770,7 @@ public class EYPReader
             // scan the package entries until the core part is found
             do {
                 zEntry = zZipGiris.getNextEntry();
-                if (isNull(zEntry))
+                if (zEntry == null)
                     break;
 
                 entryName = zEntry.getName();
@@ -779,10 +779,10 @@ public class EYPReader
                 // start with "/" are left unchanged. An empty entry name would throw here.
                 entryName = entryName.substring(0, 1).equalsIgnoreCase("/") == false ? "/" + entryName : entryName;
 
-            } while (isNull(zEntry) || entryName.equalsIgnoreCase(corePartUri) == false);
+            } while (zEntry == null || entryName.equalsIgnoreCase(corePartUri) == false);
             // Reaching the end of the archive without a match leaves zEntry null. The exception
             // then skips the digest, and the catch below swallows it.
-            if (isNull(zEntry)) {
+            if (zEntry == null) {
                 throw (new Exception("Core.xml bulunamadı."));
             }
             // The stream is positioned at the start of the matched entry, so only that entry's
@@ -800,21 +800,13 @@ public class EYPReader
         } finally {
             // Always closes the zip stream, which also closes the file stream under it, whether or
             // not hashing succeeded.
-            if (isNotNull(zZipGiris))
+            if (zZipGiris != null)
                 try {
                     zZipGiris.close();
                     zZipGiris = null;
                 } catch (Exception ey) {
                 }
         }
-    }
-
-    private static boolean isNull(Object obj){
-        return obj == null;
-    }
-
-    private static boolean isNotNull(Object obj){
-        return obj != null;
     }
 
     public String getEypPath() {

@@ -60,8 +60,8 @@ public class FileRenderer extends DefaultListCellRenderer {
                 // Uppercasing makes the match case-insensitive, so "Rapor.docx" and "RAPOR.DOCX"
                 // both get the Word icon. A name with no extension gives "" and falls to the
                 // default icon.
-                String applicationCall = FilenameUtils.getExtension(filePro.getFileName()).toUpperCase(Locale.ROOT);
-                switch (applicationCall) {
+                String extension = FilenameUtils.getExtension(filePro.getFileName()).toUpperCase(Locale.ROOT);
+                switch (extension) {
                     case "DOC":
                     case "DOCX":
                         l.setIcon(new ImageIcon(getClass().getResource("/gui/files/word24.png")));

@@ -25,7 +25,7 @@ public class ProgressMonitor implements SftpProgressMonitor {
                      final long max) {
         // The transfer size is kept as a double for the percentage math; a size of zero leaves the
         // division with nothing to divide by.
-        this.fileSize = Double.parseDouble(max + "");
+        this.fileSize = max;
         this.src = src;
         this.dest = dest;
     }

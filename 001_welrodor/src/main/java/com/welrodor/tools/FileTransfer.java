@@ -322,8 +322,7 @@ public class FileTransfer {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             channelSftp.get("/SUREC/" + newFile + ".stm", byteArrayOutputStream);
-            String os = new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8);
-            result = os;
+            result = new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             System.out.println("com.welrodor.tools.FileTransfer.testSurec()" + newFile + ".stm" );
         }
@@ -349,8 +348,7 @@ public class FileTransfer {
             pgm = new ProgressMonitor();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             channelSftp.get("/SUREC/" + surecTanim.getFilePath() + ".ac", byteArrayOutputStream, pgm);
-            boolean unZip = unzip(byteArrayOutputStream, lclFile);
-            return unZip;
+            return unzip(byteArrayOutputStream, lclFile);
         } catch (Exception e) {
             LOG.severe("downloadSurecFile " + e);
             return false;
@@ -364,8 +362,7 @@ public class FileTransfer {
             pgm = new ProgressMonitor();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             channelSftp.get(remoteFolder + surecTanim.getFilePath() + ".ac", byteArrayOutputStream, pgm);
-            boolean unZip = unzip(byteArrayOutputStream, lclFile);
-            return unZip;
+            return unzip(byteArrayOutputStream, lclFile);
         } catch (Exception e) {
             LOG.severe("downloadSurecFile " + e);
             return false;
@@ -374,15 +371,13 @@ public class FileTransfer {
 
     public SurecTanim downloadSurec(String lclFile) {
         LOG.info("FileTransfer downloadSurec");
-        SurecTanim surecTanim;
         try {
             connectChn();
             pgm = new ProgressMonitor();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             channelSftp.get(lclFile, byteArrayOutputStream, pgm);
-            String os = new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8);
-            surecTanim = getStr2Surec(os, lclFile);
-            return surecTanim;
+            String content = new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8);
+            return getStr2Surec(content, lclFile);
         } catch (Exception e) {
             LOG.severe("downloadSurec " + e);
             return new SurecTanim();
@@ -514,8 +509,8 @@ String filePath = Utils.generateUUID().toString();
             if (channelSftp.isConnected()) {
                 ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
                 channelSftp.get(surecFilePath, byteArrayOutputStream2);
-                String os2 = new String(byteArrayOutputStream2.toByteArray(), StandardCharsets.UTF_8);
-                surecTanim = getStr2Surec(os2, surecFilePath);
+                String json = new String(byteArrayOutputStream2.toByteArray(), StandardCharsets.UTF_8);
+                surecTanim = getStr2Surec(json, surecFilePath);
             }
         } catch (Exception e) {
             LOG.severe("getSurec " + e);
@@ -600,7 +595,7 @@ String filePath = Utils.generateUUID().toString();
             if (null != (ls)) {
 
                 for (int i = 0; i < lsCount; i++) {
-                    ChannelSftp.LsEntry readEntry = (ChannelSftp.LsEntry) ((Vector) ls).get(i);
+                    ChannelSftp.LsEntry readEntry = (ChannelSftp.LsEntry) ls.get(i);
                     SftpATTRS attrs = readEntry.getAttrs();
                     if (attrs.isDir()) {
                         dirList.add(readEntry.getFilename());
@@ -619,13 +614,13 @@ String filePath = Utils.generateUUID().toString();
         return returnStr;
     }
 
-    public boolean getSurecListeleRaw(String filePath, String imzaci, boolean b, int typeOfView, boolean refreshUSerList) {
+    public boolean getSurecListeleRaw(String filePath, String imzaci, boolean allUser, int typeOfView, boolean refreshUSerList) {
         LOG.info("FileTransfer getSurecListeleRaw ");
         boolean ret = true;
         try {
             connectChn();
             if (refreshUSerList) {
-                prepareUserList(b);
+                prepareUserList(allUser);
             }
 
             cachedSurecTanim = new LinkedHashMap<>();
@@ -663,7 +658,7 @@ String filePath = Utils.generateUUID().toString();
 
                 for (int i = 0; i < listCount2; i++) {
                     FileProperties fileProp = new FileProperties();
-                    ChannelSftp.LsEntry readEntry = (ChannelSftp.LsEntry) ((Vector) list2).get(i);
+                    ChannelSftp.LsEntry readEntry = list2.get(i);
                     SftpATTRS attrs = readEntry.getAttrs();
                     fileProp.setDir(attrs.isDir());
                     fileProp.setFileName(readEntry.getFilename());
@@ -695,11 +690,11 @@ String filePath = Utils.generateUUID().toString();
 
             ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
             channelSftp.get("/CONFIG/userlist", byteArrayOutputStream2);
-            String os2 = new String(byteArrayOutputStream2.toByteArray(), StandardCharsets.UTF_8);
+            String json = new String(byteArrayOutputStream2.toByteArray(), StandardCharsets.UTF_8);
             if (null != userList && userList.size() > 0) {
                 userList.clear();
             }
-            JSONObject obj = new JSONObject(os2);
+            JSONObject obj = new JSONObject(json);
             JSONArray parse = (JSONArray) obj.get("users");
             Iterator itr2 = parse.iterator();
             while (itr2.hasNext()) {
@@ -736,11 +731,11 @@ String filePath = Utils.generateUUID().toString();
         try {
             ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
             channelSftp.get("/CONFIG/userlist", byteArrayOutputStream2);
-            String os2 = new String(byteArrayOutputStream2.toByteArray(), StandardCharsets.UTF_8);
+            String json = new String(byteArrayOutputStream2.toByteArray(), StandardCharsets.UTF_8);
             if (null != userList && userList.size() > 0) {
                 userList.clear();
             }
-            JSONObject obj = new JSONObject(os2);
+            JSONObject obj = new JSONObject(json);
             JSONArray parse = (JSONArray) obj.get("users");
             Iterator itr2 = parse.iterator();
             while (itr2.hasNext()) {
@@ -775,9 +770,8 @@ String filePath = Utils.generateUUID().toString();
 
     public String htmlFormat(String surecAdi, int imzaAmaciTuru, String createDate, String firmAdi) {
         String today = Utils.todayString();
-        String rVal = "<td >\n  <table width=100%>\n    <tr colspan=2><td>" + surecAdi + "</td></tr>\n"
+        return "<td >\n  <table width=100%>\n    <tr colspan=2><td>" + surecAdi + "</td></tr>\n"
                 + "\t<tr><td class='icer'  ><font color='#008B8B'>[" + firmAdi + "]</font> <i>" + Utils.getSurecImzaTuru(imzaAmaciTuru) + "</i></td><td align='right'>" + createDate.replace(today, "") + "</td></tr>\n  </table>\n </td>";
-        return rVal;
     }
     public String HtmlDirList(List<String> dirList, int listeTYpi){
         String result = "";
@@ -883,19 +877,17 @@ String filePath = Utils.generateUUID().toString();
                     break;
             }
         }
-        String rVal = htmlHeader2 + "<table border=0 width='100%'>" + str + "</table>" + htmlFooter2;
-        return rVal;
+        return htmlHeader2 + "<table border=0 width='100%'>" + str + "</table>" + htmlFooter2;
     }
 
     public String htmlFormatSmall(String surecAdi, int imzaAmaciTuru, String createDate, String firmAdi, String filePath) {
         String today = Utils.todayString();
-        String rVal = "<td >\n"
+        return "<td >\n"
                 + "  <table width=100%>\n"
                 + "    <tr colspan=2><td><a href='"+filePath+"'>" + surecAdi + "</a></td></tr>\n"
                 + "\t<tr><td class='icer'  ><font color='#008B8B'>[" + firmAdi + "]</font> <i>" + Utils.getSurecImzaTuru(imzaAmaciTuru) + "</i></td><td align='right' style='font-size:8px;'>" + createDate.replace(today, "") + "</td></tr>\n"
                 + "  </table>\n"
                 + " </td>";
-        return rVal;
     }
 
     public String HtmlListSmall(LinkedHashMap<String, SurecTanim> cachedSurecTanim, String imzaci, int listeTYpi) {
@@ -989,8 +981,7 @@ String filePath = Utils.generateUUID().toString();
                     break;
             }
         }
-        String rVal = htmlHeader2 + "<table border=0 width='100%'>" + str + "</table>" + htmlFooter2;
-        return rVal;
+        return htmlHeader2 + "<table border=0 width='100%'>" + str + "</table>" + htmlFooter2;
     }
 
     private boolean isMySurec(String imzaci, List<SurecImzaci> list) {

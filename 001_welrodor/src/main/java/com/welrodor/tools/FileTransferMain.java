@@ -137,14 +137,14 @@ public class FileTransferMain {
 	}
 
 
-	public String getSurecListele(String surecType, boolean showOnlyMyFiles,int waitingMinutes,boolean waitingEnableWarningMail,boolean useSurecFolderStruct) {
+	public String getSurecListele(String surecRoot, boolean showOnlyMyFiles,int waitingMinutes,boolean waitingEnableWarningMail,boolean useSurecFolderStruct) {
 
 		String result="";
 
 		if (genconf.getAkilliSirketProtokol() == 200) {
-			result = transferMeWeb.getSurecListele(surecType, showOnlyMyFiles,waitingMinutes,waitingEnableWarningMail,useSurecFolderStruct);
+			result = transferMeWeb.getSurecListele(surecRoot, showOnlyMyFiles,waitingMinutes,waitingEnableWarningMail,useSurecFolderStruct);
 		} else {
-			result = transferMeSftp.getSurecListele(surecType, showOnlyMyFiles,waitingMinutes,waitingEnableWarningMail,useSurecFolderStruct);
+			result = transferMeSftp.getSurecListele(surecRoot, showOnlyMyFiles,waitingMinutes,waitingEnableWarningMail,useSurecFolderStruct);
 		}
 
 		return result;
@@ -477,9 +477,9 @@ public class FileTransferMain {
 	 * Calls the web backend directly, with no protocol check. The instance must have been built
 	 * with the web backend.
 	 */
-	public boolean uploadWebSurec(SurecTanim sure,MyKeyValue loginMaps,GenConfig genconfig) {
+	public boolean uploadWebSurec(SurecTanim surec,MyKeyValue loginMaps,GenConfig genconfig) {
 			
-			return transferMeWeb.uploadWebSurec(sure,loginMaps,genconfig);
+			return transferMeWeb.uploadWebSurec(surec,loginMaps,genconfig);
 	}
 	
 	/**

@@ -179,14 +179,14 @@ public class FileTransferMainSftp {
      */
     private void disConnectChn() {
         try {
-            if (isNotNull(channelSftp)) {
+            if (channelSftp != null) {
                 channelSftp.disconnect();
 
                 channelSftp.quit();
                 channelSftp.exit();
             }
 
-            if (isNotNull(ssm)) {
+            if (ssm != null) {
                 ssm.disconnect();
             }
 
@@ -224,7 +224,7 @@ public class FileTransferMainSftp {
             JSONArray jsonArr = (JSONArray) jsonObj.get("users");
             for (Object object : jsonArr) {
                 JSONObject birey = (JSONObject) object;
-                if (isZero(genConfig.getUserName().equals(Utils.str2Str(birey.getString("username"))) ? 1 : 0)) {
+                if (!genConfig.getUserName().equals(Utils.str2Str(birey.getString("username")))) {
                     SurecUser bir = new SurecUser();
                     bir.setAdSoyad(Utils.str2Str(birey.getString("adsoyad")));
                     bir.setUsername(Utils.str2Str(birey.getString("username")));
@@ -236,7 +236,7 @@ public class FileTransferMainSftp {
 
                     users.put(Utils.str2Str(birey.getString("username")), bir);
 
-                } else if (isNonZero(includeMe ? 1 : 0)) {
+                } else if (includeMe) {
                     SurecUser bir = new SurecUser();
                     bir.setAdSoyad(Utils.str2Str(birey.getString("adsoyad")));
                     bir.setUsername(Utils.str2Str(birey.getString("username")));
@@ -358,7 +358,7 @@ public class FileTransferMainSftp {
         LOG.info("FileTransfer Cached Surec Tanim");
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Surec Generation Unable to Connect");
 
             disConnectChn();
@@ -386,7 +386,7 @@ public class FileTransferMainSftp {
             jsonObj = new JSONObject(result);
             JSONArray surecList = new JSONArray();
 
-            if (isZero(jsonObj.isNull("surecliste") ? 1 : 0)) {
+            if (!jsonObj.isNull("surecliste")) {
 
                 surecList = (JSONArray) jsonObj.get("surecliste");
                 for (Object object : surecList) {
@@ -435,7 +435,7 @@ public class FileTransferMainSftp {
         ByteArrayOutputStream bos, boss;
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Surec Generation Unable to Connect");
 
             disConnectChn();
@@ -499,7 +499,7 @@ public class FileTransferMainSftp {
         ByteArrayOutputStream bos;
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Surec Generation Unable to Connect");
 
             disConnectChn();
@@ -561,7 +561,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Surec Download Unable A to Connect");
 
             disConnectChn();
@@ -599,7 +599,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Surec Download Unable B to Connect");
 
             disConnectChn();
@@ -637,7 +637,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Surec Download Unable C to Connect");
 
             disConnectChn();
@@ -678,7 +678,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Surec Upload Unable A to Connect");
 
             disConnectChn();
@@ -729,7 +729,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Surec Upload Unable B to Connect");
 
             disConnectChn();
@@ -750,17 +750,17 @@ public class FileTransferMainSftp {
             JSONObject jsonObject = new JSONObject(surecTanim);
 
             InputStream jis = new ByteArrayInputStream(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
-            if (isEqual(surecTanim.getImzaTamamlandimi(), 1)) {
-                String currentDate = Year.now().toString() + "/";
-                sftpMKDIR(pathSurecBiten + currentDate); // fails once the year folder exists
+            if (surecTanim.getImzaTamamlandimi() == 1) {
+                String yearFolder = Year.now().toString() + "/";
+                sftpMKDIR(pathSurecBiten + yearFolder); // fails once the year folder exists
                 //sc sil (already removed above)
                 sftpDELETE(pathSurec + fullPathfileName + ".sc");
 
                 //yıla gre sc sctm
-                result = sftpPUT(jis, pathSurecBiten + currentDate + fullPathfileName + ".sctm")
+                result = sftpPUT(jis, pathSurecBiten + yearFolder + fullPathfileName + ".sctm")
                         // old folder to year folder
-                        && sftpMOVE(pathSurec + surecTanim.getFilePath() + ".ac", pathSurecBiten + currentDate + surecTanim.getFilePath() + ".ac")
-                        && sftpMOVE(pathSurecBiten + currentDate + fullPathfileName + ".sctm", pathSurecBiten + currentDate + fullPathfileName + ".sc");
+                        && sftpMOVE(pathSurec + surecTanim.getFilePath() + ".ac", pathSurecBiten + yearFolder + surecTanim.getFilePath() + ".ac")
+                        && sftpMOVE(pathSurecBiten + yearFolder + fullPathfileName + ".sctm", pathSurecBiten + yearFolder + fullPathfileName + ".sc");
             } else {
                 channelSftp.put(jis, pathSurec + fullPathfileName + ".sctm");
 
@@ -792,7 +792,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Surec Upload Surec File Only C Unable to Connect");
 
             disConnectChn();
@@ -840,7 +840,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Surec Upload Surec OnaylaFinish D  Unable to Connect");
 
             disConnectChn();
@@ -856,17 +856,17 @@ public class FileTransferMainSftp {
 
             fullPathfileName = FilenameUtils.removeExtension(fullPathfileName);
 
-            String currentDate = Year.now().toString() + "/";
+            String yearFolder = Year.now().toString() + "/";
 
-            sftpMKDIR(pathSurecBiten + currentDate); // fails once the year folder exists
+            sftpMKDIR(pathSurecBiten + yearFolder); // fails once the year folder exists
 
             //sc sil
             result = sftpDELETE(pathSurec + fullPathfileName + ".sc")
                     //yıla gre sc sctm
-                    && sftpPUT(is, pathSurecBiten + currentDate + fullPathfileName + ".sctm")
+                    && sftpPUT(is, pathSurecBiten + yearFolder + fullPathfileName + ".sctm")
                     // old folder to year folder
-                    && sftpMOVE(pathSurec + surecTanim.getFilePath() + ".ac", pathSurecBiten + currentDate + surecTanim.getFilePath() + ".ac")
-                    && sftpMOVE(pathSurecBiten + currentDate + fullPathfileName + ".sctm", pathSurecBiten + currentDate + fullPathfileName + ".sc");
+                    && sftpMOVE(pathSurec + surecTanim.getFilePath() + ".ac", pathSurecBiten + yearFolder + surecTanim.getFilePath() + ".ac")
+                    && sftpMOVE(pathSurecBiten + yearFolder + fullPathfileName + ".sctm", pathSurecBiten + yearFolder + fullPathfileName + ".sc");
 
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "Surec Upload Surec OnaylaFinish D  Exception:  %s", e.getMessage());
@@ -892,7 +892,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Surec Iptal Et E  Unable to Connect");
 
             disConnectChn();
@@ -933,7 +933,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, " Get Storage Listele Unable to Connect");
             disConnectChn();
 
@@ -942,22 +942,22 @@ public class FileTransferMainSftp {
 
         FileProperties prop;
         try {
-            Vector<ChannelSftp.LsEntry> vess = channelSftp.ls(folder);
-            int folderSize = vess.size();
-            ChannelSftp.LsEntry e;
+            Vector<ChannelSftp.LsEntry> entries = channelSftp.ls(folder);
+            int folderSize = entries.size();
+            ChannelSftp.LsEntry entry;
 
-            if (isNotNull(vess)) {
-                for (int i = 0; isLessThan(i, folderSize); i++) {
+            if (entries != null) {
+                for (int i = 0; i < folderSize; i++) {
                     prop = new FileProperties();
-                    e = vess.get(i);
+                    entry = entries.get(i);
 
-                    SftpATTRS attrs = e.getAttrs();
+                    SftpATTRS attrs = entry.getAttrs();
                     prop.setDir(attrs.isDir());
-                    prop.setFileName(e.getFilename());
-                    prop.setFullPathFileName(folder + "/" + e.getFilename());
+                    prop.setFileName(entry.getFilename());
+                    prop.setFullPathFileName(folder + "/" + entry.getFilename());
                     prop.setFileSize(attrs.getSize());
 
-                    resultList.put(e.getFilename(), prop);
+                    resultList.put(entry.getFilename(), prop);
                 }
             }
 
@@ -982,7 +982,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, " Get Storage Listele Unable to Connect");
 
             disConnectChn();
@@ -1016,7 +1016,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Upload File Share Unable to Connect");
 
             disConnectChn();
@@ -1040,16 +1040,16 @@ public class FileTransferMainSftp {
     /**
      * Upload File H (multiple)
      *
-     * @param so
-     * @param de
+     * @param files
+     * @param destination
      * @return
      */
-    public boolean uploadFileShare(File[] so, String de) {
+    public boolean uploadFileShare(File[] files, String destination) {
         LOG.info("FileTransfer Upload File Share B Start");
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Upload File Share B Unable to Connect");
 
             disConnectChn();
@@ -1059,9 +1059,9 @@ public class FileTransferMainSftp {
 
         try {
 
-            for (File f : so) {
-                if (isZero(f.isDirectory() ? 1 : 0)) {
-                    channelSftp.put(f.getAbsolutePath(), de);
+            for (File f : files) {
+                if (!f.isDirectory()) {
+                    channelSftp.put(f.getAbsolutePath(), destination);
                 }
             }
 
@@ -1079,15 +1079,15 @@ public class FileTransferMainSftp {
      * Download File I (multiple)
      *
      * @param prop
-     * @param de
+     * @param destination
      * @return
      */
-    public boolean downloadFileShare(List<FileProperties> prop, String de) {
+    public boolean downloadFileShare(List<FileProperties> prop, String destination) {
         LOG.info("FileTransfer Download File Share A Start");
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Download File Share A Unable to Connect");
             disConnectChn();
 
@@ -1097,8 +1097,8 @@ public class FileTransferMainSftp {
         try {
 
             for (FileProperties f : prop) {
-                if (isZero(f.isDir() ? 1 : 0)) {
-                    channelSftp.get(f.getFullPathFileName(), de + "/" + f.getFileName());
+                if (!f.isDir()) {
+                    channelSftp.get(f.getFullPathFileName(), destination + "/" + f.getFileName());
                 }
             }
 
@@ -1123,7 +1123,7 @@ public class FileTransferMainSftp {
 
         buildConnection();
 
-        if (isNull(channelSftp) || isZero(channelSftp.isConnected() ? 1 : 0)) {
+        if (channelSftp == null || !channelSftp.isConnected()) {
             LOG.log(Level.SEVERE, "Delete File Share A Unable to Connect");
             disConnectChn();
 
@@ -1134,7 +1134,7 @@ public class FileTransferMainSftp {
 
             for (FileProperties f : prop) {
 
-                if (isZero(f.isDir() ? 1 : 0)) {
+                if (!f.isDir()) {
                     channelSftp.rm(f.getFullPathFileName());
                 } else {
                     channelSftp.rmdir(f.getFullPathFileName());
@@ -1416,12 +1416,12 @@ public class FileTransferMainSftp {
      */
     public SurecTanim getStr2Surec(String jsonDetail, String fileName) {
 
-        SurecTanim ree;
+        SurecTanim surecTanim;
 
-        ree = com.welrodor.lib.tools.Utils.getStr2Surec(jsonDetail);
-        ree.setSurecTanimFileName(fileName);
+        surecTanim = com.welrodor.lib.tools.Utils.getStr2Surec(jsonDetail);
+        surecTanim.setSurecTanimFileName(fileName);
 
-        return ree;
+        return surecTanim;
     }
 
     /**
@@ -1460,7 +1460,7 @@ public class FileTransferMainSftp {
         zipOut.closeEntry();
 
         zipOut.close();  // close the zip file  
-        if (isNonZero(isEncrypt ? 1 : 0)) {
+        if (isEncrypt) {
             return new ByteArrayInputStream(Utils.encyptFile(fos.toByteArray(), encryptN, lisansKey));
         } else {
             return new ByteArrayInputStream(fos.toByteArray());
@@ -1495,7 +1495,7 @@ public class FileTransferMainSftp {
 
         }
 
-        if (isNonZero(isEncrypt ? 1 : 0)) {
+        if (isEncrypt) {
             return new ByteArrayInputStream(Utils.encyptFile(fos.toByteArray(), encryptN, lisansKey));
         } else {
             return new ByteArrayInputStream(fos.toByteArray());
@@ -1521,7 +1521,7 @@ public class FileTransferMainSftp {
 
         try {
 
-            if (isNonZero(isEncrypt ? 1 : 0)) {
+            if (isEncrypt) {
                 bai = new ByteArrayInputStream(Utils.decyptFile(fileStream.toByteArray(), encryptN, lisansKey));
 
             } else {
@@ -1532,11 +1532,11 @@ public class FileTransferMainSftp {
 
                 ZipEntry zipEntry = zis.getNextEntry();
 
-                while (isNotNull(zipEntry)) {
+                while (zipEntry != null) {
                     destFile = new File(destPath);
 
                     try (FileOutputStream fos = new FileOutputStream(destFile)) {
-                        while (isPositive(len = zis.read(buffer))) {
+                        while ((len = zis.read(buffer)) > 0) {
                             fos.write(buffer, 0, len);
 
                         }
@@ -1576,14 +1576,6 @@ public class FileTransferMainSftp {
         return allStat;
     }
 
-    private static boolean isEqual(int a, int b) {
-        return a == b;
-    }
-
-    private static boolean isLessThan(int a, int b) {
-        return a < b;
-    }
-
     private static boolean isGreaterThan(int a, int b) {
         return a > b;
     }
@@ -1592,20 +1584,8 @@ public class FileTransferMainSftp {
         return obj != null;
     }
 
-    private static boolean isNull(Object obj) {
-        return obj == null;
-    }
-
     private static boolean isNonZero(int val) {
         return val != 0;
-    }
-
-    private static boolean isZero(int val) {
-        return val == 0;
-    }
-
-    private static boolean isPositive(int val) {
-        return val > 0;
     }
 
 }

@@ -64,8 +64,8 @@ import static java.util.Objects.nonNull;
 public class FileTransferWeb {
 
     private final static Logger LOG = Logger.getLogger(EImzaLogin.class.getName());
-    private static final String HF = "</h2></td></tr></table></body></html>";
-    private static final String HH = "<html><head></head<body ><table width='100%'><tr><td><h2>";
+    private static final String HTML_FOOTER = "</h2></td></tr></table></body></html>";
+    private static final String HTML_HEADER = "<html><head></head<body ><table width='100%'><tr><td><h2>";
     private String userName;
     private String passWd;
     private final String lisansKey;
@@ -146,13 +146,12 @@ public class FileTransferWeb {
             LOG.log(Level.INFO, "SurecA  Connecting :  %s", (hostName));
             String cred = Credentials.basic(userName, passWd);
             Request request = new Request.Builder().header("Authorization", cred)
-                    .url(String.valueOf(new StringBuilder().append(hostName).append("/").append(str))).post(body).build();
+                    .url(hostName + "/" + str).post(body).build();
 
             response = client.newCall(request).execute();
-            String svrResp = response.headers().get("Content-Type");
             ret.setSonucKodu(response.code());
             ret.setSonuc(response.message());
-            if (Boolean.valueOf("application/octet-stream".equals(response.headers().get("Content-Type")))) {
+            if ("application/octet-stream".equals(response.headers().get("Content-Type"))) {
                 ret.setIcerikBinary(response.body().bytes());
             } else {
                 ret.setIcerik(new String(response.body().bytes(), StandardCharsets.UTF_8.displayName()));
@@ -162,7 +161,7 @@ public class FileTransferWeb {
             ret.setSonuc(ex.getMessage());
             LOG.log(Level.SEVERE, "SurecA  Connecting Error :  %s", ex);
         } finally {
-            if (Boolean.valueOf(nonNull(response))) {
+            if (nonNull(response)) {
                 response.close();
             }
         }
@@ -189,12 +188,12 @@ public class FileTransferWeb {
 
             LOG.log(Level.INFO, "SurecWebSc  Connecting : " + hostName);
             Request request = new Request.Builder()
-                    .url(String.valueOf(new StringBuilder().append(hostName).append("/").append(str))).post(body).build();
+                    .url(hostName + "/" + str).post(body).build();
 
             response = client.newCall(request).execute();
             ret.setSonucKodu(response.code());
             ret.setSonuc(response.message());
-            if (Boolean.valueOf("application/octet-stream".equals(response.headers().get("Content-Type")))) {
+            if ("application/octet-stream".equals(response.headers().get("Content-Type"))) {
                 ret.setIcerikBinary(response.body().bytes());
             } else {
                 ret.setIcerik(new String(response.body().bytes(), StandardCharsets.UTF_8.displayName()));
@@ -204,7 +203,7 @@ public class FileTransferWeb {
             ret.setSonuc(ex.getMessage());
             LOG.log(Level.SEVERE, "SurecWebSc  Connecting Error :  %s", ex);
         } finally {
-            if (Boolean.valueOf(nonNull(response))) {
+            if (nonNull(response)) {
                 response.close();
             }
         }
@@ -232,13 +231,12 @@ public class FileTransferWeb {
             LOG.log(Level.INFO, "Test  Connecting :  %s", (host));
             String cred = Credentials.basic(user, pass);
             Request request = new Request.Builder().header("Authorization", cred)
-                    .url(String.valueOf(new StringBuilder().append(host).append("/").append(str))).post(body).build();
+                    .url(host + "/" + str).post(body).build();
 
             response = client.newCall(request).execute();
-            String svrResp = response.headers().get("Content-Type");
             ret.setSonucKodu(response.code());
             ret.setSonuc(response.message());
-            if (Boolean.valueOf("application/octet-stream".equals(response.headers().get("Content-Type")))) {
+            if ("application/octet-stream".equals(response.headers().get("Content-Type"))) {
                 ret.setIcerikBinary(response.body().bytes());
             } else {
                 ret.setIcerik(new String(response.body().bytes(), StandardCharsets.UTF_8.displayName()));
@@ -249,7 +247,7 @@ public class FileTransferWeb {
             ret.setSonuc(ex.getMessage());
             LOG.log(Level.SEVERE, "SurecA  Connecting Error :  %s", ex);
         } finally {
-            if (Boolean.valueOf(nonNull(response))) {
+            if (nonNull(response)) {
                 response.close();
             }
         }
@@ -283,13 +281,12 @@ public class FileTransferWeb {
 
             LOG.log(Level.INFO, "SurecB  Connecting :  %s", (hostName));
             String cred = Credentials.basic(userName, passWd);
-            Request request = new Request.Builder().header("Authorization", cred).url(String.valueOf(new StringBuilder().append(hostName).append("/SFtpUpload"))).post(formBody).build();
+            Request request = new Request.Builder().header("Authorization", cred).url(hostName + "/SFtpUpload").post(formBody).build();
 
             response = client.newCall(request).execute();
-            String svrResp = response.headers().get("Content-Type");
             ret.setSonucKodu(response.code());
             ret.setSonuc(response.message());
-            if (Boolean.valueOf("application/octet-stream".equals(response.headers().get("Content-Type")))) {
+            if ("application/octet-stream".equals(response.headers().get("Content-Type"))) {
                 ret.setIcerikBinary(response.body().bytes());
             } else {
                 ret.setIcerik(new String(response.body().bytes(), StandardCharsets.UTF_8.displayName()));
@@ -300,7 +297,7 @@ public class FileTransferWeb {
             ret.setSonuc(ex.getMessage());
             LOG.log(Level.SEVERE, "SurecB Connecting Error :  %s", ex);
         } finally {
-            if (Boolean.valueOf(nonNull(response))) {
+            if (nonNull(response)) {
                 response.close();
             }
         }
@@ -332,12 +329,11 @@ public class FileTransferWeb {
             OkHttpClient client = buildClient();
 
             LOG.log(Level.INFO, "SurecWebUpload  Connecting : " + hostName);
-            Request request = new Request.Builder().url(String.valueOf(new StringBuilder().append(hostName).append("/").append(jsonBody))).post(formBody).build();
+            Request request = new Request.Builder().url(hostName + "/" + jsonBody).post(formBody).build();
             response = client.newCall(request).execute();
-            String svrResp = response.headers().get("Content-Type");
             ret.setSonucKodu(response.code());
             ret.setSonuc(response.message());
-            if (Boolean.valueOf("application/octet-stream".equals(response.headers().get("Content-Type")))) {
+            if ("application/octet-stream".equals(response.headers().get("Content-Type"))) {
                 ret.setIcerikBinary(response.body().bytes());
             } else {
                 ret.setIcerik(new String(response.body().bytes(), StandardCharsets.UTF_8.displayName()));
@@ -347,7 +343,7 @@ public class FileTransferWeb {
             ret.setSonuc(ex.getMessage());
             LOG.log(Level.SEVERE, "SurecWebUpload Connecting Error :  " + ex.getLocalizedMessage());
         } finally {
-            if (Boolean.valueOf(nonNull(response))) {
+            if (nonNull(response)) {
                 response.close();
             }
         }
@@ -381,12 +377,11 @@ public class FileTransferWeb {
 
             LOG.log(Level.INFO, "SurecC  Connecting :  %s", (hostName));
             String cred = Credentials.basic(userName, passWd);
-            Request request = new Request.Builder().header("Authorization", cred).url(String.valueOf(new StringBuilder().append(hostName).append("/SFtpUpload"))).post(formBody).build();
+            Request request = new Request.Builder().header("Authorization", cred).url(hostName + "/SFtpUpload").post(formBody).build();
             response = client.newCall(request).execute();
-            String svrResp = response.headers().get("Content-Type");
             ret.setSonucKodu(response.code());
             ret.setSonuc(response.message());
-            if (Boolean.valueOf("application/octet-stream".equals(response.headers().get("Content-Type")))) {
+            if ("application/octet-stream".equals(response.headers().get("Content-Type"))) {
                 ret.setIcerikBinary(response.body().bytes());
             } else {
                 ret.setIcerik(new String(response.body().bytes(), StandardCharsets.UTF_8.displayName()));
@@ -396,7 +391,7 @@ public class FileTransferWeb {
             ret.setSonuc(ex.getMessage());
             LOG.log(Level.SEVERE, "SurecC  Connecting Error :  %s", ex);
         } finally {
-            if (Boolean.valueOf(nonNull(response))) {
+            if (nonNull(response)) {
                 response.close();
             }
         }
@@ -429,12 +424,11 @@ public class FileTransferWeb {
 
             LOG.log(Level.INFO, "SurecD  Connecting :  %s", (hostName));
             String cred = Credentials.basic(userName, passWd);
-            Request request = new Request.Builder().header("Authorization", cred).url(String.valueOf(new StringBuilder().append(hostName).append("/").append(manuelWebService))).post(formBody).build();
+            Request request = new Request.Builder().header("Authorization", cred).url(hostName + "/" + manuelWebService).post(formBody).build();
             response = client.newCall(request).execute();
-            String svrResp = response.headers().get("Content-Type");
             ret.setSonucKodu(response.code());
             ret.setSonuc(response.message());
-            if (Boolean.valueOf("application/octet-stream".equals(response.headers().get("Content-Type")))) {
+            if ("application/octet-stream".equals(response.headers().get("Content-Type"))) {
                 ret.setIcerikBinary(response.body().bytes());
             } else {
                 ret.setIcerik(new String(response.body().bytes(), StandardCharsets.UTF_8.displayName()));
@@ -444,7 +438,7 @@ public class FileTransferWeb {
             ret.setSonuc(ex.getMessage());
             LOG.log(Level.SEVERE, "SurecD  Connecting Error :  %s", ex);
         } finally {
-            if (Boolean.valueOf(nonNull(response))) {
+            if (nonNull(response)) {
                 response.close();
             }
         }
@@ -465,33 +459,33 @@ public class FileTransferWeb {
         json.put("appAction", "USERLIST");
         HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
 
-        if (Boolean.valueOf(con.getSonucKodu() == 200)) {
-            JSONObject jj;
-            jj = new JSONObject(con.getIcerik());
-            JSONArray a = (JSONArray) jj.get("users");
+        if (con.getSonucKodu() == 200) {
+            JSONObject answer;
+            answer = new JSONObject(con.getIcerik());
+            JSONArray a = (JSONArray) answer.get("users");
             for (Object o : a) {
                 JSONObject obj = (JSONObject) o;
                 if (!(genConfig.getUserName().equals(Utils.str2Str(obj.getString("username"))))) {
-                    SurecUser rett = new SurecUser();
-                    rett.setAdSoyad(Utils.str2Str(obj.getString("adsoyad")));
-                    rett.setUsername(Utils.str2Str(obj.getString("username")));
-                    rett.setEposta(Utils.str2Str(obj.getString("eposta")));
-                    rett.setPhone(Utils.str2Str(obj.getString("phone")));
-                    rett.setArsivenable(obj.getBoolean("arsivenable"));
-                    rett.setMobilimzaenable(obj.getBoolean("mobilimzaenable"));
-                    rett.setDepartman(Utils.str2Str(obj.getString("departman")));
-                    ret.put(Utils.str2Str(obj.getString("username")), rett);
+                    SurecUser user = new SurecUser();
+                    user.setAdSoyad(Utils.str2Str(obj.getString("adsoyad")));
+                    user.setUsername(Utils.str2Str(obj.getString("username")));
+                    user.setEposta(Utils.str2Str(obj.getString("eposta")));
+                    user.setPhone(Utils.str2Str(obj.getString("phone")));
+                    user.setArsivenable(obj.getBoolean("arsivenable"));
+                    user.setMobilimzaenable(obj.getBoolean("mobilimzaenable"));
+                    user.setDepartman(Utils.str2Str(obj.getString("departman")));
+                    ret.put(Utils.str2Str(obj.getString("username")), user);
                 } else {
                     if (tumListe) {
-                        SurecUser rett = new SurecUser();
-                        rett.setAdSoyad(Utils.str2Str(obj.getString("adsoyad")));
-                        rett.setUsername(Utils.str2Str(obj.getString("username")));
-                        rett.setEposta(Utils.str2Str(obj.getString("eposta")));
-                        rett.setPhone(Utils.str2Str(obj.getString("phone")));
-                        rett.setArsivenable(obj.getBoolean("arsivenable"));
-                        rett.setMobilimzaenable(obj.getBoolean("mobilimzaenable"));
-                        rett.setDepartman(Utils.str2Str(obj.getString("departman")));
-                        ret.put(Utils.str2Str(obj.getString("username")), rett);
+                        SurecUser user = new SurecUser();
+                        user.setAdSoyad(Utils.str2Str(obj.getString("adsoyad")));
+                        user.setUsername(Utils.str2Str(obj.getString("username")));
+                        user.setEposta(Utils.str2Str(obj.getString("eposta")));
+                        user.setPhone(Utils.str2Str(obj.getString("phone")));
+                        user.setArsivenable(obj.getBoolean("arsivenable"));
+                        user.setMobilimzaenable(obj.getBoolean("mobilimzaenable"));
+                        user.setDepartman(Utils.str2Str(obj.getString("departman")));
+                        ret.put(Utils.str2Str(obj.getString("username")), user);
                     }
                 }
             }
@@ -591,19 +585,19 @@ public class FileTransferWeb {
         json.put("pathFile", String.valueOf(new StringBuilder().append("/9520/0/0/0/").append(mykey)));
         HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
 
-        if (Boolean.valueOf(con.getSonucKodu() == 200)) {
-            JSONObject jj;
-            jj = new JSONObject(con.getIcerik());
-            if (Boolean.valueOf(!jj.isNull("surecliste"))) {
-                JSONArray a = (JSONArray) jj.get("surecliste");
+        if (con.getSonucKodu() == 200) {
+            JSONObject answer;
+            answer = new JSONObject(con.getIcerik());
+            if (!answer.isNull("surecliste")) {
+                JSONArray a = (JSONArray) answer.get("surecliste");
                 for (Object o : a) {
                     JSONObject obj = (JSONObject) o;
-                    SurecTanim rett = getStr2Surec(obj.toString());
-                    ret.put(rett.getSurecTanimFileName(), rett);
+                    SurecTanim surec = getStr2Surec(obj.toString());
+                    ret.put(surec.getSurecTanimFileName(), surec);
                 }
             }
-            if (Boolean.valueOf(!jj.isNull("stat"))) {
-                String token = jj.getString("stat");
+            if (!answer.isNull("stat")) {
+                String token = answer.getString("stat");
                 String[] breaker = token.split("\\|", 3);
                 this.myStat = breaker[0];
                 this.waitingStat = breaker[1];
@@ -619,35 +613,35 @@ public class FileTransferWeb {
      * GetSurecListele
      * Sunucudaki surec listesini HTML olarak getirir, istatistikleri günceller
      *
-     * @param btn        Surec yolu
+     * @param path       Surec yolu
      * @param islemVar   islemGoster değeri
-     * @param img        Surec türü
+     * @param surecTuru  Surec türü
      * @param islemOnay  smalllink değeri
      * @param mouseEvent kullanılmıyor
      * @return Surec listesi HTML
      */
-    public String getSurecListele(String btn, boolean islemVar, int img, boolean islemOnay, boolean mouseEvent) {
+    public String getSurecListele(String path, boolean islemVar, int surecTuru, boolean islemOnay, boolean mouseEvent) {
         LOG.info("FileTransferWeb getSurecListele");
-        String mis = islemVar ? "1" : "0";
-        String islemRegExp = islemOnay ? "2" : "1";
+        String islemGoster = islemVar ? "1" : "0";
+        String smallLink = islemOnay ? "2" : "1";
         JSONObject json = new JSONObject();
         json.put("appAction", "SURECLISTE");
-        json.put("path", btn);
-        json.put("smalllink", islemRegExp);
-        json.put("islemGoster", mis);
-        json.put("surecTuru", img);
+        json.put("path", path);
+        json.put("smalllink", smallLink);
+        json.put("islemGoster", islemGoster);
+        json.put("surecTuru", surecTuru);
         json.put("islemTipi", "9220");
 
         HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
 
-        if (Boolean.valueOf(con.getSonucKodu() == 200)) {
-            JSONObject jj = new JSONObject(con.getIcerik());
+        if (con.getSonucKodu() == 200) {
+            JSONObject answer = new JSONObject(con.getIcerik());
             String retLink = "";
-            if (Boolean.valueOf(!jj.isNull("html"))) {
-                retLink = jj.getString("html").replace("{url}", FileTransferMain.class.getResource("/gui/images/wf40.png").toString());
+            if (!answer.isNull("html")) {
+                retLink = answer.getString("html").replace("{url}", FileTransferMain.class.getResource("/gui/images/wf40.png").toString());
             }
-            if (Boolean.valueOf(!jj.isNull("stat"))) {
-                String token = jj.getString("stat");
+            if (!answer.isNull("stat")) {
+                String token = answer.getString("stat");
                 String[] breaker = token.split("\\|", 3);
                 this.myStat = breaker[0];
                 this.waitingStat = breaker[1];
@@ -656,7 +650,7 @@ public class FileTransferWeb {
             return retLink;
         } else {
             LOG.log(Level.SEVERE, "Surec Generation Unable to Connect");
-            return HH + "<center><br><font color='#ff6666'>Bağlantı Sırasında Bir Hata Oluştu. Lütfen Sonra Tekrar Deneyiniz.</font></center>" + HF;
+            return HTML_HEADER + "<center><br><font color='#ff6666'>Bağlantı Sırasında Bir Hata Oluştu. Lütfen Sonra Tekrar Deneyiniz.</font></center>" + HTML_FOOTER;
         }
     }
 
@@ -665,36 +659,36 @@ public class FileTransferWeb {
      * Sunucudaki surec listesini HTML olarak getirir, istatistikleri günceller
      * With dir
      *
-     * @param btn        Surec yolu
+     * @param path       Surec yolu
      * @param islemVar   islemGoster değeri
-     * @param img        Surec türü
+     * @param surecTuru  Surec türü
      * @param islemOnay  smalllink değeri
      * @param mouseEvent kullanılmıyor
      * @return Surec listesi HTML
      */
-    public String getSurecListeleWithDir(String btn, boolean islemVar, int img, boolean islemOnay, boolean mouseEvent) {
+    public String getSurecListeleWithDir(String path, boolean islemVar, int surecTuru, boolean islemOnay, boolean mouseEvent) {
         LOG.info("FileTransfer getSurecListeleWithDir");
-        String mis = islemVar ? "1" : "0";
-        String islemRegExp = islemOnay ? "2" : "1";
+        String islemGoster = islemVar ? "1" : "0";
+        String smallLink = islemOnay ? "2" : "1";
         JSONObject json = new JSONObject();
         json.put("appAction", "SURECLISTE");
-        json.put("path", btn);
-        json.put("smalllink", islemRegExp);
-        json.put("islemGoster", mis);
-        json.put("surecTuru", img);
+        json.put("path", path);
+        json.put("smalllink", smallLink);
+        json.put("islemGoster", islemGoster);
+        json.put("surecTuru", surecTuru);
         json.put("islemTipi", "9221");
         json.put("withdir", "true");
 
         HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
 
-        if (Boolean.valueOf(con.getSonucKodu() == 200)) {
-            JSONObject jj = new JSONObject(con.getIcerik());
+        if (con.getSonucKodu() == 200) {
+            JSONObject answer = new JSONObject(con.getIcerik());
             String retLink = "";
-            if (Boolean.valueOf(!jj.isNull("html"))) {
-                retLink = jj.getString("html").replace("{url}", FileTransferMain.class.getResource("/gui/images/wf40.png").toString());
+            if (!answer.isNull("html")) {
+                retLink = answer.getString("html").replace("{url}", FileTransferMain.class.getResource("/gui/images/wf40.png").toString());
             }
-            if (Boolean.valueOf(!jj.isNull("stat"))) {
-                String token = jj.getString("stat");
+            if (!answer.isNull("stat")) {
+                String token = answer.getString("stat");
                 String[] breaker = token.split("\\|", 3);
                 this.myStat = breaker[0];
                 this.waitingStat = breaker[1];
@@ -703,7 +697,7 @@ public class FileTransferWeb {
             return retLink;
         } else {
             LOG.log(Level.SEVERE, "Surec Generation Unable to Connect");
-            return HH + "<center><br><font color='#ff6666'>Bağlantı Sırasında Bir Hata Oluştu. Lütfen Sonra Tekrar Deneyiniz.</font></center>" + HF;
+            return HTML_HEADER + "<center><br><font color='#ff6666'>Bağlantı Sırasında Bir Hata Oluştu. Lütfen Sonra Tekrar Deneyiniz.</font></center>" + HTML_FOOTER;
         }
     }
 
@@ -721,17 +715,16 @@ public class FileTransferWeb {
         LOG.info("FileTransfer downloadSurecFile 1");
         JSONObject json = new JSONObject();
         json.put("appAction", "DOWNLOAD");
-        String echoStr = PATH_SUREC;
+        String folder = PATH_SUREC;
         if (tanim.isDisSurec()) {
-            echoStr = PATH_SUREC_DIS;
+            folder = PATH_SUREC_DIS;
         }
-        json.put("path", String.valueOf(new StringBuilder().append(echoStr).append(tanim.getFilePath()).append(".ac")));
+        json.put("path", folder + tanim.getFilePath() + ".ac");
         HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
-        if (Boolean.valueOf(con.getSonucKodu() == 200)) {
+        if (con.getSonucKodu() == 200) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(con.getIcerikBinary().length);
             baos.write(con.getIcerikBinary(), 0, con.getIcerikBinary().length);
-            boolean isunzip = unzip(baos, destination, tanim.isEncryptFile(), tanim.getEncryptN());
-            return isunzip;
+            return unzip(baos, destination, tanim.isEncryptFile(), tanim.getEncryptN());
         } else {
             return false;
         }
@@ -751,14 +744,13 @@ public class FileTransferWeb {
         LOG.info("FileTransfer downloadSurecFile");
         JSONObject json = new JSONObject();
         json.put("appAction", "DOWNLOAD");
-        json.put("path", String.valueOf(new StringBuilder().append(folderName).append(tanim.getFilePath()).append(".ac")));
+        json.put("path", folderName + tanim.getFilePath() + ".ac");
         HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
 
-        if (Boolean.valueOf(con.getSonucKodu() == 200)) {
+        if (con.getSonucKodu() == 200) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(con.getIcerikBinary().length);
             baos.write(con.getIcerikBinary(), 0, con.getIcerikBinary().length);
-            boolean isunzip = unzip(baos, destination, tanim.isEncryptFile(), tanim.getEncryptN());
-            return isunzip;
+            return unzip(baos, destination, tanim.isEncryptFile(), tanim.getEncryptN());
         } else {
             return false;
         }
@@ -778,7 +770,7 @@ public class FileTransferWeb {
         json.put("path", path);
         HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
 
-        if (Boolean.valueOf(con.getSonucKodu() == 200)) {
+        if (con.getSonucKodu() == 200) {
             return getStr2Surec(con.getIcerik(), path);
         } else {
             return new SurecTanim();
@@ -804,22 +796,22 @@ public class FileTransferWeb {
             JSONObject json = new JSONObject(tanim);
             JSONObject json2 = new JSONObject();
             String dis = "false";
-            if (Boolean.valueOf(json.has("disSurec"))) {
+            if (json.has("disSurec")) {
                 dis = Utils.bool2Str(json.getBoolean("disSurec"));
             }
-            String pathh = PATH_SUREC;
-            if (Boolean.valueOf("true".equals(dis))) {
-                pathh = PATH_SUREC_DIS;
+            String folder = PATH_SUREC;
+            if ("true".equals(dis)) {
+                folder = PATH_SUREC_DIS;
             }
-            json2.put("surecFileName", String.valueOf(new StringBuilder().append(pathh).append(monFileName).append(".sc")));
+            json2.put("surecFileName", folder + monFileName + ".sc");
             json2.put("surec", json.toString());
-            if (Boolean.valueOf(json.has("disSurec"))) {
+            if (json.has("disSurec")) {
                 dis = Utils.bool2Str(json.getBoolean("disSurec"));
             }
             json2.put("disSurec", dis);
-            json2.put("dosyaAdi", String.valueOf(new StringBuilder().append(pathh).append(surecFileName).append(".ac")));
-            HttpTransferModel con = BuildConn(dosya, String.valueOf(new StringBuilder().append(pathh).append(surecFileName).append(".ac")), "UPLOAD-A", json2.toString());
-            if (Boolean.valueOf(con.getSonucKodu() == 200)) {
+            json2.put("dosyaAdi", folder + surecFileName + ".ac");
+            HttpTransferModel con = BuildConn(dosya, folder + surecFileName + ".ac", "UPLOAD-A", json2.toString());
+            if (con.getSonucKodu() == 200) {
                 return true;
             } else {
                 return false;
@@ -847,33 +839,33 @@ public class FileTransferWeb {
         try {
             filepara = FilenameUtils.getBaseName(filepara);
             byte[] dosya = zipByteArray(dosyaByte, tanim.getOrgfileName(), tanim.isEncryptFile(), tanim.getEncryptN());
-            String echoStr = FileTransferWeb.PATH_SUREC;
+            String folder = FileTransferWeb.PATH_SUREC;
             JSONObject json = new JSONObject(tanim);
             JSONObject json2 = new JSONObject();
-            if (Boolean.valueOf(tanim.isDisSurec())) {
-                echoStr = PATH_SUREC_DIS;
+            if (tanim.isDisSurec()) {
+                folder = PATH_SUREC_DIS;
             }
-            if (Boolean.valueOf(tanim.getImzaTamamlandimi() == 1)) {
-                String y = Year.now().toString();
-                y = String.valueOf(new StringBuilder().append(y).append("/"));
-                String yoli = PATH_SUREC_BITEN;
-                if (Boolean.valueOf(tanim.isDisSurec())) {
-                    yoli = PATH_SUREC_BITEN_DIS;
+            if (tanim.getImzaTamamlandimi() == 1) {
+                String yearPath = Year.now().toString();
+                yearPath = yearPath + "/";
+                String bitenFolder = PATH_SUREC_BITEN;
+                if (tanim.isDisSurec()) {
+                    bitenFolder = PATH_SUREC_BITEN_DIS;
                 }
                 json2.put("surecDurum", "200");
-                json2.put("surecYeniPath", yoli + y);
-                json2.put("surecCurrent", String.valueOf(new StringBuilder().append(echoStr).append(filepara).append(".sc")));
-                json2.put("dosyaCurrentAdi", String.valueOf(new StringBuilder().append(echoStr).append(tanim.getFilePath()).append(".ac")));
+                json2.put("surecYeniPath", bitenFolder + yearPath);
+                json2.put("surecCurrent", folder + filepara + ".sc");
+                json2.put("dosyaCurrentAdi", folder + tanim.getFilePath() + ".ac");
                 json2.put("surec", json.toString());
-                json2.put("surecName", String.valueOf(new StringBuilder().append(filepara).append(".sc")));
+                json2.put("surecName", filepara + ".sc");
             } else {
                 json2.put("surecDurum", "100");
-                json2.put("surecFileName", String.valueOf(new StringBuilder().append(echoStr).append(filepara).append(".sc")));
+                json2.put("surecFileName", folder + filepara + ".sc");
                 json2.put("surec", json.toString());
-                json2.put("dosyaAdi", String.valueOf(new StringBuilder().append(echoStr).append(tanim.getFilePath()).append(".ac")));
+                json2.put("dosyaAdi", folder + tanim.getFilePath() + ".ac");
             }
-            HttpTransferModel con = BuildConn(dosya, String.valueOf(new StringBuilder().append(echoStr).append(tanim.getFilePath()).append(".ac")), "UPLOAD-B", json2.toString());
-            if (Boolean.valueOf(con.getSonucKodu() == 200)) {
+            HttpTransferModel con = BuildConn(dosya, folder + tanim.getFilePath() + ".ac", "UPLOAD-B", json2.toString());
+            if (con.getSonucKodu() == 200) {
                 return true;
             } else {
                 return false;
@@ -898,15 +890,15 @@ public class FileTransferWeb {
     public boolean uploadSurecFileOnly(SurecTanim surec, String zipFile) {
         LOG.info("FileTransfer Surec File Only C Start");
         JSONObject json = new JSONObject(surec);
-        String javafile = FilenameUtils.removeExtension(zipFile);
+        String surecFileName = FilenameUtils.removeExtension(zipFile);
         JSONObject json2 = new JSONObject();
         json2.put("esignbox", "esignbox");
-        json2.put("surecFileName", String.valueOf(new StringBuilder().append(PATH_SUREC).append(javafile).append(".sc")));
+        json2.put("surecFileName", PATH_SUREC + surecFileName + ".sc");
         json2.put("surec", json.toString());
         json2.put("appAction", "UPLOAD-C");
         json2.put("manuelServiceEsignbox", "manuelServiceEsignbox");
         HttpTransferModel con = BuildConn(json2.toString(), "SFtpUpload");
-        if (Boolean.valueOf(con.getSonucKodu() == 200)) {
+        if (con.getSonucKodu() == 200) {
             return true;
         } else {
             return false;
@@ -928,18 +920,18 @@ public class FileTransferWeb {
         JSONObject json2 = new JSONObject();
         String fileyol = FilenameUtils.removeExtension(zipFile);
         String currentyil = Year.now().toString();
-        currentyil = String.valueOf(new StringBuilder().append(currentyil).append("/"));
+        currentyil = currentyil + "/";
         json2.put("esignbox", "esignbox");
         json2.put("surecDurum", "200");
-        json2.put("surecYeniPath", String.valueOf(new StringBuilder().append(PATH_SUREC_BITEN).append(currentyil)));
-        json2.put("surecCurrent", String.valueOf(new StringBuilder().append(PATH_SUREC).append(fileyol).append(".sc")));
-        json2.put("dosyaCurrentAdi", String.valueOf(new StringBuilder().append(PATH_SUREC).append(surec.getFilePath()).append(".ac")));
+        json2.put("surecYeniPath", PATH_SUREC_BITEN + currentyil);
+        json2.put("surecCurrent", PATH_SUREC + fileyol + ".sc");
+        json2.put("dosyaCurrentAdi", PATH_SUREC + surec.getFilePath() + ".ac");
         json2.put("surec", json.toString());
-        json2.put("surecName", String.valueOf(new StringBuilder().append(fileyol).append(".sc")));
+        json2.put("surecName", fileyol + ".sc");
         json2.put("appAction", "UPLOAD-D");
         json2.put("manuelServiceEsignbox", "manuelServiceEsignbox");
         HttpTransferModel con = BuildConn(json2.toString(), "SFtpUpload");
-        if (Boolean.valueOf(con.getSonucKodu() == 200)) {
+        if (con.getSonucKodu() == 200) {
             return true;
         } else {
             return false;
@@ -961,38 +953,38 @@ public class FileTransferWeb {
         JSONObject json = new JSONObject(surec);
         JSONObject json2 = new JSONObject();
         json2.put("surecDurum", "200");
-        json2.put("surecCurrent", String.valueOf(new StringBuilder().append(serverYol).append(dosyaAdi)));
-        json2.put("dosyaCurrentAdi", String.valueOf(new StringBuilder().append(serverYol).append(surec.getFilePath()).append(".ac")));
-        json2.put("dosyaMoveAdi", String.valueOf(new StringBuilder().append(PATH_SUREC_IPTAL).append(surec.getFilePath()).append(".ac")));
+        json2.put("surecCurrent", serverYol + dosyaAdi);
+        json2.put("dosyaCurrentAdi", serverYol + surec.getFilePath() + ".ac");
+        json2.put("dosyaMoveAdi", PATH_SUREC_IPTAL + surec.getFilePath() + ".ac");
         json2.put("surec", json.toString());
-        json2.put("surecMove", String.valueOf(new StringBuilder().append(PATH_SUREC_IPTAL).append(dosyaAdi)));
+        json2.put("surecMove", PATH_SUREC_IPTAL + dosyaAdi);
         json2.put("appAction", "SURECIPTAL");
         json2.put("manuelServiceEsignbox", "manuelServiceEsignbox");
         HttpTransferModel con = BuildConn("SURECIPTAL", json2.toString(), "SFtpUpload");
-        return Boolean.valueOf(con.getSonucKodu() == 200);
+        return con.getSonucKodu() == 200;
     }
 
     /**
      * UploadWebSurec
      * Dosyayı Sunucuya Yükle Surec ekleme için
      *
-     * @param mm Dosya Params
+     * @param loginMaps Dosya Params
      * @return true : success
      * false : fail
      */
 
-    public boolean uploadWebSurec(SurecTanim sure, MyKeyValue mm, GenConfig conn) {
+    public boolean uploadWebSurec(SurecTanim surec, MyKeyValue loginMaps, GenConfig config) {
         LOG.info("FileTransfer Surec File uploadWebSurec Start");
         try {
-            this.genConfig = conn;
-            this.hostName = mm.getVal3();
-            JSONObject json = new JSONObject(sure);
-            String javafile = FilenameUtils.removeExtension(mm.getVal());
+            this.genConfig = config;
+            this.hostName = loginMaps.getVal3();
+            JSONObject json = new JSONObject(surec);
+            String surecFileName = FilenameUtils.removeExtension(loginMaps.getVal());
             JSONObject json2 = new JSONObject();
-            json2.put("surecFileName", String.valueOf(new StringBuilder().append(PATH_SUREC).append(javafile).append(".sc")));
+            json2.put("surecFileName", PATH_SUREC + surecFileName + ".sc");
             json2.put("surec", json.toString());
-            HttpTransferModel con = BuildWebConn(mm.getValByte(), sure.getFilePath(), json2.toString(), mm.getVal2());
-            return Boolean.valueOf(con.getSonucKodu() == 200);
+            HttpTransferModel con = BuildWebConn(loginMaps.getValByte(), surec.getFilePath(), json2.toString(), loginMaps.getVal2());
+            return con.getSonucKodu() == 200;
         } catch (JSONException ex) {
             return false;
         } finally {
@@ -1009,17 +1001,17 @@ public class FileTransferWeb {
      * false : fail
      */
 
-    public boolean uploadWebTopluSurec(String sure, MyKeyValue mm, GenConfig conn) {
+    public boolean uploadWebTopluSurec(String surec, MyKeyValue loginMaps, GenConfig config) {
         LOG.info("FileTransfer Surec File uploadWebTopluSurec Start");
 
-        this.genConfig = conn;
-        this.hostName = mm.getVal3();
-        String javafile = FilenameUtils.removeExtension(mm.getVal());
+        this.genConfig = config;
+        this.hostName = loginMaps.getVal3();
+        String surecFileName = FilenameUtils.removeExtension(loginMaps.getVal());
         JSONObject json2 = new JSONObject();
-        json2.put("surecFileName", String.valueOf(new StringBuilder().append(PATH_SUREC).append(javafile).append(".sc")));
-        json2.put("surec", sure);
-        HttpTransferModel con = BuildWebConn(mm.getValByte(), "multisignfile.json", json2.toString(), mm.getVal2());
-        return Boolean.valueOf(con.getSonucKodu() == 200);
+        json2.put("surecFileName", PATH_SUREC + surecFileName + ".sc");
+        json2.put("surec", surec);
+        HttpTransferModel con = BuildWebConn(loginMaps.getValByte(), "multisignfile.json", json2.toString(), loginMaps.getVal2());
+        return con.getSonucKodu() == 200;
     }
 
     /**
@@ -1030,25 +1022,25 @@ public class FileTransferWeb {
      * false : fail
      */
 
-    public boolean uploadWebTopluSurecHr(String sure, MyKeyValue mm, GenConfig conn) {
+    public boolean uploadWebTopluSurecHr(String surec, MyKeyValue loginMaps, GenConfig config) {
         LOG.info("FileTransfer Surec File uploadWebTopluSurec Start");
-        this.genConfig = conn;
-        this.hostName = mm.getVal3();
-        String javafile = FilenameUtils.removeExtension(mm.getVal());
+        this.genConfig = config;
+        this.hostName = loginMaps.getVal3();
+        String surecFileName = FilenameUtils.removeExtension(loginMaps.getVal());
         JSONObject json2 = new JSONObject();
-        json2.put("surecFileName", String.valueOf(new StringBuilder().append(PATH_SUREC).append(javafile).append(".sc")));
-        json2.put("surec", sure);
-        HttpTransferModel con = BuildWebConn(zipByteArray(mm.getValByte(), "hrmultisignfile.json"), "hrmultisignfile.zip", json2.toString(), mm.getVal2());
-        return Boolean.valueOf(con.getSonucKodu() == 200);
+        json2.put("surecFileName", PATH_SUREC + surecFileName + ".sc");
+        json2.put("surec", surec);
+        HttpTransferModel con = BuildWebConn(zipByteArray(loginMaps.getValByte(), "hrmultisignfile.json"), "hrmultisignfile.zip", json2.toString(), loginMaps.getVal2());
+        return con.getSonucKodu() == 200;
     }
 
 
-    public static byte[] zipByteArray(byte[] barry, String arcFileName) {
-        if (nonNull(barry)) {
+    public static byte[] zipByteArray(byte[] dosya, String arcFileName) {
+        if (nonNull(dosya)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try (ZipOutputStream zos = new ZipOutputStream(bos);) {
                 zos.putNextEntry(new ZipEntry(arcFileName));
-                zos.write(barry, 0, barry.length);
+                zos.write(dosya, 0, dosya.length);
                 zos.closeEntry();
                 zos.close();
             } catch (Exception ex) {
@@ -1056,7 +1048,7 @@ public class FileTransferWeb {
             }
             return bos.toByteArray();
         }
-        return barry;
+        return dosya;
     }
 
     /**
@@ -1075,22 +1067,21 @@ public class FileTransferWeb {
 
         HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
 
-        if (Boolean.valueOf(con.getSonucKodu() == 200)) {
-            JSONObject jj;
-            jj = new JSONObject(con.getIcerik());
-            JSONObject users = new JSONObject(jj.getString("liste"));
-            Iterator<String> keys = users.keySet().iterator();
-            while (Boolean.valueOf(keys.hasNext())) {
+        if (con.getSonucKodu() == 200) {
+            JSONObject answer;
+            answer = new JSONObject(con.getIcerik());
+            JSONObject liste = new JSONObject(answer.getString("liste"));
+            Iterator<String> keys = liste.keySet().iterator();
+            while (keys.hasNext()) {
                 String key = keys.next();
-                Object objob = users.get(key);
-                JSONObject obj = (JSONObject) objob;
-                FileProperties rett = new FileProperties();
-                rett.setDir(obj.getBoolean("dir"));
-                rett.setFileExtention(Utils.str2Str(obj.getString("fileExtention")));
-                rett.setFileName(Utils.str2Str(obj.getString("fileName")));
-                rett.setFileSize(obj.getLong("fileSize"));
-                rett.setFullPathFileName(Utils.str2Str(obj.getString("fullPathFileName")));
-                fp.put(Utils.str2Str(obj.getString("fileName")), rett);
+                JSONObject obj = (JSONObject) liste.get(key);
+                FileProperties fileProp = new FileProperties();
+                fileProp.setDir(obj.getBoolean("dir"));
+                fileProp.setFileExtention(Utils.str2Str(obj.getString("fileExtention")));
+                fileProp.setFileName(Utils.str2Str(obj.getString("fileName")));
+                fileProp.setFileSize(obj.getLong("fileSize"));
+                fileProp.setFullPathFileName(Utils.str2Str(obj.getString("fullPathFileName")));
+                fp.put(Utils.str2Str(obj.getString("fileName")), fileProp);
             }
         } else {
             LOG.log(Level.WARNING, "getStorageListele unable to login");
@@ -1108,13 +1099,12 @@ public class FileTransferWeb {
 
     public boolean mkdirShare(String directory) {
         LOG.info("FileTransfer mkdirShare Start");
-        HashMap<String, FileProperties> fp = new HashMap<>();
         JSONObject json = new JSONObject();
         json.put("appAction", "SHAREMKDIR");
         json.put("sharePath", directory);
         HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
 
-        return Boolean.valueOf(con.getSonucKodu() == 200);
+        return con.getSonucKodu() == 200;
     }
 
     /**
@@ -1129,18 +1119,18 @@ public class FileTransferWeb {
         LOG.info("FileTransfer Upload File Share A Start");
         byte[] bFile = Utils.readFile2Byte(filepath);
         String filename = FilenameUtils.getName(filepath);
-        HttpTransferModel con = BuildConn(bFile, String.valueOf(new StringBuilder().append(storagePath).append("/").append(filename)), "SHAREUPLOAD", "{}");
-        return Boolean.valueOf(con.getSonucKodu() == 200);
+        HttpTransferModel con = BuildConn(bFile, storagePath + "/" + filename, "SHAREUPLOAD", "{}");
+        return con.getSonucKodu() == 200;
     }
 
     public boolean uploadFileShare(File[] fileList, String storagePath) {
         LOG.info("FileTransfer Upload File Share B Start");
         boolean result = true;
         for (File f : fileList) {
-            if (Boolean.valueOf(!f.isDirectory())) {
+            if (!f.isDirectory()) {
                 byte[] bFile = Utils.readFile2Byte(f.getAbsolutePath());
                 String filename = FilenameUtils.getName(f.getAbsolutePath());
-                HttpTransferModel con = BuildConn(bFile, String.valueOf(new StringBuilder().append(storagePath).append("/").append(filename)), "SHAREUPLOAD", "{}");
+                HttpTransferModel con = BuildConn(bFile, storagePath + "/" + filename, "SHAREUPLOAD", "{}");
                 result &= con.getSonucKodu() == 200;
             }
         }
@@ -1158,13 +1148,13 @@ public class FileTransferWeb {
         LOG.info("FileTransfer Download File Share A Start");
         boolean result = true;
         for (FileProperties f : list) {
-            if (Boolean.valueOf(!f.isDir())) {
+            if (!f.isDir()) {
                 JSONObject json = new JSONObject();
                 json.put("appAction", "DOWNLOAD");
                 json.put("path", f.getFullPathFileName());
                 HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
-                if (Boolean.valueOf(con.getSonucKodu() == 200)) {
-                    File targetFile = new File(String.valueOf(new StringBuilder().append(localDir).append("/").append(f.getFileName())));
+                if (con.getSonucKodu() == 200) {
+                    File targetFile = new File(localDir + "/" + f.getFileName());
                     try {
                         FileUtils.writeByteArrayToFile(targetFile, con.getIcerikBinary(), false);
                     } catch (Exception ex) {
@@ -1232,7 +1222,7 @@ public class FileTransferWeb {
             zos.write(dosya, 0, dosya.length);
             zos.closeEntry();
             zos.close();
-            if (Boolean.valueOf(encrpyt)) {
+            if (encrpyt) {
                 return new ByteArrayInputStream(Utils.encyptFile(bos.toByteArray(), encrpytN, lisansKey));
             }
             return new ByteArrayInputStream(bos.toByteArray());
@@ -1248,23 +1238,23 @@ public class FileTransferWeb {
             zos.write(dosya, 0, dosya.length);
             zos.closeEntry();
             zos.close();
-            if (Boolean.valueOf(encrpyt)) {
+            if (encrpyt) {
                 return Utils.encyptFile(bos.toByteArray(), encrpytN, lisansKey);
             }
             return bos.toByteArray();
         }
     }
 
-    public byte[] zipByteArray(byte[] path, String zipEntry, boolean encrpyt, String encrpytN) throws IOException, Exception {
+    public byte[] zipByteArray(byte[] dosya, String zipEntry, boolean encrpyt, String encrpytN) throws IOException, Exception {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try (ZipOutputStream zos = new ZipOutputStream(bos);) {
             ZipEntry ze = new ZipEntry(zipEntry);
-            ze.setSize(path.length);
+            ze.setSize(dosya.length);
             zos.putNextEntry(ze);
-            zos.write(path);
+            zos.write(dosya);
             zos.closeEntry();
             zos.close();
-            if (Boolean.valueOf(encrpyt)) {
+            if (encrpyt) {
                 return Utils.encyptFile(bos.toByteArray(), encrpytN, lisansKey);
             }
             return bos.toByteArray();
@@ -1280,7 +1270,7 @@ public class FileTransferWeb {
             zos.write(dosya);
             zos.closeEntry();
             zos.close();
-            if (Boolean.valueOf(encrpyt)) {
+            if (encrpyt) {
                 return new ByteArrayInputStream(Utils.encyptFile(bos.toByteArray(), encrpytN, lisansKey));
             }
             return new ByteArrayInputStream(bos.toByteArray());
@@ -1295,7 +1285,7 @@ public class FileTransferWeb {
         try {
             byte[] buffer = new byte[1024];
             InputStream is = null;
-            if (Boolean.valueOf(encrpyt)) {
+            if (encrpyt) {
                 is = new ByteArrayInputStream(Utils.decyptFile(dosya.toByteArray(), encrpytN, lisansKey));
             } else {
                 is = new ByteArrayInputStream(dosya.toByteArray());
@@ -1304,7 +1294,7 @@ public class FileTransferWeb {
             try (ZipInputStream zis = new ZipInputStream(is);) {
                 ZipEntry zipTanim = zis.getNextEntry();
 
-                while (Boolean.valueOf(nonNull(zipTanim))) {
+                while (nonNull(zipTanim)) {
                     File newFile = new File(destFilePath);
                     try (FileOutputStream fos = new FileOutputStream(newFile);) {
                         int len;

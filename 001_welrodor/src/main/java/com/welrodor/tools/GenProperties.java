@@ -117,7 +117,7 @@ public class GenProperties {
             // Keys and values are cast to String; the previous value returned by put is discarded,
             // so no duplicates can arise within a single Properties source.
             prop.forEach((key,value) -> {
-                String put = CKRLangs.put((String) key, (String) value);
+                CKRLangs.put((String) key, (String) value);
             });
         }
         return CKRLangs;

@@ -56,13 +56,13 @@ public class Tools {
         Map<String, String> output = new HashMap<>();
         Map<String, String> params = new HashMap<>();
         try {
-            if (isNotNull(body)) {
-                params = isTrue(isJSONValid(body)) ? parseQueryJson(body) : parseQuery(body);
+            if (body != null) {
+                params = isJSONValid(body) ? parseQueryJson(body) : parseQuery(body);
             }
-            if (isNotNull(query)) {
+            if (query != null) {
                 output = parseQuery(query);
             }
-            if (isFalse(params.isEmpty())) {
+            if (!params.isEmpty()) {
                 output.putAll(params);
             }
 
@@ -85,8 +85,7 @@ public class Tools {
         return true;
     }
 
-    // Despite the name, this URL-decodes the input
-    public static String urlEncode(String url) {
+    public static String urlDecode(String url) {
         try {
             return URLDecoder.decode(url, StandardCharsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
@@ -98,17 +97,16 @@ public class Tools {
     public static Map<String, String> parseQuery(String queryString) {
         Map<String, String> queryParameters = new HashMap<>();
         for (String queryPart : queryString.split("&")) {
-            String[] keyValueRelation = isTrue(queryPart.contains("=")) ? queryPart.split("=") : null;
-            if (isNotNull(keyValueRelation) && isFalse("".equals(keyValueRelation[0].trim()))) {
-                queryParameters.put(keyValueRelation[0], removeTag(urlEncode(queryPart.substring(keyValueRelation[0].length() + 1, queryPart.length()))));
+            String[] keyValueRelation = queryPart.contains("=") ? queryPart.split("=") : null;
+            if (keyValueRelation != null && !"".equals(keyValueRelation[0].trim())) {
+                queryParameters.put(keyValueRelation[0], removeTag(urlDecode(queryPart.substring(keyValueRelation[0].length() + 1, queryPart.length()))));
             }
         }
         return queryParameters;
     }
 
     public static String removeTag(String content) {
-        content = content.replaceAll("\\<.*?\\>", "");
-        return content;
+        return content.replaceAll("\\<.*?\\>", "");
 
     }
 
@@ -149,9 +147,9 @@ public class Tools {
     public static Calendar stringToCalendar(String date) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("Europe/Istanbul"));
-        Date use = format.parse(date);
+        Date parsed = format.parse(date);
         Calendar cal = Calendar.getInstance();
-        cal.setTime(use);
+        cal.setTime(parsed);
         return cal;
     }
 
@@ -172,14 +170,14 @@ public class Tools {
 
     public static boolean saveToArchiveFile(String fileName, byte[] fileContents, String output, GenValidProp genPro) {
         try {
-            File de = new File(genPro.getSaveArchiveServerPath());
-            if (isFalse(de.exists())) {
-                de.mkdir();
+            File dir = new File(genPro.getSaveArchiveServerPath());
+            if (!dir.exists()) {
+                dir.mkdir();
             }
             String datePath = new SimpleDateFormat("yyyyMMdd").format(new Date());
-            de = new File(genPro.getSaveArchiveServerPath() + "\\" + datePath);
-            if (isFalse(de.exists())) {
-                de.mkdir();
+            dir = new File(genPro.getSaveArchiveServerPath() + "\\" + datePath);
+            if (!dir.exists()) {
+                dir.mkdir();
             }
             FileUtils.writeByteArrayToFile(new File(genPro.getSaveArchiveServerPath() + "\\" + datePath + "\\" + fileName + "." + output), fileContents);
         } catch (Exception ex) {
@@ -258,17 +256,17 @@ public class Tools {
 
     public static Utils.CertificateType getCertificateType(ECertificate cert) {
         Utils.CertificateType certTip = Utils.CertificateType.None;
-        if (isTrue(cert.isQualifiedCertificate())) {
+        if (cert.isQualifiedCertificate()) {
             certTip = Utils.CertificateType.QualifiedCertificate;
-        } else if (isTrue(cert.isCACertificate())) {
+        } else if (cert.isCACertificate()) {
             certTip = Utils.CertificateType.CACertificate;
-        } else if (isTrue(cert.isMaliMuhurCertificate())) {
+        } else if (cert.isMaliMuhurCertificate()) {
             certTip = Utils.CertificateType.MaliMuhurCertificate;
-        } else if (isTrue(cert.isOCSPSigningCertificate())) {
+        } else if (cert.isOCSPSigningCertificate()) {
             certTip = Utils.CertificateType.OCSPSigningCertificate;
-        } else if (isTrue(cert.isSelfIssued())) {
+        } else if (cert.isSelfIssued()) {
             certTip = Utils.CertificateType.SelfIssued;
-        } else if (isTrue(cert.isTimeStampingCertificate())) {
+        } else if (cert.isTimeStampingCertificate()) {
             certTip = Utils.CertificateType.TimeStampingCertificate;
 
         }
@@ -282,7 +280,7 @@ public class Tools {
 
     public static boolean isCalendarValid(Calendar cal) {
         Calendar currentDate = Calendar.getInstance();
-        return isPositive(compareLong(Duration.between(cal.toInstant(), currentDate.toInstant()).toDays(), 0));
+        return Duration.between(cal.toInstant(), currentDate.toInstant()).toDays() > 0;
     }
 
     public static String calcIslemID() {
@@ -304,7 +302,7 @@ public class Tools {
 
     public static String nullCheck(String target) {
         String result = "";
-        if (isNotNull(target)) {
+        if (target != null) {
             result = target;
         }
         return result;
@@ -312,7 +310,7 @@ public class Tools {
 
     public static String nullCheck(String target, String replace) {
         String result = replace;
-        if (isNotNull(target)) {
+        if (target != null) {
             result = target;
         }
         return result;
@@ -365,9 +363,9 @@ public class Tools {
 
     public static String base64Decode2Json(String str) {
         try {
-            String k = new String(Base64.decodeBase64(str.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+            String json = new String(Base64.decodeBase64(str.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 
-            return isTrue(isJSONValid(k)) ? k : "{}";
+            return isJSONValid(json) ? json : "{}";
         } catch (Exception ex) {
             LOG.error(ex.getMessage());
             return "{}";
@@ -438,7 +436,7 @@ public class Tools {
 
     public static Object null2ObjectString(Object str) {
         Object result = "";
-        if (isNotNull(str)) {
+        if (str != null) {
             result = str;
         }
         return result;
@@ -452,11 +450,11 @@ public class Tools {
         JSONArray fields, clauseList;
         Iterator it, it1;
         String result = "";
-        if (isFalse(jsonInput.isNull("fields"))) {
+        if (!jsonInput.isNull("fields")) {
             result = "select ";
             fields = (JSONArray) jsonInput.get("fields");
             it = fields.iterator();
-            while (isTrue(it.hasNext())) {
+            while (it.hasNext()) {
                 String str = (String) it.next();
                 result += str + ", ";
             }
@@ -465,17 +463,17 @@ public class Tools {
 
             JSONObject order;
             clauseList = jsonInput.optJSONArray("clause");
-            if (isFalse(jsonInput.isNull("clause"))) {
+            if (!jsonInput.isNull("clause")) {
                 result += " where ";
                 it1 = clauseList.iterator();
-                while (isTrue(it1.hasNext())) {
+                while (it1.hasNext()) {
                     JSONObject cl = (JSONObject) it1.next();
                     result += cl.getString("field");
                     result += "= ? and ";
                 }
                 result = result.substring(0, result.length() - 4);
             }
-            if (isFalse(jsonInput.isNull("order"))) {
+            if (!jsonInput.isNull("order")) {
                 order = (JSONObject) jsonInput.get("order");
                 result += " order by  " + Tools.matchDBColString(order.getString("orderby"), "") + " ";
                 result += Tools.matchDBColString(order.getString("sort"), "desc");
@@ -494,22 +492,21 @@ public class Tools {
             JSONObject json = new JSONObject(jsonInput);
             JSONArray tempContainer = json.getJSONArray("tabs");
             Iterator it = tempContainer.iterator();
-            while (isTrue(it.hasNext())) {
+            while (it.hasNext()) {
                 List<List<String>> dataCont = new ArrayList<>();
                 JSONObject tempData = (JSONObject) it.next();
                 String tabname = (String) tempData.get("tabname");
                 JSONArray temp = tempData.getJSONArray("tabtemplate");
                 Iterator it2 = temp.iterator();
-                while (isTrue(it2.hasNext())) {
+                while (it2.hasNext()) {
                     List<String> dataContInner = new ArrayList<>();
                     Object iterElem = it2.next();
-                    if (isTrue(iterElem instanceof String)) {
-                        String cont = iterElem.toString();
-                        dataContInner.add(cont);
+                    if (iterElem instanceof String) {
+                        dataContInner.add(iterElem.toString());
                     } else {
                         JSONArray arr = (JSONArray) iterElem;
                         Iterator it3 = arr.iterator();
-                        while (isTrue(it3.hasNext())) {
+                        while (it3.hasNext()) {
                             Object innerElem = it3.next();
                             dataContInner.add(innerElem.toString());
                         }
@@ -530,18 +527,18 @@ public class Tools {
         JSONArray fields, clauseList;
         Iterator it, it1;
         String result = "";
-        if (isFalse(jsonInput.isNull("fields"))) {
+        if (!jsonInput.isNull("fields")) {
             result = "select ";
             fields = (JSONArray) jsonInput.get("fields");
             it = fields.iterator();
-            while (isTrue(it.hasNext())) {
-                JSONObject sstr = (JSONObject) it.next();
-                switch (sstr.getString("dbtype")) {
+            while (it.hasNext()) {
+                JSONObject field = (JSONObject) it.next();
+                switch (field.getString("dbtype")) {
                     case "function":
-                        result += schema + "." + sstr.getString("field") + ", ";
+                        result += schema + "." + field.getString("field") + ", ";
                         break;
                     default:
-                        result += sstr.getString("field") + ", ";
+                        result += field.getString("field") + ", ";
                         break;
                 }
 
@@ -550,17 +547,17 @@ public class Tools {
             result += schema + "." + jsonInput.getString("table") + " ";
 
             clauseList = jsonInput.optJSONArray("clause");
-            if (isFalse(jsonInput.isNull("clause"))) {
+            if (!jsonInput.isNull("clause")) {
                 result += " where ";
                 it1 = clauseList.iterator();
-                while (isTrue(it1.hasNext())) {
+                while (it1.hasNext()) {
                     JSONObject cl = (JSONObject) it1.next();
                     result += cl.getString("field");
                     result += "= ? and ";
                 }
                 result = result.substring(0, result.length() - 4);
             }
-            if (isFalse(jsonInput.isNull("order"))) {
+            if (!jsonInput.isNull("order")) {
                 JSONObject order = (JSONObject) jsonInput.get("order");
                 result += " order by  " + Tools.matchDBColString(order.getString("orderby"), "") + " ";
                 result += Tools.matchDBColString(order.getString("sort"), "desc");
@@ -576,7 +573,7 @@ public class Tools {
     public static String joinList(JSONArray array, String main, String sub) {
         String joinStat = " ";
         Iterator itJoinList = array.iterator();
-        while (isTrue(itJoinList.hasNext())) {
+        while (itJoinList.hasNext()) {
             JSONObject cl = (JSONObject) itJoinList.next();
             joinStat += sub + "." + cl.get("sub") + "=" + main + "." + cl.get("main") + " and ";
         }
@@ -588,11 +585,11 @@ public class Tools {
         String result = "";
         Iterator it;
         String tmpTable = "m" + String.valueOf(RAND.nextInt(1000));
-        if (isFalse(jsonInput.isNull("fields"))) {
+        if (!jsonInput.isNull("fields")) {
             result = "select ";
             fields = (JSONArray) jsonInput.get("fields");
             it = fields.iterator();
-            while (isTrue(it.hasNext())) {
+            while (it.hasNext()) {
                 String str = (String) it.next();
                 result += tmpTable + "." + str + ", ";
             }
@@ -604,12 +601,12 @@ public class Tools {
             String detFields = "";
             details = jsonInput.getJSONArray("details");
             itDetail = details.iterator();
-            while (isTrue(itDetail.hasNext())) {
+            while (itDetail.hasNext()) {
                 det = (JSONObject) itDetail.next();
                 tmpTable2 = "d" + String.valueOf(RAND.nextInt(1000));
                 subFieldsList = det.getJSONArray("fieldslist");
                 it1 = subFieldsList.iterator();
-                while (isTrue(it1.hasNext())) {
+                while (it1.hasNext()) {
                     String str1 = (String) it1.next();
                     detFields += " " + tmpTable2 + "." + str1 + ", ";
                 }
@@ -621,17 +618,17 @@ public class Tools {
             result += schema + "." + jsonInput.getString("table") + " " + tmpTable + " ";
             result += detTable;
             JSONArray clauseList = jsonInput.optJSONArray("clause");
-            if (isFalse(jsonInput.isNull("clause"))) {
+            if (!jsonInput.isNull("clause")) {
                 result += " where ";
                 Iterator itClause = clauseList.iterator();
-                while (isTrue(itClause.hasNext())) {
+                while (itClause.hasNext()) {
                     JSONObject cl = (JSONObject) itClause.next();
                     result += tmpTable + "." + cl.getString("field");
                     result += "= ? and ";
                 }
                 result = result.substring(0, result.length() - 4);
             }
-            if (isFalse(jsonInput.isNull("order"))) {
+            if (!jsonInput.isNull("order")) {
                 JSONObject order = (JSONObject) jsonInput.get("order");
                 result += " order by  " + Tools.matchDBColString(order.getString("orderby"), "") + " ";
                 result += Tools.matchDBColString(order.getString("sort"), "desc");
@@ -645,13 +642,13 @@ public class Tools {
     public static String generateDBListCount(JSONObject jsonInput, String schema) {
         JSONArray clauseList;
         String result;
-        if (isFalse(jsonInput.isNull("clause"))) {
+        if (!jsonInput.isNull("clause")) {
             result = "select count(*) toplam from ";
             result += schema + "." + jsonInput.getString("table") + "  ";
             clauseList = (JSONArray) jsonInput.get("clause");
             result += " where ";
             Iterator it1 = clauseList.iterator();
-            while (isTrue(it1.hasNext())) {
+            while (it1.hasNext()) {
                 JSONObject cl = (JSONObject) it1.next();
                 result += cl.getString("field");
                 result += "= ? and ";
@@ -665,9 +662,9 @@ public class Tools {
     public static HashMap<String, String> getRequestParams(Map<String, String[]> params) {
         HashMap<String, String> requestParams = new HashMap<>();
         Iterator<Map.Entry<String, String[]>> itReqPrpms = params.entrySet().iterator();
-        while (isTrue(itReqPrpms.hasNext())) {
+        while (itReqPrpms.hasNext()) {
             Map.Entry<String, String[]> paramEntry = itReqPrpms.next();
-            if (isTrue(paramEntry.getKey().startsWith("fr_"))) {
+            if (paramEntry.getKey().startsWith("fr_")) {
                 requestParams.put(paramEntry.getKey().substring(3, paramEntry.getKey().length()), paramEntry.getValue()[0]);
             }
         }
@@ -678,21 +675,21 @@ public class Tools {
         JSONArray fields, clauseList;
         String result = "";
         Iterator it, it2;
-        if (isFalse(jsonInput.isNull("fields"))) {
+        if (!jsonInput.isNull("fields")) {
             result = "update ";
             result += schema + "." + jsonInput.getString("table") + " set ";
             fields = (JSONArray) jsonInput.get("fields");
             it = fields.iterator();
-            while (isTrue(it.hasNext())) {
-                JSONObject sstr = (JSONObject) it.next();
-                result += sstr.getString("field") + "=? , ";
+            while (it.hasNext()) {
+                JSONObject field = (JSONObject) it.next();
+                result += field.getString("field") + "=? , ";
             }
             result = result.substring(0, result.length() - 2) + " ";
 
             clauseList = (JSONArray) jsonInput.get("clause");
             result += " where ";
             it2 = clauseList.iterator();
-            while (isTrue(it2.hasNext())) {
+            while (it2.hasNext()) {
                 JSONObject cl = (JSONObject) it2.next();
                 result += cl.getString("field");
                 result += "= ? and ";
@@ -709,20 +706,20 @@ public class Tools {
         String result = "";
         Iterator it;
         String values = "";
-        if (isFalse(jsonInput.isNull("fields"))) {
+        if (!jsonInput.isNull("fields")) {
             result = "insert into ";
             result += schema + "." + jsonInput.getString("table") + " (";
             fields = (JSONArray) jsonInput.get("fields");
             it = fields.iterator();
-            while (isTrue(it.hasNext())) {
-                JSONObject sstr = (JSONObject) it.next();
-                result += sstr.getString("field") + ", ";
+            while (it.hasNext()) {
+                JSONObject field = (JSONObject) it.next();
+                result += field.getString("field") + ", ";
                 values += "?, ";
             }
             result = result.substring(0, result.length() - 2);
             values = values.substring(0, values.length() - 2);
             result = result + ") values(" + values + ")";
-            if (isTrue(isNeedID)) {
+            if (isNeedID) {
                 result = result + " RETURNING " + idName;
             }
         }
@@ -737,9 +734,9 @@ public class Tools {
         result = "insert into ";
         result += schema + "." + table + " (";
         it = fields.iterator();
-        while (isTrue(it.hasNext())) {
-            JSONObject sstr = (JSONObject) it.next();
-            result += sstr.getString("field") + ", ";
+        while (it.hasNext()) {
+            JSONObject field = (JSONObject) it.next();
+            result += field.getString("field") + ", ";
             values += "?, ";
         }
         result = result.substring(0, result.length() - 2);
@@ -751,7 +748,7 @@ public class Tools {
 
     public static String getSafeQuery(Map<String, String> queryParameters, String key) {
         String result = "";
-        if (isTrue(queryParameters.containsKey(key))) {
+        if (queryParameters.containsKey(key)) {
             result = queryParameters.get(key);
         }
         return result;
@@ -759,7 +756,7 @@ public class Tools {
 
     public static int getSafeQueryInt(Map<String, String> queryParameters, String key) {
         int result = -1;
-        if (isTrue(queryParameters.containsKey(key))) {
+        if (queryParameters.containsKey(key)) {
             result = StrToInt(queryParameters.get(key));
         }
         return result;
@@ -771,7 +768,7 @@ public class Tools {
 
     public static String matchDBColString(String input, String replace) {
         String result = replace;
-        if (isTrue(input.matches("[A-Za-z0-9_]+"))) {
+        if (input.matches("[A-Za-z0-9_]+")) {
             result = input;
         }
         return result;
@@ -783,7 +780,7 @@ public class Tools {
 
     public static String matchDBColInt(String input, String replace) {
         String result = replace;
-        if (isTrue(input.matches("[0-9]+"))) {
+        if (input.matches("[0-9]+")) {
             result = input;
         }
         return result;
@@ -801,7 +798,7 @@ public class Tools {
 
     public static ArrayList<Integer> getDigits(int num) {
         ArrayList<Integer> digits = new ArrayList<>();
-        for (int i = 0; lessThan(i, 4); i++) {
+        for (int i = 0; i < 4; i++) {
             digits.add(num / (int) Math.pow(10, i) % 10);
         }
         return digits;
@@ -809,7 +806,7 @@ public class Tools {
 
     public static int getNum(ArrayList<Integer> digits) {
         int num = 0;
-        for (int i = 0; lessThan(i, 4); i++) {
+        for (int i = 0; i < 4; i++) {
             num += digits.get(i) * (int) Math.pow(10, i);
         }
         return num;
@@ -855,36 +852,8 @@ public class Tools {
         }
     }
 
-    private static boolean lessThan(int a, int b) {
-        return a < b;
-    }
-
-    private static boolean isNotNull(Object o) {
-        return o != null;
-    }
-
-    private static boolean isTrue(boolean b) {
-        return b;
-    }
-
-    private static boolean isFalse(boolean b) {
-        return !b;
-    }
-
-    private static boolean isNonNegative(int i) {
-        return i >= 0;
-    }
-
     private static boolean isNegative(int i) {
         return i < 0;
-    }
-
-    private static boolean isPositive(int i) {
-        return i > 0;
-    }
-
-    private static int compareLong(long a, long b) {
-        return a < b ? -1 : a == b ? 0 : 1;
     }
 
     private static int compareMillisDate(long a, long b) {
