@@ -117,11 +117,11 @@ public class EImzaLogin {
   private static void downloadCertRepo() {
 
     Runnable backgroundTask = () -> {
-      byte[] x = Utils.downloadFile("http://depo.kamusm.gov.tr/depo/sertifikaDeposu.xml", true);
-      if (x != null && x.length > 100000) {
-        String prpath = FilenameUtils.getFullPath(Utils.getJarPath());
-        Utils.CheckCreateDir(prpath + File.separator + "conf");
-        Utils.writeFile2Byte(x, prpath + File.separator + "conf" + File.separator + "SertifikaDeposu.xml");
+      byte[] certRepo = Utils.downloadFile("http://depo.kamusm.gov.tr/depo/sertifikaDeposu.xml", true);
+      if (certRepo != null && certRepo.length > 100000) {
+        String jarDir = FilenameUtils.getFullPath(Utils.getJarPath());
+        Utils.CheckCreateDir(jarDir + File.separator + "conf");
+        Utils.writeFile2Byte(certRepo, jarDir + File.separator + "conf" + File.separator + "SertifikaDeposu.xml");
       }
     };
 

@@ -406,7 +406,7 @@ public class MainController {
                         .append(" (").append(nz(cert.getSubject().getSerialNumberAttribute())).append(")\n");
                 text.append("İmza değeri: ").append(sig.getSignatureValue().validate(vc) ? "doğru" : "bozuk").append('\n');
                 text.append("Özet değerleri: ")
-                        .append(((Reference) sig.getSignedInfo().getReferences().get(0)).validate(vc) ? "doğru" : "bozuk")
+                        .append(sig.getSignedInfo().getReferences().get(0).validate(vc) ? "doğru" : "bozuk")
                         .append('\n');
                 text.append("Sertifika: ").append(cv).append('\n');
                 text.append(valid ? "İmza geçerli." : "İmza geçersiz.");

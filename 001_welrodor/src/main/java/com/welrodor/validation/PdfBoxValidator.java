@@ -65,10 +65,10 @@ public class PdfBoxValidator {
 
                 attrList = signer.getAttribute(ContentIdentifierAttr.OID);
                 if (!attrList.isEmpty()) {
-                    byte[] temp = ContentIdentifierAttr.toIdentifier(attrList.get(0));
+                    byte[] identifier = ContentIdentifierAttr.toIdentifier(attrList.get(0));
                     // The identifier bytes are UTF-8 text holding base64, which decodes to the
                     // JSON object.
-                    JSONObject contentJson = new JSONObject(Tools.base64Decode2Txt(new String(temp, Charset.forName("UTF-8"))));
+                    JSONObject contentJson = new JSONObject(Tools.base64Decode2Txt(new String(identifier, Charset.forName("UTF-8"))));
                     // A missing "phone" key means a desktop signature. Host data is set only when
                     // "sysInfo" is also present.
                     if(contentJson.isNull("phone")){//Mobil imza değilise

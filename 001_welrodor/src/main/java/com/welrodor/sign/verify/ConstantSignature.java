@@ -83,8 +83,8 @@ public class ConstantSignature {
             policy = PolicyReader.readValidationPolicy(policyStream);
 
         } else {
-            LOG.error(String.valueOf(new StringBuilder().append("Policy File not found ").append(policyFilePath)));
-            throw new Exception(String.valueOf(new StringBuilder().append("Policy File Not Found.").append(policyFilePath)));
+            LOG.error("Policy File not found " + policyFilePath);
+            throw new Exception("Policy File Not Found." + policyFilePath);
         }
 
         return policy;
@@ -114,8 +114,7 @@ public class ConstantSignature {
             policy = PolicyReader.readValidationPolicy(policyStream);
             ParameterList params = new ParameterList();
             params.addParameter("storepath",
-                    String.valueOf(new StringBuilder().append(Utils.getWorkingPathPolicy()).append(File.separator)
-                            .append("conf").append(File.separator).append("SertifikaDeposu.xml")));
+                    Utils.getWorkingPathPolicy() + File.separator + "conf" + File.separator + "SertifikaDeposu.xml");
             PolicyClassInfo checkerInfo = new PolicyClassInfo(
                     "tr.gov.tubitak.uekae.esya.api.certificate.validation.find.certificate.trusted.TrustedCertificateFinderFromXml", params);
             List<PolicyClassInfo> checkers = new LinkedList<>();
@@ -125,7 +124,7 @@ public class ConstantSignature {
             policy.setTrustedCertificateCheckers(checkers);
 
         } catch (ESYAException e) {
-            LOG.error(String.valueOf(new StringBuilder().append("Policy : ERROR : ").append(e.getMessage())));
+            LOG.error("Policy : ERROR : " + e.getMessage());
         }
 
         if (policy == null)
@@ -263,7 +262,7 @@ public class ConstantSignature {
             ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
             return new Config(classLoader.getResourceAsStream(SIGNATURE_FILE));
         } catch (Exception e) {
-            LOG.error(String.valueOf(new StringBuilder().append("getSignatureConfStatic  ERROR : ").append(e.getMessage())));
+            LOG.error("getSignatureConfStatic  ERROR : " + e.getMessage());
         }
         return null;
     }

@@ -145,13 +145,13 @@ public class Constants {
             InputStream is = classLoader.getResourceAsStream(POLICY_TMP);
 
             // sablondaki {0} ve {1} yer tutucularini depo ve sertifika yollariyla doldur
-            String myString = IOUtils.toString(is, StandardCharsets.UTF_8.name());
+            String policyXml = IOUtils.toString(is, StandardCharsets.UTF_8.name());
             // The replace calls are plain text replacements, so every "{0}" and "{1}" in the
             // template is replaced. Any XML-special characters in the paths are inserted as they
             // are.
-            myString = myString.replace("{0}", certStoreFilePath);
-            myString = myString.replace("{1}", certPath);
-            final InputStream stream = new ByteArrayInputStream(myString.getBytes(StandardCharsets.UTF_8));
+            policyXml = policyXml.replace("{0}", certStoreFilePath);
+            policyXml = policyXml.replace("{1}", certPath);
+            final InputStream stream = new ByteArrayInputStream(policyXml.getBytes(StandardCharsets.UTF_8));
 
             vp = PolicyReader.readValidationPolicy(stream);
         } else {
@@ -173,8 +173,8 @@ public class Constants {
             LOG.log(Level.INFO, "createValidationContext Path " .concat(Utils.getWorkingPathPolicy()));
             // The base directory ends with a separator, e.g. "/app/conf/", and relative references
             // in the context are resolved against it.
-            String prestr2=Utils.getWorkingPathPolicy()+File.separator+"conf"+File.separator;
-            vc = new Context(prestr2);
+            String baseDir=Utils.getWorkingPathPolicy()+File.separator+"conf"+File.separator;
+            vc = new Context(baseDir);
             vc.setConfig( new Config(configFile) );
             LOG.log(Level.INFO, "Config is set " .concat(""));
         } catch (Exception ex) {
@@ -218,8 +218,7 @@ public class Constants {
         try {
             ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
             InputStream is = classLoader.getResourceAsStream(SIGNATURE_FILE);
-            tr.gov.tubitak.uekae.esya.api.signature.config.Config config = new tr.gov.tubitak.uekae.esya.api.signature.config.Config(is);
-            return config;
+            return new tr.gov.tubitak.uekae.esya.api.signature.config.Config(is);
         } catch (Exception ex) {
             LOG.log(Level.SEVERE, "Policy : ERROR : " + ex.getMessage()); 
             return null;

@@ -74,9 +74,9 @@ public final class TokenAccess {
         ECertificate cert = null;
         try {
             List<byte[]> certificates = sc.getSignatureCertificates(session);
-            Iterator itr = certificates.iterator();
+            Iterator<byte[]> itr = certificates.iterator();
             while (itr.hasNext()) {
-                byte[] enc = (byte[]) itr.next();
+                byte[] enc = itr.next();
                 cert = new ECertificate(enc);
                 signerCert = cert;
                 LOG.info("HSM Cert : {} ", cert.getSubject().getCommonNameAttribute());
