@@ -159,7 +159,7 @@ public class HttpUtils {
                 if (items.get("private") == null) //Sifreli sertifika
                 {
                     EncryptedPrivateKeyInfo pkInfo = new EncryptedPrivateKeyInfo(items.get("encprivate"));
-                    PBEKeySpec keySpec = new PBEKeySpec(Utils.getCharList());
+                    PBEKeySpec keySpec = new PBEKeySpec(Utils.getKeyPassword());
                     SecretKeyFactory pbkdf = SecretKeyFactory.getInstance(pkInfo.getAlgName());
                     Key pbeKey = pbkdf.generateSecret(keySpec);
                     PKCS8EncodedKeySpec encodedKeySpec = pkInfo.getKeySpec(pbeKey);
@@ -172,8 +172,8 @@ public class HttpUtils {
                 keyStore = KeyStore.getInstance("JKS");
                 keyStore.load(null);
                 keyStore.setCertificateEntry("cert-alias", cert);
-                keyStore.setKeyEntry(alias, accPrivKey, Utils.getCharList(), new X509Certificate[] {cert});
-                kmf.init(keyStore, Utils.getCharList());
+                keyStore.setKeyEntry(alias, accPrivKey, Utils.getKeyPassword(), new X509Certificate[] {cert});
+                kmf.init(keyStore, Utils.getKeyPassword());
                 tmf.init(keyStore);
 
             } catch (Exception ex) {

@@ -58,9 +58,9 @@ public class HttpsUtils
         KeyStore keyStore = KeyStore.getInstance("JKS");
         keyStore.load(null);
         keyStore.setCertificateEntry("cert-alias", cert);
-        keyStore.setKeyEntry("alias", kp.getPrivate(), Utils.getCharList(), new X509Certificate[]{cert});
+        keyStore.setKeyEntry("alias", kp.getPrivate(), Utils.getKeyPassword(), new X509Certificate[]{cert});
         kmf = KeyManagerFactory.getInstance("SunX509");
-        kmf.init(keyStore, Utils.getCharList());
+        kmf.init(keyStore, Utils.getKeyPassword());
         tmf = TrustManagerFactory.getInstance("SunX509");
         tmf.init(keyStore);
     }

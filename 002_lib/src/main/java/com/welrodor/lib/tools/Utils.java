@@ -80,14 +80,12 @@ public class Utils {
 
     public static String date2String(Date dt) {
         SimpleDateFormat format1 = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-        String isim = format1.format(dt);
-        return isim;
+        return format1.format(dt);
     }
 
     /* UUID RELATED FUNC */
     public static UUID generateUUID() {
-        UUID guid = Generators.timeBasedGenerator().generate();
-        return guid;
+        return Generators.timeBasedGenerator().generate();
     }
 
     public static SignPurpose str2SignPurpose(String val) {
@@ -134,8 +132,7 @@ public class Utils {
 
     public static String base64Decode2Txt(String base64file) {
         try {
-            String txt = new String(Base64.decodeBase64(base64file.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
-            return txt;
+            return new String(Base64.decodeBase64(base64file.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             return "";
         }
@@ -195,14 +192,13 @@ public class Utils {
 
     public static String base64Decode(String base64file) {
         try {
-            String txt = new String(Base64.decodeBase64(base64file.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
-            return txt;
+            return new String(Base64.decodeBase64(base64file.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             return null;
         }
     }
 
-    public static char[] getCharList() {
+    public static char[] getKeyPassword() {
         return new char[]{'c', 'h', 'a', 'n', 'g', 'e', 'm', 'e'};
     }
 
@@ -274,8 +270,7 @@ public class Utils {
     public static String calendar2String(Calendar dt) {
         try {
             SimpleDateFormat format1 = new SimpleDateFormat("dd.MM.yyyy");
-            String isim = format1.format(dt.getTime());
-            return isim;
+            return format1.format(dt.getTime());
         } catch (Exception ex) {
             return "";
         }
@@ -318,8 +313,7 @@ public class Utils {
 
     public static String urlDecode(String val) {
         try {
-            String decode = URLDecoder.decode(val, StandardCharsets.UTF_8.displayName());
-            return decode;
+            return URLDecoder.decode(val, StandardCharsets.UTF_8.displayName());
         } catch (Exception ex) {
             return val;
         }
@@ -327,8 +321,7 @@ public class Utils {
 
     public static byte[] base64DecodeByte(String base64file) {
         try {
-            byte[] bytes = Base64.decodeBase64(base64file.getBytes(StandardCharsets.UTF_8));
-            return bytes;
+            return Base64.decodeBase64(base64file.getBytes(StandardCharsets.UTF_8));
         } catch (Exception ex) {
             return null;
         }
@@ -451,105 +444,105 @@ public class Utils {
             sc.setUseCustomLabel(js.has("useCustomLabel") ? js.getBoolean("useCustomLabel") : false);
             sc.setSurecMultiEnable(js.has("surecMultiEnable") ? js.getBoolean("surecMultiEnable") : false);
             sc.setFinallyCompanySign(js.has("finallyCompanySign") ? js.getBoolean("finallyCompanySign") : false);
-            LinkedList<SozlesmeTemp> tyu = new LinkedList<SozlesmeTemp>();
+            LinkedList<SozlesmeTemp> surecMulti = new LinkedList<SozlesmeTemp>();
             if (js.has("surecMulti") && !"".equals(js.get("surecMulti"))) {
-                JSONArray w = (JSONArray) js.get("surecMulti");
-                for (Object elem : w) {
-                    JSONObject u = (JSONObject) elem;
-                    SozlesmeTemp sp = new SozlesmeTemp();
-                    sp.setFileDesc(configStrRead(u, "fileDesc", ""));
-                    sp.setFileName(configStrRead(u, "fileName", ""));
-                    sp.setGuid(configStrRead(u, "guid", ""));
+                JSONArray surecMultiJson = (JSONArray) js.get("surecMulti");
+                for (Object elem : surecMultiJson) {
+                    JSONObject templateJson = (JSONObject) elem;
+                    SozlesmeTemp template = new SozlesmeTemp();
+                    template.setFileDesc(configStrRead(templateJson, "fileDesc", ""));
+                    template.setFileName(configStrRead(templateJson, "fileName", ""));
+                    template.setGuid(configStrRead(templateJson, "guid", ""));
                     LinkedList<SozlemeImzaci> imzaci = new LinkedList<SozlemeImzaci>();
-                    JSONArray userImza = (JSONArray) u.get("imzaci");
+                    JSONArray userImza = (JSONArray) templateJson.get("imzaci");
                     for (Object element : userImza) {
-                        JSONObject qm = (JSONObject) element;
+                        JSONObject imzaciJson = (JSONObject) element;
                         SozlemeImzaci sozlemeImzaci = new SozlemeImzaci();
-                        sozlemeImzaci.setImzaci(configIntRead(qm, "imzaci", 1, 0, 200));
-                        sozlemeImzaci.setPage(configIntRead(qm, "page", 1, 0, 10000));
-                        sozlemeImzaci.setX(configIntRead(qm, "x", 100, 0, 10000));
-                        sozlemeImzaci.setY(configIntRead(qm, "y", 100, 0, 10000));
-                        sozlemeImzaci.setW(configIntRead(qm, "w", 100, 0, 10000));
-                        sozlemeImzaci.setH(configIntRead(qm, "h", 100, 0, 10000));
+                        sozlemeImzaci.setImzaci(configIntRead(imzaciJson, "imzaci", 1, 0, 200));
+                        sozlemeImzaci.setPage(configIntRead(imzaciJson, "page", 1, 0, 10000));
+                        sozlemeImzaci.setX(configIntRead(imzaciJson, "x", 100, 0, 10000));
+                        sozlemeImzaci.setY(configIntRead(imzaciJson, "y", 100, 0, 10000));
+                        sozlemeImzaci.setW(configIntRead(imzaciJson, "w", 100, 0, 10000));
+                        sozlemeImzaci.setH(configIntRead(imzaciJson, "h", 100, 0, 10000));
                         imzaci.add(sozlemeImzaci);
                     }
-                    sp.setImzaci(imzaci);
-                    sp.setImzatipi(configIntRead(u, "imzatipi", 0, 0, 1000));
-                    sp.setOrgFileName(configStrRead(u, "orgFileName", ""));
-                    sp.setSaveUser(configStrRead(u, "saveUser", ""));
-                    sp.setUpdateUser(configStrRead(u, "updateUser", ""));
-                    sp.setVersion(configStrRead(u, "version", ""));
-                    sp.setEnabled(configBooleanRead(u, "enabled", false));
-                    sp.setUploaded(configBooleanRead(u, "uploaded", false));
-                    sp.setUploadFileName(configStrRead(u, "uploadFileName", ""));
-                    sp.setDescFirst(configStrRead(u, "descFirst", ""));
-                    sp.setDescSecond(configStrRead(u, "descSecond", ""));
+                    template.setImzaci(imzaci);
+                    template.setImzatipi(configIntRead(templateJson, "imzatipi", 0, 0, 1000));
+                    template.setOrgFileName(configStrRead(templateJson, "orgFileName", ""));
+                    template.setSaveUser(configStrRead(templateJson, "saveUser", ""));
+                    template.setUpdateUser(configStrRead(templateJson, "updateUser", ""));
+                    template.setVersion(configStrRead(templateJson, "version", ""));
+                    template.setEnabled(configBooleanRead(templateJson, "enabled", false));
+                    template.setUploaded(configBooleanRead(templateJson, "uploaded", false));
+                    template.setUploadFileName(configStrRead(templateJson, "uploadFileName", ""));
+                    template.setDescFirst(configStrRead(templateJson, "descFirst", ""));
+                    template.setDescSecond(configStrRead(templateJson, "descSecond", ""));
 
-                    tyu.add(sp);
+                    surecMulti.add(template);
                 }
             }
-            sc.setSurecMulti(tyu);
+            sc.setSurecMulti(surecMulti);
             sc.setSurecGrup(js.has("surecGrup") ? js.getString("surecGrup") : "");
             sc.setMailTemplate(js.has("mailTemplate") ? js.getString("mailTemplate") : "");
             JSONArray ja = js.has("userListe") ? (JSONArray) js.get("userListe") : new JSONArray();
-            LinkedList<SurecImzaci> us = new LinkedList<SurecImzaci>();
+            LinkedList<SurecImzaci> userListe = new LinkedList<SurecImzaci>();
 
             String sonKalanImzaci = "";
             for (Object element : ja) {
-                JSONObject qm = (JSONObject) element;
-                SurecImzaci lb = new SurecImzaci();
-                lb.setImzaTuru(qm.has("imzaTuru") ? qm.getInt("imzaTuru") : -1);
-                lb.setImzaciIslevi(qm.has("imzaciIslevi") ? qm.getInt("imzaciIslevi") : -1);
-                lb.setImzaladiMi(qm.has("imzaladiMi") ? qm.getInt("imzaladiMi") : 0);
-                lb.setImzatarihi(qm.has("imzatarihi") ? qm.getString("imzatarihi") : "");
-                lb.setIptalEttimi(qm.has("iptalEttimi") ? qm.getInt("iptalEttimi") : 0);
-                lb.setUsername(qm.has("username") ? qm.getString("username") : "");
-                lb.setVekaletUser(qm.has("vekaletUser") ? qm.getString("vekaletUser") : "");
-                lb.setVekaletMi(qm.has("vekaletMi") ? qm.getBoolean("vekaletMi") : false);
-                if (lb.getImzaladiMi() == 0 && "".equals(sonKalanImzaci)) {
-                    sonKalanImzaci = qm.has("username") ? str2Str(qm.getString("username")) : "";
+                JSONObject userJson = (JSONObject) element;
+                SurecImzaci surecImzaci = new SurecImzaci();
+                surecImzaci.setImzaTuru(userJson.has("imzaTuru") ? userJson.getInt("imzaTuru") : -1);
+                surecImzaci.setImzaciIslevi(userJson.has("imzaciIslevi") ? userJson.getInt("imzaciIslevi") : -1);
+                surecImzaci.setImzaladiMi(userJson.has("imzaladiMi") ? userJson.getInt("imzaladiMi") : 0);
+                surecImzaci.setImzatarihi(userJson.has("imzatarihi") ? userJson.getString("imzatarihi") : "");
+                surecImzaci.setIptalEttimi(userJson.has("iptalEttimi") ? userJson.getInt("iptalEttimi") : 0);
+                surecImzaci.setUsername(userJson.has("username") ? userJson.getString("username") : "");
+                surecImzaci.setVekaletUser(userJson.has("vekaletUser") ? userJson.getString("vekaletUser") : "");
+                surecImzaci.setVekaletMi(userJson.has("vekaletMi") ? userJson.getBoolean("vekaletMi") : false);
+                if (surecImzaci.getImzaladiMi() == 0 && "".equals(sonKalanImzaci)) {
+                    sonKalanImzaci = userJson.has("username") ? str2Str(userJson.getString("username")) : "";
                 }
-                lb.setAnlikImza(qm.has("anlikImza") ? qm.getBoolean("anlikImza") : false);
-                lb.setAnlikAdSoyad(qm.has("anlikAdSoyad") ? str2Str(qm.getString("anlikAdSoyad")) : "");
-                lb.setAnlikCep(qm.has("anlikCep") ? str2Str(qm.getString("anlikCep")) : "");
-                lb.setAnlikEposta(qm.has("anlikEposta") ? str2Str(qm.getString("anlikEposta")) : "");
-                lb.setIslemId(qm.has("islemId") ? str2Str(qm.getString("islemId")) : "");
-                lb.setMobilguid(qm.has("mobilguid") ? str2Str(qm.getString("mobilguid")) : "");
-                lb.setOrder(qm.has("order") ? qm.getInt("order") : -1);
-                lb.setPosi(qm.has("posi") ? qm.getInt("posi") : 0);
-                lb.setPosWH(qm.has("posWH") ? str2Str(qm.getString("posWH")) : "");
-                lb.setPosXY(qm.has("posXY") ? str2Str(qm.getString("posXY")) : "");
-                us.add(lb);
+                surecImzaci.setAnlikImza(userJson.has("anlikImza") ? userJson.getBoolean("anlikImza") : false);
+                surecImzaci.setAnlikAdSoyad(userJson.has("anlikAdSoyad") ? str2Str(userJson.getString("anlikAdSoyad")) : "");
+                surecImzaci.setAnlikCep(userJson.has("anlikCep") ? str2Str(userJson.getString("anlikCep")) : "");
+                surecImzaci.setAnlikEposta(userJson.has("anlikEposta") ? str2Str(userJson.getString("anlikEposta")) : "");
+                surecImzaci.setIslemId(userJson.has("islemId") ? str2Str(userJson.getString("islemId")) : "");
+                surecImzaci.setMobilguid(userJson.has("mobilguid") ? str2Str(userJson.getString("mobilguid")) : "");
+                surecImzaci.setOrder(userJson.has("order") ? userJson.getInt("order") : -1);
+                surecImzaci.setPosi(userJson.has("posi") ? userJson.getInt("posi") : 0);
+                surecImzaci.setPosWH(userJson.has("posWH") ? str2Str(userJson.getString("posWH")) : "");
+                surecImzaci.setPosXY(userJson.has("posXY") ? str2Str(userJson.getString("posXY")) : "");
+                userListe.add(surecImzaci);
             }
-            sc.setUserListe(us);
+            sc.setUserListe(userListe);
             sc.setSurecKalanKullanici(sonKalanImzaci);
             sc.setSurecCreateDate(js.has("surecCreateDate") ? js.getString("surecCreateDate") : "");
             sc.setSurecCreateUsername(js.has("surecCreateUsername") ? js.getString("surecCreateUsername") : "");
             sc.setSurecFirmaAdi(js.has("surecFirmaAdi") ? js.getString("surecFirmaAdi") : "");
             sc.setSurecFirmaID(js.has("surecFirmaID") ? js.getString("surecFirmaID") : "");
             sc.setSurecSonuBilidirim(js.has("surecSonuBilidirim") ? js.getInt("surecSonuBilidirim") : 0);
-            JSONObject sf = jsonGetJSONObject(js, "surecSonuSftp", null);
-            SftpTanim st = new SftpTanim();
-            st.setSftpEnable(jsonGetBoolean(sf, "sftpEnable", false));
-            if (st.isSftpEnable()) {
-                st.setSftpSonuc(jsonGetBoolean(sf, "sftpSonuc", false)); // sonuc basarili mi basarisiz mi
-                st.setSftpSonucDate(jsonGetString(sf, "sftpSonucDate", ""));  // basarili ise tarihi
-                st.setSftphost(jsonGetString(sf, "sftphost", ""));
-                st.setSftpPath(jsonGetString(sf, "sftpPath", ""));
-                st.setSftppass(jsonGetString(sf, "sftppass", "**-**"));
-                st.setSftpport(jsonGetInt(sf, "sftpport", 0));
-                st.setSftpusername(jsonGetString(sf, "sftpusername", ""));
-                st.setBankaGuid(jsonGetString(sf, "bankaGuid", ""));
+            JSONObject sftpJson = jsonGetJSONObject(js, "surecSonuSftp", null);
+            SftpTanim sftp = new SftpTanim();
+            sftp.setSftpEnable(jsonGetBoolean(sftpJson, "sftpEnable", false));
+            if (sftp.isSftpEnable()) {
+                sftp.setSftpSonuc(jsonGetBoolean(sftpJson, "sftpSonuc", false)); // sonuc basarili mi basarisiz mi
+                sftp.setSftpSonucDate(jsonGetString(sftpJson, "sftpSonucDate", ""));  // basarili ise tarihi
+                sftp.setSftphost(jsonGetString(sftpJson, "sftphost", ""));
+                sftp.setSftpPath(jsonGetString(sftpJson, "sftpPath", ""));
+                sftp.setSftppass(jsonGetString(sftpJson, "sftppass", "**-**"));
+                sftp.setSftpport(jsonGetInt(sftpJson, "sftpport", 0));
+                sftp.setSftpusername(jsonGetString(sftpJson, "sftpusername", ""));
+                sftp.setBankaGuid(jsonGetString(sftpJson, "bankaGuid", ""));
             }
-            sc.setSurecSonuSftp(st);
-            LinkedList<String> usrR = new LinkedList<String>();
+            sc.setSurecSonuSftp(sftp);
+            LinkedList<String> readUsers = new LinkedList<String>();
             if (js.has("readUsers")) {
-                JSONArray user2 = (JSONArray) js.get("readUsers");
-                for (Object element : user2) {
-                    usrR.add(element.toString());
+                JSONArray readUsersJson = (JSONArray) js.get("readUsers");
+                for (Object element : readUsersJson) {
+                    readUsers.add(element.toString());
                 }
             }
-            sc.setReadUsers(usrR);
+            sc.setReadUsers(readUsers);
         } catch (org.json.JSONException ex) {
             ex.printStackTrace();
         }
@@ -603,8 +596,7 @@ public class Utils {
 
     public static String base64Encode(byte[] dosyaTxt) {
         try {
-            String txt = Base64.encodeBase64String(dosyaTxt);
-            return txt;
+            return Base64.encodeBase64String(dosyaTxt);
         } catch (Exception ex) {
             return "";
         }
@@ -612,8 +604,7 @@ public class Utils {
 
     public static String base64Encode(String dosyaTxt) {
         try {
-            String txt = Base64.encodeBase64String(dosyaTxt.getBytes(StandardCharsets.UTF_8));
-            return txt;
+            return Base64.encodeBase64String(dosyaTxt.getBytes(StandardCharsets.UTF_8));
         } catch (Exception ex) {
             return "";
         }
@@ -622,8 +613,7 @@ public class Utils {
     //Dosya Okuma
     public static byte[] readFile2Byte(String path) {
         try {
-            byte[] data = FileUtils.readFileToByteArray(new File(path));
-            return data;
+            return FileUtils.readFileToByteArray(new File(path));
         } catch (IOException e) {
             return null;
         }
@@ -661,8 +651,7 @@ public class Utils {
 
     //Dizin Var mi?
     public static boolean isDirectoryExist(String path) {
-        File file = new File(path);
-        return file.exists();
+        return new File(path).exists();
     }
 
     //Base64 Decode to Json
