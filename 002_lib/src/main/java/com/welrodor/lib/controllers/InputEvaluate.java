@@ -190,8 +190,7 @@ public class InputEvaluate {
         try {
             arg.setDurum("OK");
             arg.setDurumCode(200);
-            String params = Utils.base64Decode(base64Val);
-            js = new JSONObject(params);
+            js = new JSONObject(Utils.base64Decode(base64Val));
             if (js == null) {
                 arg.setDurum("Invalid Input value");
                 arg.setDurumCode(201);

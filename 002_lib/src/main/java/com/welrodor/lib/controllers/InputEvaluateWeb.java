@@ -113,13 +113,13 @@ public class InputEvaluateWeb {
     }
 
     private int getIntVal(String title) {
-        int s = -1;
+        int value = -1;
         try {
-            s = Integer.valueOf(this.param.get(title));
+            value = Integer.valueOf(this.param.get(title));
         } catch (Exception ex) {
 
         }
-        return s;
+        return value;
     }
 
     private void evalArgsFusion() {
@@ -241,13 +241,13 @@ public class InputEvaluateWeb {
 
                 String pathU = "https://".concat(arg.getHostName()).concat("/FlowOp?surecid=")
                         .concat(arg.getSurecID()).concat("&origin=client&session=").concat(arg.getSession());
-                byte[] filem = downloadRelatedFile(pathU.concat("&action=fdownload&dissurec=".concat(arg.getDisSurec()).concat("&filepas=").concat(arg.getFilepas())));
+                byte[] fileBytes = downloadRelatedFile(pathU.concat("&action=fdownload&dissurec=".concat(arg.getDisSurec()).concat("&filepas=").concat(arg.getFilepas())));
                 byte[] surec = downloadRelatedFile(pathU.concat("&action=sdownload&dissurec=".concat(arg.getDisSurec())));
                 byte[] user = downloadRelatedFile(pathU.concat("&action=suhesap&dissurec=").concat(arg.getDisSurec()));
 
-                if (filem != null && surec != null && user != null) {
+                if (fileBytes != null && surec != null && user != null) {
                     SurecTanim surecTanim = Utils.getStr2Surec(new String(surec, StandardCharsets.UTF_8));
-                    arg.setDownloadedData(filem);
+                    arg.setDownloadedData(fileBytes);
                     arg.setDownloadedSurecTanim(surecTanim);
                     arg.setSigndataString(true);
                     arg.setSigningType(Utils.surecTuru2SignType(surecTanim.getImzaAmaciTuru()));
@@ -255,9 +255,8 @@ public class InputEvaluateWeb {
                     arg.setPdfInsertSignIcon(true);
                     arg.setPdfSignIconOnPage(-1);
 
-                    String s = new String(user);
-                    String b = GenUtils.decryptString(s, "ZAK" + arg.getSurecID());
-                    String[] cc = b.split("\\|", 3);
+                    String tsInfo = GenUtils.decryptString(new String(user), "ZAK" + arg.getSurecID());
+                    String[] tsParts = tsInfo.split("\\|", 3);
                     try {
                         String[] cookie = Utils.base64Decode(arg.getSession()).split("\\|", 3);
                         arg.setLoginUserName(cookie[1]);
@@ -281,9 +280,9 @@ public class InputEvaluateWeb {
                         }
                     }
                     arg.setPdfSignIconPos(posi);
-                    if (cc.length > 1) {
-                        arg.setTsuser(GenUtils.tsUsernameStr2Int(cc[0]));
-                        arg.setTspass(cc[1].toString());
+                    if (tsParts.length > 1) {
+                        arg.setTsuser(GenUtils.tsUsernameStr2Int(tsParts[0]));
+                        arg.setTspass(tsParts[1]);
                     } else {
                         result.setIslem(false);
                         result.setSonucKodu(401);
@@ -367,13 +366,13 @@ public class InputEvaluateWeb {
                 if (filemM != null && filemM.length > 10) {
                     arg.setDownloadedData(filemM);
                     arg.setSigndataString(true);
-                    JSONObject joz = new JSONObject(new String(filemM, StandardCharsets.UTF_8));
-                    if (joz.has("surec")) {
+                    JSONObject listJson = new JSONObject(new String(filemM, StandardCharsets.UTF_8));
+                    if (listJson.has("surec")) {
                         HashMap<String, String> surecListe = new HashMap<>();
-                        JSONArray ja = (JSONArray) joz.get("surec");
+                        JSONArray ja = (JSONArray) listJson.get("surec");
                         for (Object o : ja) {
-                            JSONObject jsa2 = (JSONObject) o;
-                            surecListe.put(jsa2.has("surecId") ? jsa2.getString("surecId") : "", jsa2.has("hashVal") ? jsa2.getString("hashVal") : "");
+                            JSONObject surecJson = (JSONObject) o;
+                            surecListe.put(surecJson.has("surecId") ? surecJson.getString("surecId") : "", surecJson.has("hashVal") ? surecJson.getString("hashVal") : "");
                         }
                         arg.setTopluImza(surecListe);
                     } else {
@@ -382,14 +381,14 @@ public class InputEvaluateWeb {
                         result.setSonuc("İmza Süreç Listei Bulunamadı. Tekrar Deneyiniz.");
                     }
                     try {
-                        String s = joz.has("tm") ? joz.getString("tm") : null;
-                        String b = GenUtils.decryptString(s, "ZAK" + arg.getSession());
-                        String[] cc = b.split("\\|", 3);
+                        String encryptedTs = listJson.has("tm") ? listJson.getString("tm") : null;
+                        String tsInfo = GenUtils.decryptString(encryptedTs, "ZAK" + arg.getSession());
+                        String[] tsParts = tsInfo.split("\\|", 3);
 
                         String[] cookie = Utils.base64Decode(arg.getSession()).split("\\|", 3);
                         arg.setLoginUserName(cookie[1]);
-                        arg.setTsuser(GenUtils.tsUsernameStr2Int(cc[0]));
-                        arg.setTspass(cc[1].toString());
+                        arg.setTsuser(GenUtils.tsUsernameStr2Int(tsParts[0]));
+                        arg.setTspass(tsParts[1]);
                         arg.setSigningType(1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -437,13 +436,13 @@ public class InputEvaluateWeb {
                 if (filemMn != null && filemMn.length > 10) {
                     arg.setDownloadedData(filemMn);
                     arg.setSigndataString(true);
-                    JSONObject joz = new JSONObject(new String(filemMn, StandardCharsets.UTF_8));
-                    if (joz.has("surec")) {
+                    JSONObject listJson = new JSONObject(new String(filemMn, StandardCharsets.UTF_8));
+                    if (listJson.has("surec")) {
                         HashMap<String, String> surecListe = new HashMap<>();
-                        JSONArray ja = (JSONArray) joz.get("surec");
+                        JSONArray ja = (JSONArray) listJson.get("surec");
                         for (Object o : ja) {
-                            JSONObject jsa2 = (JSONObject) o;
-                            surecListe.put(jsa2.has("surecId") ? jsa2.getString("surecId") : "", jsa2.has("hashVal") ? jsa2.getString("hashVal") : "");
+                            JSONObject surecJson = (JSONObject) o;
+                            surecListe.put(surecJson.has("surecId") ? surecJson.getString("surecId") : "", surecJson.has("hashVal") ? surecJson.getString("hashVal") : "");
                         }
                         arg.setTopluImza(surecListe);
                     } else {
@@ -452,13 +451,13 @@ public class InputEvaluateWeb {
                         result.setSonuc("İmza Süreç Listei Bulunamadı. Tekrar Deneyiniz.");
                     }
                     try {
-                        String s = joz.has("tm") ? joz.getString("tm") : null;
-                        String b = GenUtils.decryptString(s, "ZAK" + arg.getSession());
-                        String[] cc = b.split("\\|", 3);
+                        String encryptedTs = listJson.has("tm") ? listJson.getString("tm") : null;
+                        String tsInfo = GenUtils.decryptString(encryptedTs, "ZAK" + arg.getSession());
+                        String[] tsParts = tsInfo.split("\\|", 3);
                         String[] cookie = Utils.base64Decode(arg.getSession()).split("\\|", 3);
                         arg.setLoginUserName(cookie[1]);
-                        arg.setTsuser(GenUtils.tsUsernameStr2Int(cc[0]));
-                        arg.setTspass(cc[1].toString());
+                        arg.setTsuser(GenUtils.tsUsernameStr2Int(tsParts[0]));
+                        arg.setTspass(tsParts[1]);
                         arg.setSigningType(1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -494,11 +493,11 @@ public class InputEvaluateWeb {
 
     public static String queryStr2SurecID(String surecid) {
         try {
-            char[] a = Hex.encodeHex(Utils.base64DecodeByte(surecid.replace("-", "+").replace(".", "/")));
-            if (a.length != 64) {
+            char[] hex = Hex.encodeHex(Utils.base64DecodeByte(surecid.replace("-", "+").replace(".", "/")));
+            if (hex.length != 64) {
                 return "";
             }
-            return String.valueOf(a).substring(32, 64);
+            return String.valueOf(hex).substring(32, 64);
         } catch (Exception ex) {
             return "";
         }
@@ -557,13 +556,13 @@ public class InputEvaluateWeb {
                     result.setSonuc("Pdf Signature Icon page number should be defined");
                 }
                 if (!"".equals(arg.getSigndataurl().trim()) && arg.getSigndataurl() != null) {
-                    byte[] filem = downloadRelatedFile(arg.getSigndataurl());
-                    if (filem != null) {
-                        arg.setSignbase64data(Utils.base64Encode(filem));
+                    byte[] fileBytes = downloadRelatedFile(arg.getSigndataurl());
+                    if (fileBytes != null) {
+                        arg.setSignbase64data(Utils.base64Encode(fileBytes));
                         req.put("signbase64data", arg.getSignbase64data());
                         val.put("signbase64data", "base64|min_length[10]");
                         arg.setSignbase64dataHex(DigestUtils.sha256Hex(arg.getSignbase64data()));
-                        arg.setSignbase64dataHexAlt(DigestUtils.sha256Hex(filem));
+                        arg.setSignbase64dataHexAlt(DigestUtils.sha256Hex(fileBytes));
                         arg.setSigndataString(true);
                     } else {
                         result.setIslem(false);
@@ -627,21 +626,21 @@ public class InputEvaluateWeb {
         return this.arg;
     }
 
-    private static byte[] downloadRelatedFile(String urlm) {
+    private static byte[] downloadRelatedFile(String url) {
         try {
-            LOG.log(Level.INFO, "File Downloading {0}", urlm);
-            if (Utils.https(urlm)) {
-                String check = GenUtils.checkCertificate(urlm);
+            LOG.log(Level.INFO, "File Downloading {0}", url);
+            if (Utils.https(url)) {
+                String check = GenUtils.checkCertificate(url);
                 if ("-".equals(check)) {
-                    LOG.log(Level.WARNING, "URL Certificate Error {0}", urlm);
+                    LOG.log(Level.WARNING, "URL Certificate Error {0}", url);
                     return null;
                 }
                 if (!"".equals(check)) {
-                    return GenUtils.httpsDownload(urlm, true);
+                    return GenUtils.httpsDownload(url, true);
                 }
-                return GenUtils.httpsDownload(urlm, false);
+                return GenUtils.httpsDownload(url, false);
             } else {
-                return GenUtils.httpDownload(urlm);
+                return GenUtils.httpDownload(url);
             }
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "File Download Excepetion {0}", e);
@@ -653,8 +652,7 @@ public class InputEvaluateWeb {
         try {
             this.arg.setDurum("OK");
             this.arg.setDurumCode(200);
-            String params = Utils.base64Decode(base64Val);
-            js = new JSONObject(params);
+            js = new JSONObject(Utils.base64Decode(base64Val));
             if (js == null) {
                 this.arg.setDurum("Invalid Input value");
                 this.arg.setDurumCode(201);
@@ -680,10 +678,10 @@ public class InputEvaluateWeb {
         }
     }
 
-    public void setParam(Map<String, String> val) {
+    public void setParam(Map<String, String> param) {
         this.arg.setDurum("OK");
         this.arg.setDurumCode(200);
-        this.param = val;
+        this.param = param;
 
     }
 }

@@ -90,12 +90,11 @@ public class InputEvaluateWebV2 {
     }
 
     private int getIntVal(String title) {
-        int fallback = -1;
         try {
             return Integer.valueOf(param.get(title));
         }
         catch (Exception ex) {
-            return fallback;
+            return -1;
         }
     }
 
@@ -288,25 +287,23 @@ public class InputEvaluateWebV2 {
         return arg;
     }
 
-    private static byte[] downloadRelatedFile(final String urlm) {
+    private static byte[] downloadRelatedFile(final String url) {
         try {
-            byte[] b;
-            if (Utils.https(urlm)) {
-                String check = GenUtils.checkCertificate(urlm);
+            if (Utils.https(url)) {
+                String check = GenUtils.checkCertificate(url);
                 if ("-".equals(check)) {
                     return null;
                 }
                 else if (!"".equals(check)) {
-                    b = GenUtils.httpsDownload(urlm, true);
+                    return GenUtils.httpsDownload(url, true);
                 }
                 else {
-                    b = GenUtils.httpsDownload(urlm, false);
+                    return GenUtils.httpsDownload(url, false);
                 }
             }
             else {
-                b = GenUtils.httpDownload(urlm);
+                return GenUtils.httpDownload(url);
             }
-            return b;
         }
         catch (Exception e) {
             LOG.severe(e.toString());
@@ -318,8 +315,7 @@ public class InputEvaluateWebV2 {
         try {
             arg.setDurum("OK");
             arg.setDurumCode(200);
-            String params = Utils.base64Decode(base64Val);
-            js = new JSONObject(params);
+            js = new JSONObject(Utils.base64Decode(base64Val));
             if (js == null) {
                 arg.setDurum("Invalid Input value");
                 arg.setDurumCode(201);
@@ -348,9 +344,9 @@ public class InputEvaluateWebV2 {
         }
     }
 
-    public void setParam(Map<String, String> val) {
+    public void setParam(Map<String, String> param) {
         arg.setDurum("OK");
         arg.setDurumCode(200);
-        this.param = val;
+        this.param = param;
     }
 }

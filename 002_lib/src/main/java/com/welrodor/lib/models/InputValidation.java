@@ -255,8 +255,8 @@ public class InputValidation {
     /**
      * Değerin base64 olup olmadığını kontrol edelim
      */
-    public static boolean isBase64(String aa) {
-        return Base64.isBase64(aa);
+    public static boolean isBase64(String value) {
+        return Base64.isBase64(value);
     }
 
     private static boolean isNull(String title) {
@@ -315,7 +315,7 @@ public class InputValidation {
     public static boolean isValidURL(String url) {
 
         try {
-            URL u = new URL(url);
+            new URL(url);
             return true;
         } catch (MalformedURLException ex) {
             return false;
@@ -350,7 +350,6 @@ public class InputValidation {
         for (byte b : Base64.decodeBase64(s)) {
             sb.append(String.format("%02x", b));
         }
-        sb.toString();
         return (sb.toString() != null && sb.toString().matches("^[a-fA-F0-9]{64}$"));
     }
 
@@ -360,7 +359,7 @@ public class InputValidation {
 
     public static boolean isInteger(String str) {
         try {
-            Integer n = Integer.parseInt(str);
+            Integer.parseInt(str);
             return true;
         } catch (Exception ex) {
             return false;

@@ -2,7 +2,6 @@ package com.welrodor.lib.tools;
 
 import java.awt.Rectangle;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -88,19 +87,17 @@ public class GenUtils {
         return (hostname, session) -> true;
     }
     
-    public static String checkCertificate(String args) {
+    public static String checkCertificate(String address) {
         HttpsURLConnection conn = null;
         String sonuc = ""; 
         try{
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(new KeyManager[0], TRUST_ALL_CERTS, new SecureRandom());
-            URL url = new URL(args);
+            URL url = new URL(address);
             conn = (HttpsURLConnection) url.openConnection();
             conn.setSSLSocketFactory(ctx.getSocketFactory());
 
-            SSLSession session = null;
-            boolean status = conn.getHostnameVerifier().verify(args, session);
-            if (!status){
+            if (!conn.getHostnameVerifier().verify(address, null)){
                 conn.setHostnameVerifier( (String hostName, SSLSession peerSession) -> {
                     return true;
                 });
@@ -108,7 +105,6 @@ public class GenUtils {
                 Certificate[] certs = conn.getServerCertificates();
                 for (Certificate cert : certs) {
                     if (cert instanceof X509Certificate){
-                        X509Certificate x = (X509Certificate) cert;
                         sonuc = getSSLCertInfo(cert);
                         break;
                     }
@@ -136,17 +132,16 @@ public class GenUtils {
         return sonuc;
     }    
     
-    public static byte[] httpsDownload(String args, boolean trustme) {
+    public static byte[] httpsDownload(String address, boolean trustme) {
         HttpsURLConnection conn = null;
         try{
             SSLContext ctx = SSLContext.getInstance("TLSv1.2");
             ctx.init(new KeyManager[0], null, new SecureRandom());
-            URL url = new URL(args);
+            URL url = new URL(address);
             conn = (HttpsURLConnection) url.openConnection();
             conn.setSSLSocketFactory(ctx.getSocketFactory());
             conn.setInstanceFollowRedirects(true);
             HttpURLConnection.setFollowRedirects(true);
-            SSLSession session = null;
             conn.setHostnameVerifier((String hostName, SSLSession peerSession) -> {
                 return trustme;
             });
@@ -164,8 +159,7 @@ public class GenUtils {
             return null;
         }
         try{ 
-            InputStream is = conn.getInputStream();
-            return IOUtils.toByteArray(is);
+            return IOUtils.toByteArray(conn.getInputStream());
         }catch (IOException ex){
             return null;
         }finally{
@@ -174,12 +168,12 @@ public class GenUtils {
     }
     
     
-    public static byte[] httpDownload(String args) {
+    public static byte[] httpDownload(String address) {
         HttpURLConnection conn = null;
         try{
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(new KeyManager[0], null, new SecureRandom());
-            URL url = new URL(args);
+            URL url = new URL(address);
             conn = (HttpURLConnection) url.openConnection();
             if (conn instanceof HttpsURLConnection)
                 ((HttpsURLConnection) conn).setSSLSocketFactory(ctx.getSocketFactory());
@@ -199,8 +193,7 @@ public class GenUtils {
             return null;
         }
         try{ 
-            InputStream is = conn.getInputStream();
-            return IOUtils.toByteArray(is);
+            return IOUtils.toByteArray(conn.getInputStream());
         }catch (IOException ex){
             return null;
         }finally{
@@ -521,9 +514,8 @@ public class GenUtils {
     }    
     
     public static Rectangle getIconPositionAuto(int width, int height, int signSize){
-        int pageX = width;
         
-        int margin = (pageX - 540)/4;
+        int margin = (width - 540)/4;
         int quotient  = (signSize/3)*75;
         int kalan  = (signSize%3 == 0) ? 0 : signSize%3;
         int lx, ly;
@@ -533,8 +525,7 @@ public class GenUtils {
     }
     
     public static Rectangle getIconPositionAutoBottomRigth(int width, int height, int total){
-        int pageX = width;
-        int margin = (pageX - 540)/4;
+        int margin = (width - 540)/4;
         int quotient  = (total/3)*75;
         int kalan  = (total%3 == 0) ? 0 : total%3;
         switch (kalan) {
@@ -554,8 +545,7 @@ public class GenUtils {
     }    
     
     public static Rectangle getIconPositionAutoTopRigth(int width, int height, int total){
-        int pageX = width;
-        int margin = (pageX - 540)/4;
+        int margin = (width - 540)/4;
         int quotient  = (total/3)*75;
         int kalan  = (total%3 == 0) ? 0 : total%3;
         switch (kalan) {
@@ -575,8 +565,7 @@ public class GenUtils {
     }  
     
     public static Rectangle getIconPositionAutoTopLeft(int width, int height, int total){
-        int pageX = width;
-        int margin = (pageX - 540)/4;
+        int margin = (width - 540)/4;
         int quotient  = (total/3)*75;
         int kalan  = (total%3 == 0) ? 0 : total%3;
         int lx, ly;
@@ -587,8 +576,7 @@ public class GenUtils {
     
     public static Rectangle getIconPositionAutoCustom(int width, int height, int total){
         total = total - 400 -1;
-        int pageX = width;
-        int margin = (pageX - 540)/4;
+        int margin = (width - 540)/4;
         int quotient  = (total/3)*75;
         int kalan  = (total%3 == 0) ? 0 : total%3;
         int lx, ly;
