@@ -129,18 +129,18 @@ public class CAdESAttachedValidator {
      * Returns one field of the CRL selected by tipi. Any unknown tipi, null value or exception
      * gives an empty string, so report lines never show "null".
      */
-    public String getECRL(ECRL name, String tipi) {
+    public String getECRL(ECRL crl, String tipi) {
         try {
             String k = "";
             switch (tipi) {
                 case "commonname":
-                    k = name.getIssuer().getCommonNameAttribute();
+                    k = crl.getIssuer().getCommonNameAttribute();
                     break;
                 case "orgname":
-                    k = name.getIssuer().getOrganizationNameAttribute();
+                    k = crl.getIssuer().getOrganizationNameAttribute();
                     break;
                 case "crlnumber":
-                    k = String.valueOf(name.getCRLNumber());
+                    k = String.valueOf(crl.getCRLNumber());
                     break;
             }
             return (k == null) ? "" : k;
@@ -153,26 +153,26 @@ public class CAdESAttachedValidator {
      * Same contract as getECRL, but for OCSP response data. The "serial" and "certstatus" fields
      * read only the first single response.
      */
-    public String nulltoStr(EResponseData name, String tipi) {
+    public String nulltoStr(EResponseData responseData, String tipi) {
         try {
             String k = "";
             switch (tipi) {
                 case "commonname":
-                    k = name.getResponderIdByName().getCommonNameAttribute();
+                    k = responseData.getResponderIdByName().getCommonNameAttribute();
                     break;
                 case "organization":
-                    k = name.getResponderIdByName().getOrganizationNameAttribute();
+                    k = responseData.getResponderIdByName().getOrganizationNameAttribute();
                     break;
                 case "serial":
-                    k = name.getResponses()[0].getCertID().getSerialNumberInHex();
+                    k = responseData.getResponses()[0].getCertID().getSerialNumberInHex();
                     break;
                 case "certstatus":
                     // A status value of 1 is shown as "Geçerli"; every other value is shown as
                     // "Geçersiz".
-                    k = (name.getResponses()[0].getCertificateStatus() == 1) ? "Geçerli" : "Geçersiz";
+                    k = (responseData.getResponses()[0].getCertificateStatus() == 1) ? "Geçerli" : "Geçersiz";
                     break;
                 case "version":
-                    k = String.valueOf(name.getVersion());
+                    k = String.valueOf(responseData.getVersion());
                     break;
 
             }
@@ -504,20 +504,20 @@ public class CAdESAttachedValidator {
     public HashMap<String, CertificateData> getCommitment() {
         HashMap<String, CertificateData> sonuc = new HashMap<>();
         try {
-            BaseSignedData bs2 = new BaseSignedData(cadesFile);
-            for (Signer aSigner : bs2.getSignerList()) {
+            BaseSignedData signedData = new BaseSignedData(cadesFile);
+            for (Signer aSigner : signedData.getSignerList()) {
 
-                CertificateData iniM = new CertificateData();
-                iniM.setSertifikaSeriNo(aSigner.getSignerCertificate().getSerialNumberHex());
-                iniM.setSignatureType(Utils.convertSignatureType(aSigner.getType()));
-                iniM.setSignType(Utils.convertSignatureType(aSigner.getType()).toString());
+                CertificateData certData = new CertificateData();
+                certData.setSertifikaSeriNo(aSigner.getSignerCertificate().getSerialNumberHex());
+                certData.setSignatureType(Utils.convertSignatureType(aSigner.getType()));
+                certData.setSignType(Utils.convertSignatureType(aSigner.getType()).toString());
                 List<EAttribute> attrs = aSigner.getAttribute(CommitmentTypeIndicationAttr.OID);
 
                 if (!attrs.isEmpty()) {
 
                     // Only the first commitment-type attribute is used.
                     CommitmentType ct = CommitmentTypeIndicationAttr.toCommitmentType(attrs.get(0));
-                    iniM.setCommitmentType(ct);
+                    certData.setCommitmentType(ct);
 
                 }
 
@@ -526,30 +526,30 @@ public class CAdESAttachedValidator {
                     byte[] ci = ContentIdentifierAttr.toIdentifier(attrs.get(0));
                     // The content identifier is decoded as UTF-8 text, passed through
                     // Utils.base64Decode2Json, and parsed as a JSON object.
-                    JSONObject obj = new JSONObject(Utils.base64Decode2Json(new String(ci, Charset.forName("UTF-8"))));
+                    JSONObject contentJson = new JSONObject(Utils.base64Decode2Json(new String(ci, Charset.forName("UTF-8"))));
                     // Without "phone", the data is treated as system info (host name and IP), and
                     // only if "sysInfo" is present. With "phone" but no "wlan", it is treated as a
                     // mobile signature. If both "phone" and "wlan" are present, none of these
                     // fields are set.
-                    if (obj.isNull("phone")) {
-                        if (!obj.isNull("sysInfo")) {
-                            iniM.setHostName(getJsonString(obj.getString("sysInfo"), "HostName"));
-                            iniM.setIpAddress(getJsonString(obj.getString("sysInfo"), "IP"));
-                            iniM.setIdentifierMobileSign(false);
-                            iniM.setForensicLog(true);
+                    if (contentJson.isNull("phone")) {
+                        if (!contentJson.isNull("sysInfo")) {
+                            certData.setHostName(getJsonString(contentJson.getString("sysInfo"), "HostName"));
+                            certData.setIpAddress(getJsonString(contentJson.getString("sysInfo"), "IP"));
+                            certData.setIdentifierMobileSign(false);
+                            certData.setForensicLog(true);
                         }
-                    } else if (obj.isNull("wlan")) {
-                        iniM.setPhoneNumber(obj.getString("phone"));
-                        iniM.setDisplayMessage(obj.getString("displayedmessage"));
-                        iniM.setIdentifierMobileSign(true);
-                        iniM.setForensicLog(true);
+                    } else if (contentJson.isNull("wlan")) {
+                        certData.setPhoneNumber(contentJson.getString("phone"));
+                        certData.setDisplayMessage(contentJson.getString("displayedmessage"));
+                        certData.setIdentifierMobileSign(true);
+                        certData.setForensicLog(true);
                     }
                 } else {
                     // Only signers with no content identifier at all are explicitly marked as
                     // having no forensic log.
-                    iniM.setForensicLog(false);
+                    certData.setForensicLog(false);
                 }
-                sonuc.put(aSigner.getSignerCertificate().getSerialNumberHex(), iniM);
+                sonuc.put(aSigner.getSignerCertificate().getSerialNumberHex(), certData);
             }
         } catch (JSONException | CMSSignatureException | ESYAException ex) {
             LOGGER.log(Level.SEVERE, "ValidationPDFBox getPDFCommitment Error {0}", ex);
@@ -561,13 +561,13 @@ public class CAdESAttachedValidator {
      * Returns the value of key from a JSON text. On a JSON error, it logs and returns an empty
      * string instead of throwing.
      */
-    private static String getJsonString(String obj, String key) {
+    private static String getJsonString(String sysInfo, String key) {
         try {
-            JSONObject objm = new JSONObject(obj);
-            if (obj.isEmpty()) {
+            JSONObject sysInfoJson = new JSONObject(sysInfo);
+            if (sysInfo.isEmpty()) {
                 return "";
             }
-            return objm.getString(key);
+            return sysInfoJson.getString(key);
         } catch (JSONException ex) {
             LOGGER.log(Level.SEVERE, "ValidationPDFBox getJsonString Error {0}", ex);
             return "";
@@ -585,8 +585,8 @@ public class CAdESAttachedValidator {
             for (int i = 0; i < ee.getExtensionCount(); i++) {
                 if (("1.3.6.1.5.5.7.1.3").equals(ee.getExtension(i).getIdentifier().toXMLValue().trim())) {
                     ASN1InputStream bIn = new ASN1InputStream(ee.getExtension(i).getValue());
-                    ASN1Primitive obj = bIn.readObject();
-                    cd = paraValidationLimit(obj.toString(), cd);
+                    ASN1Primitive qcStatements = bIn.readObject();
+                    cd = paraValidationLimit(qcStatements.toString(), cd);
                 }
 
             }

@@ -113,20 +113,20 @@ public class CAdESDettachValidator {
      * Returns one field of the CRL chosen by tipi. An unknown tipi, a null value or any exception
      * gives an empty string, so report building never stops on a damaged CRL.
      */
-    public String getECRL( ECRL name, String tipi ) {
+    public String getECRL( ECRL crl, String tipi ) {
 
         try {
 
             String k;
             switch (tipi) {
                 case "commonname":
-                    k = name.getIssuer().getCommonNameAttribute();
+                    k = crl.getIssuer().getCommonNameAttribute();
                     break;
                 case "orgname":
-                    k = name.getIssuer().getOrganizationNameAttribute();
+                    k = crl.getIssuer().getOrganizationNameAttribute();
                     break;
                 case "crlnumber":
-                    k = String.valueOf(name.getCRLNumber());
+                    k = String.valueOf(crl.getCRLNumber());
                     break;
                 default:
                     k = "";
@@ -143,26 +143,26 @@ public class CAdESDettachValidator {
      * response, and an empty array gives "" through the catch. A certificate status of 1 is shown
      * as valid and any other value as invalid.
      */
-    public String nulltoStr( EResponseData name, String tipi ) {
+    public String nulltoStr( EResponseData responseData, String tipi ) {
 
         try {
 
             String k;
             switch (tipi) {
                 case "commonname":
-                    k = name.getResponderIdByName().getCommonNameAttribute();
+                    k = responseData.getResponderIdByName().getCommonNameAttribute();
                     break;
                 case "organization":
-                    k = name.getResponderIdByName().getOrganizationNameAttribute();
+                    k = responseData.getResponderIdByName().getOrganizationNameAttribute();
                     break;
                 case "serial":
-                    k = name.getResponses()[0].getCertID().getSerialNumberInHex();
+                    k = responseData.getResponses()[0].getCertID().getSerialNumberInHex();
                     break;
                 case "certstatus":
-                    k = (name.getResponses()[0].getCertificateStatus() == 1) ? "Geçerli" : "Geçersiz";
+                    k = (responseData.getResponses()[0].getCertificateStatus() == 1) ? "Geçerli" : "Geçersiz";
                     break;
                 case "version":
-                    k = String.valueOf(name.getVersion());
+                    k = String.valueOf(responseData.getVersion());
                     break;
                 default:
                     k = "";
@@ -204,8 +204,7 @@ public class CAdESDettachValidator {
         pf.setSignatureType(SignatureType.ES_BES);
         pf.setSignType(SignatureType.ES_BES.name());
 
-        SignedDataValidationResult sdr = validationResult;
-        sdr.getSDValidationResults().forEach(sgd -> {
+        validationResult.getSDValidationResults().forEach(sgd -> {
             // A signer certificate whose subject has a serial number attribute is treated as a
             // person signer and reported with its archive data. Any other certificate is
             // considered only as a possible time-stamping certificate, and is ignored if it is not
@@ -464,16 +463,16 @@ public class CAdESDettachValidator {
         try {
 
 
-            BaseSignedData bs2 = new BaseSignedData(this.cadesFile);
-            for (Signer aSigner : bs2.getSignerList()) {
-                CertificateData iniM = new CertificateData();
-                iniM.setSertifikaSeriNo(aSigner.getSignerCertificate().getSerialNumberHex());
-                iniM.setSignatureType(Utils.convertSignatureType(aSigner.getType()));
-                iniM.setSignType(Utils.convertSignatureType(aSigner.getType()).toString());
+            BaseSignedData signedData = new BaseSignedData(this.cadesFile);
+            for (Signer aSigner : signedData.getSignerList()) {
+                CertificateData certData = new CertificateData();
+                certData.setSertifikaSeriNo(aSigner.getSignerCertificate().getSerialNumberHex());
+                certData.setSignatureType(Utils.convertSignatureType(aSigner.getType()));
+                certData.setSignType(Utils.convertSignatureType(aSigner.getType()).toString());
                 List<EAttribute> attrs = aSigner.getAttribute(CommitmentTypeIndicationAttr.OID);
                 if (!attrs.isEmpty()) {
                     CommitmentType ct = CommitmentTypeIndicationAttr.toCommitmentType(attrs.get(0));
-                    iniM.setCommitmentType(ct);
+                    certData.setCommitmentType(ct);
                 }
 
                 attrs = aSigner.getAttribute(ContentIdentifierAttr.OID);
@@ -484,32 +483,32 @@ public class CAdESDettachValidator {
                         // decodes to JSON. Payloads that fail the JSON check are ignored, and the
                         // signer then keeps its default forensic and mobile-sign values.
                         if (isJSONValid(Utils.base64Decode2Txt(new String(ci, Charset.forName("UTF-8"))))) {
-                            JSONObject obj = new JSONObject(Utils.base64Decode2Txt(new String(ci, Charset.forName("UTF-8"))));
+                            JSONObject contentJson = new JSONObject(Utils.base64Decode2Txt(new String(ci, Charset.forName("UTF-8"))));
                             // A payload without "phone" is read as a desktop signature from its
                             // "sysInfo" string. A payload with "phone" and no "wlan" is read as a
                             // mobile signature. A payload with both "phone" and "wlan" sets
                             // neither set of fields.
-                            if (obj.isNull("phone")) {
-                                if (!obj.isNull("sysInfo")) {
-                                    iniM.setHostName(getJsonString(obj.getString("sysInfo"), "HostName"));
-                                    iniM.setIpAddress(getJsonString(obj.getString("sysInfo"), "IP"));
-                                    iniM.setIdentifierMobileSign(false);
-                                    iniM.setForensicLog(true);
+                            if (contentJson.isNull("phone")) {
+                                if (!contentJson.isNull("sysInfo")) {
+                                    certData.setHostName(getJsonString(contentJson.getString("sysInfo"), "HostName"));
+                                    certData.setIpAddress(getJsonString(contentJson.getString("sysInfo"), "IP"));
+                                    certData.setIdentifierMobileSign(false);
+                                    certData.setForensicLog(true);
                                 }
-                            } else if (obj.isNull("wlan")) {
-                                iniM.setPhoneNumber(obj.getString("phone"));
-                                iniM.setDisplayMessage(obj.getString("displayedmessage"));
-                                iniM.setIdentifierMobileSign(true);
-                                iniM.setForensicLog(true);
+                            } else if (contentJson.isNull("wlan")) {
+                                certData.setPhoneNumber(contentJson.getString("phone"));
+                                certData.setDisplayMessage(contentJson.getString("displayedmessage"));
+                                certData.setIdentifierMobileSign(true);
+                                certData.setForensicLog(true);
                             }
                         }
                     }
                 } else {
-                    iniM.setForensicLog(false);
+                    certData.setForensicLog(false);
                 }
                 // Entries are keyed by hex serial number, so two signers sharing a certificate
                 // serial leave only the last one in the map.
-                sonuc.put(aSigner.getSignerCertificate().getSerialNumberHex(), iniM);
+                sonuc.put(aSigner.getSignerCertificate().getSerialNumberHex(), certData);
             }
 
         } catch (JSONException | CMSSignatureException | ESYAException ex) {
@@ -541,13 +540,13 @@ public class CAdESDettachValidator {
      * The JSON is parsed before the emptiness check, so an empty string already throws and the ""
      * result comes from the catch. A missing key likewise logs and returns "".
      */
-    private static String getJsonString( String obj, String key ) {
+    private static String getJsonString( String sysInfo, String key ) {
         try {
-            JSONObject objm = new JSONObject(obj);
-            if (obj.isEmpty()) {
+            JSONObject sysInfoJson = new JSONObject(sysInfo);
+            if (sysInfo.isEmpty()) {
                 return "";
             } else {
-                return objm.getString(key);
+                return sysInfoJson.getString(key);
             }
         } catch (JSONException ex) {
             LOGGER.log(Level.SEVERE, "ValidationPDFBox getJsonString Error {0}", ex);
@@ -576,8 +575,8 @@ public class CAdESDettachValidator {
                     // first object is used, and the stream is never closed.
                     ASN1InputStream bIn = new ASN1InputStream(
                             ee.getExtension(i).getValue());
-                    ASN1Primitive obj = bIn.readObject();
-                    cd = paraValidationLimit(obj.toString(), cd);
+                    ASN1Primitive qcStatements = bIn.readObject();
+                    cd = paraValidationLimit(qcStatements.toString(), cd);
 
                 }
             }

@@ -221,7 +221,7 @@ public class GenValReportPdfBox {
                                         .font(qsandBold)
                                         .fontSize(32)
                                         .backgroundColor(Color.WHITE).build())
-                                .add(createAndGetTuxImageCellBuilder().build())
+                                .add(createQrCodeImageCellBuilder().build())
                                 .build());
 
                 // Y positions are measured down from the top of the A4 media box. Each block on
@@ -336,7 +336,7 @@ public class GenValReportPdfBox {
                 // 2 or 1 monetary rows, and 10 following rows. That gives 15 with a monetary limit
                 // and 14 without. The trailing spacer row is not counted. Changing the number of
                 // rows below requires changing this value.
-                int colMon = (sg.isMonetaryLimit()) ? 15 : 14;
+                int signerRowSpan = (sg.isMonetaryLimit()) ? 15 : 14;
                 Color defColor;
                 // A monetary limit overrides validity, so a signer with a limit is shown orange
                 // even when the signature is invalid.
@@ -365,7 +365,7 @@ public class GenValReportPdfBox {
                                 .horizontalAlignment(HorizontalAlignment.CENTER)
                                 .verticalAlignment(VerticalAlignment.MIDDLE)
                                 .padding(2)
-                                .rowSpan(colMon)
+                                .rowSpan(signerRowSpan)
                                 .build())
                         .add(TextCell.builder()
                                 .text("")
@@ -373,11 +373,11 @@ public class GenValReportPdfBox {
                                 .fontSize(25)
                                 .textColor(Color.BLACK)
                                 .backgroundColor(defColor)
-                                .rowSpan(colMon)
+                                .rowSpan(signerRowSpan)
                                 .build())
                         .add(TextCell.builder()
                                 .text("")
-                                .rowSpan(colMon)
+                                .rowSpan(signerRowSpan)
                                 .build())
                         .add(certTitle("İmza Durumu"))
                         .add((sg.isSignValid()) ? certValL("Geçerli", acikTextGreen) : certValL("Geçersiz", acikBgRed))
@@ -391,7 +391,7 @@ public class GenValReportPdfBox {
                                 .add(certVal(makeNameMask(sg.getAdSoyad()), Color.BLACK))
                                 .build());
                 // The limited case adds two rows: the flag and the min/max range. The unlimited
-                // case adds one, which is why colMon differs by one.
+                // case adds one, which is why signerRowSpan differs by one.
                 if (sg.isMonetaryLimit()) {
                     myTable.addRow(Row.builder()
                             .add(certTitle("Parasal Sınırlama"))
@@ -1315,7 +1315,7 @@ public class GenValReportPdfBox {
      * reference when archiving is enabled, and the bare reference otherwise. A fixed title is used
      * when that value is empty. Returns null if encoding fails.
      */
-    private ImageCell.ImageCellBuilder createAndGetTuxImageCellBuilder() {
+    private ImageCell.ImageCellBuilder createQrCodeImageCellBuilder() {
         try {
             String Urlstr = pf.getFileReferans();
             if (archiveEnable) {
@@ -1328,15 +1328,14 @@ public class GenValReportPdfBox {
             // Encodes at 200x200 pixels. The cell is scaled to 0.4, about 80 points, to fit the
             // 100-point column.
             BitMatrix bitMatrix = barcodeWriter.encode(Urlstr, BarcodeFormat.QR_CODE, 200, 200);
-            BufferedImage sampleBytes = MatrixToImageWriter.toBufferedImage(bitMatrix);
+            BufferedImage qrImage = MatrixToImageWriter.toBufferedImage(bitMatrix);
 
-            ImageCell.ImageCellBuilder cell = ImageCell.builder()
+            return ImageCell.builder()
                     .verticalAlignment(VerticalAlignment.MIDDLE)
                     .horizontalAlignment(HorizontalAlignment.CENTER)
                     .borderWidth(0)
-                    .image(PDImageXObject.createFromByteArray(document, toByteArray(sampleBytes, "png"), "qrcode"))
+                    .image(PDImageXObject.createFromByteArray(document, toByteArray(qrImage, "png"), "qrcode"))
                     .scale(0.4f);
-            return cell;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1349,8 +1348,7 @@ public class GenValReportPdfBox {
     public static byte[] toByteArray(BufferedImage bi, String format) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ImageIO.write(bi, format, baos);
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
 
     }
 

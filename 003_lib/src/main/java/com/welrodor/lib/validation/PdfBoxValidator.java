@@ -46,22 +46,22 @@ public class PdfBoxValidator {
                 COSDictionary sigDict = sig.getCOSObject();
                 COSString contents = (COSString) sigDict.getDictionaryObject(COSName.CONTENTS);
 
-                CertificateData iniM = new CertificateData();
+                CertificateData certData = new CertificateData();
 
-                BaseSignedData bs2 =
+                BaseSignedData signedData =
                         new BaseSignedData(contents.getBytes());
                 // Only the first signer of each CMS structure is read; any further signers in the
                 // same signature are ignored.
-                Signer aSigner = (Signer) bs2.getSignerList().get(0);
+                Signer aSigner = signedData.getSignerList().get(0);
 
-                iniM.setSertifikaSeriNo(aSigner.getSignerCertificate().getSerialNumberHex());
+                certData.setSertifikaSeriNo(aSigner.getSignerCertificate().getSerialNumberHex());
               
                 List<EAttribute> attrs = aSigner.getAttribute(CommitmentTypeIndicationAttr.OID);
                
                 if (!attrs.isEmpty()) {
             
                     CommitmentType ct = CommitmentTypeIndicationAttr.toCommitmentType(attrs.get(0));
-                    iniM.setCommitmentType(ct);
+                    certData.setCommitmentType(ct);
         
                 }
 
@@ -71,28 +71,28 @@ public class PdfBoxValidator {
                     // content identifier holds base64-encoded JSON with the signing context
                     byte[] ci = ContentIdentifierAttr.toIdentifier(attrs.get(0));
                   
-                    JSONObject obj = new JSONObject(Utils.base64Decode2Txt(new String(ci, Charset.forName("UTF-8"))));
+                    JSONObject contentJson = new JSONObject(Utils.base64Decode2Txt(new String(ci, Charset.forName("UTF-8"))));
         
                     // A null or absent "phone" marks a signature made outside the mobile path, so
                     // host and IP come from "sysInfo", itself a JSON text held as a string.
-                    if (obj.isNull("phone")) {
+                    if (contentJson.isNull("phone")) {
 
-                        if (!obj.isNull("sysInfo")) {
+                        if (!contentJson.isNull("sysInfo")) {
 
 
-                            iniM.setHostName(getJsonString(obj.getString("sysInfo"), "HostName"));
+                            certData.setHostName(getJsonString(contentJson.getString("sysInfo"), "HostName"));
 
-                            iniM.setIpAddress(getJsonString(obj.getString("sysInfo"), "IP"));
-                            iniM.setIdentifierMobileSign(false);
-                            iniM.setForensicLog(true);
+                            certData.setIpAddress(getJsonString(contentJson.getString("sysInfo"), "IP"));
+                            certData.setIdentifierMobileSign(false);
+                            certData.setForensicLog(true);
                         }
 
-                    } else if (obj.isNull("wlan")) {
+                    } else if (contentJson.isNull("wlan")) {
 
-                        iniM.setPhoneNumber(obj.getString("phone"));
-                        iniM.setDisplayMessage(obj.getString("displayedmessage"));
-                        iniM.setIdentifierMobileSign(true);
-                        iniM.setForensicLog(true);
+                        certData.setPhoneNumber(contentJson.getString("phone"));
+                        certData.setDisplayMessage(contentJson.getString("displayedmessage"));
+                        certData.setIdentifierMobileSign(true);
+                        certData.setForensicLog(true);
 
                     }
 
@@ -104,17 +104,17 @@ public class PdfBoxValidator {
                     // serialID counts only signatures that have no content identifier, so the
                     // first such one gets the key "1. <serial>" and the next "2. <serial>".
                     serialID += 1; 
-                    iniM.setForensicLog(false);
+                    certData.setForensicLog(false);
                     serialNo = String.valueOf(serialID) + ". " + aSigner.getSignerCertificate().getSerialNumberHex();
                 }
 
                 // An empty value is kept as empty. A null from PDFBox also passes through, because
                 // null is not equal to "".
-                iniM.setPdfContact(!"".equals(sig.getContactInfo()) ? sig.getContactInfo() : "");
-                iniM.setPdfDesc(!"".equals(sig.getReason()) ? sig.getReason() : "");
-                iniM.setPdfLocation(!"".equals(sig.getLocation()) ? sig.getLocation() : "");
+                certData.setPdfContact(!"".equals(sig.getContactInfo()) ? sig.getContactInfo() : "");
+                certData.setPdfDesc(!"".equals(sig.getReason()) ? sig.getReason() : "");
+                certData.setPdfLocation(!"".equals(sig.getLocation()) ? sig.getLocation() : "");
 
-                sonuc.put(serialNo, iniM);
+                sonuc.put(serialNo, certData);
 
             }
 
@@ -129,15 +129,15 @@ public class PdfBoxValidator {
      * Reads one string field from a JSON text. On any parse error or missing key it logs and
      * returns "".
      */
-    private static String getJsonString(final String obj, final String key) {
+    private static String getJsonString(final String sysInfo, final String key) {
         try {
-            JSONObject objm = new JSONObject(obj);
+            JSONObject sysInfoJson = new JSONObject(sysInfo);
             // The emptiness check runs only after parsing, so an empty string throws JSONException
             // first and reaches the catch, which still returns "".
-            if (obj.isEmpty()) {
+            if (sysInfo.isEmpty()) {
                 return "";
             } else {
-                return objm.getString(key);
+                return sysInfoJson.getString(key);
             }
 
         } catch (JSONException ex) {

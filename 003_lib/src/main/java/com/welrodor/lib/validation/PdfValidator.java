@@ -53,7 +53,6 @@ import tr.gov.tubitak.uekae.esya.api.signature.SignatureFormat;
 import tr.gov.tubitak.uekae.esya.api.signature.SignatureType;
 import tr.gov.tubitak.uekae.esya.api.signature.SignatureValidationResult;
 import tr.gov.tubitak.uekae.esya.api.signature.ValidationResultType;
-import tr.gov.tubitak.uekae.esya.api.signature.attribute.TimestampInfo;
 import tr.gov.tubitak.uekae.esya.api.signature.certval.CertValidationPolicies;
 import tr.gov.tubitak.uekae.esya.api.signature.config.Config;
 import tr.gov.tubitak.uekae.esya.api.signature.config.Parameters;
@@ -218,7 +217,6 @@ public class PdfValidator {
     public ValidationResult alernativeError(ValidationResult pf, byte[] file) {
         PDDocument docu = null;
         try {
-            ValidationResult response = pf;
             docu = PDDocument.load(file);
             List<PDSignature> signatures = docu.getSignatureDictionaries();
             List<CertificateData> ctl = new ArrayList<>();
@@ -242,7 +240,7 @@ public class PdfValidator {
                 } catch (Exception ex) {
                 }
             }
-            response.setValidationData(valdata);
+            pf.setValidationData(valdata);
             // One CertificateData is added per signature even when CMS parsing fails partway. The
             // list length therefore always equals the signature count, but some entries may be
             // partly or fully empty.
@@ -280,9 +278,9 @@ public class PdfValidator {
                 }
                 ctl.add(cf);
             }
-            response.setCertList(ctl);
+            pf.setCertList(ctl);
             docu.close();
-            return response;
+            return pf;
         } catch (Exception ex) {
             LOGGER.log(Level.SEVERE, "Alternative Result Error {0}", ex.getMessage());
         } finally {
@@ -433,7 +431,7 @@ public class PdfValidator {
                     } else if (!(sg.getAllTimestampInfos().size() > 0)) {
                         signTime = null;
                     } else {
-                        signTime = ((TimestampInfo) sg.getAllTimestampInfos().get(0)).getTSTInfo().getTime();
+                        signTime = sg.getAllTimestampInfos().get(0).getTSTInfo().getTime();
                     }
                     ts.setSertifikaMakami(sg.getSignerCertificate().getSubject().getCommonNameAttribute());
                     ts.setYayinci(sg.getSignerCertificate().getIssuer().getCommonNameAttribute());
@@ -606,8 +604,8 @@ public class PdfValidator {
             for (int i = 0; i < ee.getExtensionCount(); i++) {
                 if ("1.3.6.1.5.5.7.1.3".equals(ee.getExtension(i).getIdentifier().toXMLValue().trim())) {
                     ASN1InputStream bIn = new ASN1InputStream(ee.getExtension(i).getValue());
-                    ASN1Primitive obj = bIn.readObject();
-                    cd = paraValidationLimit(obj.toString(), cd);
+                    ASN1Primitive qcStatements = bIn.readObject();
+                    cd = paraValidationLimit(qcStatements.toString(), cd);
                 }
             }
         } catch (IOException ex) {

@@ -232,17 +232,17 @@ private static final String POLICY_TMP = "conf/policy/certval-policy-temp.xml";
       * local document, and its paths are relative.
       */
      public static OfflineResolver xmlPolicyResolver() {
-        OfflineResolver POLICY_RESOLVER = new OfflineResolver();
-        POLICY_RESOLVER.register("urn:oid:2.16.792.1.61.0.1.5070.3.1.1",
+        OfflineResolver resolver = new OfflineResolver();
+        resolver.register("urn:oid:2.16.792.1.61.0.1.5070.3.1.1",
                 "conf/policy/profiller/Elektronik_Imza_Kullanim_Profilleri_Rehberi.pdf", "text/plain");
 
-        POLICY_RESOLVER.register("urn:oid:2.16.792.1.61.0.1.5070.3.2.1",
+        resolver.register("urn:oid:2.16.792.1.61.0.1.5070.3.2.1",
                 "conf/policy/profiller/Elektronik_Imza_Kullanim_Profilleri_Rehberi.pdf", "text/plain");
 
-        POLICY_RESOLVER.register("urn:oid:2.16.792.1.61.0.1.5070.3.3.1",
+        resolver.register("urn:oid:2.16.792.1.61.0.1.5070.3.3.1",
                 "conf/policy/profiller/Elektronik_Imza_Kullanim_Profilleri_Rehberi.pdf", "text/plain");
 
-        return POLICY_RESOLVER;
+        return resolver;
     }
      
      
@@ -262,8 +262,7 @@ private static final String POLICY_TMP = "conf/policy/certval-policy-temp.xml";
       * separator because conf is appended directly to it.
       */
      public static PAdESContext createContextDef(GenConfig genConfig, String path) throws ConfigurationException, Exception {
-        PAdESContext padesContext = new PAdESContext(new File(path +"conf" + File.separator).toURI(), new Config());
-        return padesContext;
+        return new PAdESContext(new File(path +"conf" + File.separator).toURI(), new Config());
     }   
      
      public static PAdESContext createContext(GenConfig genConfig) throws ConfigurationException, Exception {

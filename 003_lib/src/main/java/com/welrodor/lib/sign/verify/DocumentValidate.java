@@ -157,22 +157,22 @@ public class DocumentValidate {
                 // validator returned no certificates. In that case the PDF fields are copied onto
                 // the time-stamp entries instead. This pairs entries by position in HashMap
                 // iteration order, and it needs at least as many time stamps as commitment
-                // entries, or get(yu) throws.
+                // entries, or get(index) throws.
                 if (preF.size() < 1) {
                     List<TimeStampData> tdf = pf.getTsList();
                     LinkedList<TimeStampData> tdfe = new LinkedList<>();
 
-                    int yu = 0;
-                    for (Map.Entry<String, CertificateData> hj : sonuc.entrySet()) {
-                        TimeStampData cd = tdf.get(yu);
-                        cd.setPdfName("".equals(hj.getValue().getPdfContact())
-                                ? "" : hj.getValue().getPdfContact());
-                        cd.setPdfDesc("".equals(hj.getValue().getPdfDesc())
-                                ? "" : hj.getValue().getPdfDesc());
-                        cd.setPdfLocation("".equals(hj.getValue().getPdfLocation())
-                                ? "" : hj.getValue().getPdfLocation());
+                    int index = 0;
+                    for (Map.Entry<String, CertificateData> entry : sonuc.entrySet()) {
+                        TimeStampData cd = tdf.get(index);
+                        cd.setPdfName("".equals(entry.getValue().getPdfContact())
+                                ? "" : entry.getValue().getPdfContact());
+                        cd.setPdfDesc("".equals(entry.getValue().getPdfDesc())
+                                ? "" : entry.getValue().getPdfDesc());
+                        cd.setPdfLocation("".equals(entry.getValue().getPdfLocation())
+                                ? "" : entry.getValue().getPdfLocation());
                         tdfe.add(cd);
-                        yu++;
+                        index++;
                     }
                     pf.setTsList(tdfe);
                 }

@@ -60,7 +60,7 @@ class DocumentValidateTest {
     }
 
     @Test
-    void j30SignedPdfIsValidUpgradedToEsTAndReportedWithATimestampedReport() throws Exception {
+    void signedPdfIsValidUpgradedToEsTAndReportedWithATimestampedReport() throws Exception {
         GenValidProp gp = props();
         gp.setSignTSReportEnable(true);
         DocumentValidate dv = validate(gp, pdf(), "pdf", null);
@@ -73,7 +73,7 @@ class DocumentValidateTest {
     }
 
     @Test
-    void j31AttachedCadesIsValidUpgradedToEsTAndReported() throws Exception {
+    void attachedCadesIsValidUpgradedToEsTAndReported() throws Exception {
         String text = report(validate(props(), cades(CONTENT, true), "cadesattached", null));
         assertTrue(text.contains(SIGNER) && text.contains(VALID), text);
         assertTrue(text.contains("[ES_T]") && text.contains("Stand-in Timestamp Authority"), text);
@@ -81,7 +81,7 @@ class DocumentValidateTest {
     }
 
     @Test
-    void j32DetachedCadesWithItsOriginalIsValidUpgradedToEsTAndReported(@TempDir Path dir) throws Exception {
+    void detachedCadesWithItsOriginalIsValidUpgradedToEsTAndReported(@TempDir Path dir) throws Exception {
         Path sig = Files.write(dir.resolve("belge.p7s"), cades(CONTENT, false));
         Path org = Files.write(dir.resolve("belge.txt"), CONTENT);
         DocumentValidate dv = new DocumentValidate(props(), new GenConfig());
