@@ -76,8 +76,7 @@ public class Constants {
         try {
             ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
             try (InputStream inputStr = classLoader.getResourceAsStream(POLICY_FILE)) {
-                ValidationPolicy POLICY = PolicyReader.readValidationPolicy(inputStr);
-                return POLICY;
+                return PolicyReader.readValidationPolicy(inputStr);
             }
         } catch (ESYAException | IOException ex) {
             LOG.error("Policy : ERROR : " + ex.getMessage());

@@ -165,14 +165,14 @@ public class DocumentValidate {
                 if (preF.size() < 1) {
                     List<TimeStampData> tdf = pf.getTsList();
                     LinkedList<TimeStampData> tdfe = new LinkedList<>();
-                    int yu = 0;
-                    for (Map.Entry<String, CertificateData> hj : sonuc.entrySet()) {
-                        TimeStampData cd = tdf.get(yu);
-                        cd.setPdfName(!"".equals(hj.getValue().getPdfContact()) ? hj.getValue().getPdfContact() : "");
-                        cd.setPdfDesc(!"".equals(hj.getValue().getPdfDesc()) ? hj.getValue().getPdfDesc() : "");
-                        cd.setPdfLocation(!"".equals(hj.getValue().getPdfLocation()) ? hj.getValue().getPdfLocation() : "");
+                    int index = 0;
+                    for (Map.Entry<String, CertificateData> entry : sonuc.entrySet()) {
+                        TimeStampData cd = tdf.get(index);
+                        cd.setPdfName(!"".equals(entry.getValue().getPdfContact()) ? entry.getValue().getPdfContact() : "");
+                        cd.setPdfDesc(!"".equals(entry.getValue().getPdfDesc()) ? entry.getValue().getPdfDesc() : "");
+                        cd.setPdfLocation(!"".equals(entry.getValue().getPdfLocation()) ? entry.getValue().getPdfLocation() : "");
                         tdfe.add(cd);
-                        yu++;
+                        index++;
                     }
                     pf.setTsList(tdfe);
                 }
@@ -240,8 +240,7 @@ public class DocumentValidate {
         // The report replaces any earlier message; reportCompleted is set to true only after the
         // output bytes are obtained.
         try {
-            GenValReportPdfBox b = null;
-            b = new GenValReportPdfBox(pf, genvalid);
+            GenValReportPdfBox b = new GenValReportPdfBox(pf, genvalid);
             b.setAttachePdfInput(genvalid.isAttachFileToReportEnable(), getFileName());
             b.setAddTimeStamp(genvalid.isSignTSReportEnable());
             if (genvalid.isAttachFileToReportEnable()) {
@@ -325,8 +324,7 @@ public class DocumentValidate {
         }
         if (UpdateOk) {
             try {
-                GenValReportPdfBox b = null;
-                b = new GenValReportPdfBox(pf, genvalid);
+                GenValReportPdfBox b = new GenValReportPdfBox(pf, genvalid);
                 b.setAttachePdfInput(genvalid.isAttachFileToReportEnable(), getFileName());
                 b.setAddTimeStamp(genvalid.isSignTSReportEnable());
                 if (genvalid.isAttachFileToReportEnable()) {
@@ -404,9 +402,7 @@ public class DocumentValidate {
         }
         if (UpdateOk && reportCompleted) {
             try {
-                GenValReportPdfBox b = null;
-
-                b = new GenValReportPdfBox(pf, genvalid);
+                GenValReportPdfBox b = new GenValReportPdfBox(pf, genvalid);
                 b.setAttachePdfInput(genvalid.isAttachFileToReportEnable(), getFileName(), getOrgfileName());
                 b.setAddTimeStamp(genvalid.isSignTSReportEnable());
                 if (genvalid.isAttachFileToReportEnable()) {

@@ -7,7 +7,7 @@ import com.welrodor.lib.models.GenConfig;
 
 import org.junit.jupiter.api.Test;
 
-/** J33: 004's DocumentValidate with updateTypeArchive=true upgrades a valid ES_BES to ES_A. */
+/** 004's DocumentValidate with updateTypeArchive=true upgrades a valid ES_BES to ES_A. */
 class ArchiveValidateTest {
 
     static String archiveReport(byte[] file, String type) throws Exception {
@@ -18,7 +18,7 @@ class ArchiveValidateTest {
     }
 
     @Test
-    void j33ArchiveModeUpgradesPdfAndAttachedCadesToEsA() throws Exception {
+    void archiveModeUpgradesPdfAndAttachedCadesToEsA() throws Exception {
         for (String text : new String[]{archiveReport(pdf(), "pdf"), archiveReport(cades(CONTENT, true), "cadesattached")}) {
             assertTrue(text.contains(SIGNER) && text.contains(VALID), text);
             assertTrue(text.contains("[ES_A] Arşiv eİmza") && text.contains("Stand-in Timestamp Authority"), text);
