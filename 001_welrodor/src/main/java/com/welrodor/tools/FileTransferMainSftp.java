@@ -84,7 +84,7 @@ public class FileTransferMainSftp {
             lisansKey = config.getLisansKey();
         }
 
-        if (isNonZero(config.isAkilliSirketCustom() ? 1 : 0)) {
+        if (config.isAkilliSirketCustom()) {
             hostName = config.getAkilliSirketHost();
             portNo = config.getAkilliSirketPort();
         } else {
@@ -1200,12 +1200,12 @@ public class FileTransferMainSftp {
 
         } catch (Exception e) {
 
-            if (isNonZero(channelSftp.isConnected() ? 1 : 0)) {
+            if (channelSftp.isConnected()) {
                 channelSftp.disconnect();
                 channelSftp.exit();
             }
 
-            if (isNotNull(ssm) && isNonZero(ssm.isConnected() ? 1 : 0)) {
+            if (ssm != null && ssm.isConnected()) {
                 ssm.disconnect();
             }
 
@@ -1259,12 +1259,12 @@ public class FileTransferMainSftp {
             return true;
 
         } catch (Exception e) {
-            if (isNonZero(channelSftp.isConnected() ? 1 : 0)) {
+            if (channelSftp.isConnected()) {
                 channelSftp.disconnect();
                 channelSftp.exit();
             }
 
-            if (isNotNull(ssm) && isNonZero(ssm.isConnected() ? 1 : 0)) {
+            if (ssm != null && ssm.isConnected()) {
                 ssm.disconnect();
             }
 
@@ -1318,12 +1318,12 @@ public class FileTransferMainSftp {
             return conResult;
 
         } catch (Exception e) {
-            if (isNonZero(channelSftp.isConnected() ? 1 : 0)) {
+            if (channelSftp.isConnected()) {
                 channelSftp.disconnect();
                 channelSftp.exit();
             }
 
-            if (isNotNull(ssm) && isNonZero(ssm.isConnected() ? 1 : 0)) {
+            if (ssm != null && ssm.isConnected()) {
                 ssm.disconnect();
             }
 
@@ -1578,10 +1578,6 @@ public class FileTransferMainSftp {
 
     private static boolean isGreaterThan(int a, int b) {
         return a > b;
-    }
-
-    private static boolean isNotNull(Object obj) {
-        return obj != null;
     }
 
     private static boolean isNonZero(int val) {

@@ -94,9 +94,9 @@ public class FileTransferWeb {
             lisansKey = cfg.getLisansKey();
         }
         if (cfg.isAkilliSirketCustom()) {
-            hostName = String.valueOf(new StringBuilder().append("https://").append(cfg.getAkilliSirketHost()).append(":").append(String.valueOf(cfg.getAkilliSirketPort())));
+            hostName = "https://" + cfg.getAkilliSirketHost() + ":" + cfg.getAkilliSirketPort();
         } else {
-            hostName = String.valueOf(new StringBuilder().append("https://").append(cfg.getSurecHost()).append(":").append(String.valueOf(cfg.getSurecPort())));
+            hostName = "https://" + cfg.getSurecHost() + ":" + cfg.getSurecPort();
         }
         genConfig = cfg;
     }
@@ -511,7 +511,7 @@ public class FileTransferWeb {
             json.put("appAction", "ORTAKHESAP");
             HttpTransferModel con = BuildConn(json.toString(), "SFtpServer");
 
-            if (Boolean.valueOf(con.getSonucKodu() == 200)) {
+            if (con.getSonucKodu() == 200) {
                 String config = GenUtils.calOrtakVal(genConfig.getOrtakHesapLisans(), con.getIcerik());
                 String[] breaker = config.split("\\|", 3);
                 user.put(GenUtils.tsUsernameStr2Int(breaker[0]), breaker[1]);
@@ -552,7 +552,7 @@ public class FileTransferWeb {
             json.put("appAction", "ORTAKHESAP");
             HttpTransferModel con = BuildConn(json.toString(), "SFtpServer", host, this.userName, this.passWd);
 
-            if (Boolean.valueOf(con.getSonucKodu() == 200)) {
+            if (con.getSonucKodu() == 200) {
                 String config = GenUtils.calOrtakVal(seed2, con.getIcerik());
                 String[] breaker = config.split("\\|", 3);
                 user.put(GenUtils.tsUsernameStr2Int(breaker[0]), breaker[1]);
@@ -1328,13 +1328,13 @@ public class FileTransferWeb {
             OkHttpClient client = buildClient();
             String cred = Credentials.basic(userName, passWd);
             Request request = new Request.Builder().header("Authorization", cred)
-                    .url(String.valueOf(new StringBuilder().append("https://").append(host).append(":").append(port).append("/SFtpServer"))).post(body).build();
+                    .url("https://" + host + ":" + port + "/SFtpServer").post(body).build();
             debugStr = String.valueOf(new StringBuilder().append(debugStr).append("<tr><td>Credential Suit:</td><td>").append(cred).append("</td></tr>"));
             Response response = client.newCall(request).execute();
             debugStr = String.valueOf(new StringBuilder().append(debugStr).append("<tr><td>Response:</td><td>").append(response.code()).append("</td></tr>"));
             debugStr = String.valueOf(new StringBuilder().append(debugStr).append("<tr><td>Response:</td><td>").append(response.message()).append("</td></tr>"));
             response.close();
-            return Boolean.valueOf(response.code() == 200);
+            return response.code() == 200;
         } catch (Exception ex) {
             return false;
         }
@@ -1359,13 +1359,13 @@ public class FileTransferWeb {
             OkHttpClient client = buildClient();
             String cred = Credentials.basic(userName, passWd);
             Request request = new Request.Builder().header("Authorization", cred)
-                    .url(String.valueOf(new StringBuilder().append("https://").append(host).append(":").append(port).append("/SFtpServer"))).post(body).build();
+                    .url("https://" + host + ":" + port + "/SFtpServer").post(body).build();
             debugStr = String.valueOf(new StringBuilder().append(debugStr).append("<tr><td>Credential Suit:</td><td>").append(cred).append("</td></tr>"));
             Response response = client.newCall(request).execute();
             debugStr = String.valueOf(new StringBuilder().append(debugStr).append("<tr><td>Response:</td><td>").append(response.code()).append("</td></tr>"));
             debugStr = String.valueOf(new StringBuilder().append(debugStr).append("<tr><td>Response:</td><td>").append(response.message()).append("</td></tr>"));
             response.close();
-            ret.setStatus(Boolean.valueOf(response.code() == 200));
+            ret.setStatus(response.code() == 200);
             ret.setVal(debugStr);
         } catch (Exception ex) {
             return ret;
